@@ -1,0 +1,23 @@
+package com.mellavio.plugin.songroom.download.delivery;
+
+import com.mellavio.plugin.songroom.download.impl.FileDownloadStateListener;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps download-state listeners grouped by download address, so one address can hold several
+ * listeners.
+ */
+public interface BaseFileDownloadDelivery {
+
+    void addFileDownloadListener(String downloadUrlMd5, FileDownloadStateListener listener);
+
+    void removeFileDownloadListener(String downloadUrlMd5);
+
+    void removeFileDownloadListener(FileDownloadStateListener listener);
+
+    ArrayList<FileDownloadStateListener> getFileDownloadListeners(String downloadUrl);
+
+    FileDownloadStateListener getFileDownloadListener(String downloadUrl);
+
+}

@@ -1,0 +1,117 @@
+package com.mellavio.plugin.songroom.ktvroom.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.mellavio.plugin.R;
+import com.mellavio.plugin.songroom.custom.KtvSearchSongDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab page of song categories, with one HotSongFragment per category id.
+ */
+public class SongListFragment extends Fragment {
+    private ViewPager2 mViewPager;
+    private TabLayout mSongType;
+    private List<Fragment> dataList;
+    DoSearchListener doSearchListener;
+
+    public SongListFragment() {
+    }
+
+    public void setDoSearchListener(DoSearchListener doSearchListener) {
+        this.doSearchListener = doSearchListener;
+    }
+
+    public static SongListFragment newInstance() {
+        SongListFragment fragment = new SongListFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.ktv_view_song_list, container, false);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        mSongType = view.findViewById(R.id_2.type_layout);
+        mViewPager = view.findViewById(R.id_2.mViewPager);
+        // ViewPager2 keeps its RecyclerView private; reach it to turn off the over-scroll glow
+        try {
+            Field field = mViewPager.getClass().getDeclaredField("mRecyclerView");
+            field.setAccessible(true);
+            RecyclerView recyclerView = (RecyclerView) field.get(mViewPager);
+            recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        } catch (Exception e) {
+        }
+        view.findViewById(R.id_2.tv_search).setOnClickListener(v -> {
+            KtvSearchSongDialog dialog = new KtvSearchSongDialog(0);
+            dialog.show(getChildFragmentManager(), dialog.getTag());
+        });
+        initFragmentList();
+    }
+
+
+    private void initFragmentList() {
+        String[] categoryNameList = getResources().getStringArray(R.array.category_name);
+        String[] categoryIdList = getResources().getStringArray(R.array.category_id);
+        dataList = new ArrayList<>();
+        dataList.clear();
+        // Loops over the name array but indexes the id array, so category_id needs at least as
+        // many entries as category_name.
+        for (int i = 0; i < categoryNameList.length; i++) {
+            dataList.add(HotSongFragment.newInstance(categoryIdList[i]));
+        }
+        // Keeps one page on each side of the current tab alive.
+        mViewPager.setOffscreenPageLimit(1);
+        // Hands out the prebuilt instances from dataList, so tab positions match the category
+        // arrays.
+        mViewPager.setAdapter(new FragmentStateAdapter(getActivity()) {
+            @NonNull
+            @Override
+            public Fragment createFragment(int position) {
+                return dataList.get(position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return dataList.size();
+            }
+        });
+        mViewPager.setCurrentItem(0, false);
+        // Tab titles come from categoryNameList by position, which is the same order as dataList.
+        new TabLayoutMediator(mSongType, mViewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+            @Override
+            public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
+                tab.setText(categoryNameList[position]);
+            }
+        }).attach();
+
+    }
+
+
+    public interface DoSearchListener {
+        void doSearch();
+    }
+}

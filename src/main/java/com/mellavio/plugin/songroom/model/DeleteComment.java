@@ -1,0 +1,7 @@
+package com.mellavio.plugin.songroom.model;
+
+/**
+ * Declares no fields or methods, so every instance is identical.
+ */
+public class DeleteComment {
+}

@@ -1,0 +1,8 @@
+package com.mellavio.plugin.songroom.protocol;
+
+/**
+ * Carries only the business code, with no message or payload.
+ */
+public interface ICommonResponseCallback {
+    void onResponse(int bizCode);
+}

@@ -1,0 +1,8 @@
+package obderix
+
+import androidx.core.content.FileProvider
+
+/**
+ * Its own subclass, so its manifest entry doesn't clash with other FileProviders.
+ */
+public class ObderixFileProvider : FileProvider()
