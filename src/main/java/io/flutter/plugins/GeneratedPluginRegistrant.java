@@ -1,0 +1,22 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's plug-ins with the engine; FlutterActivity calls it when it configures its engine.
+ */
+@Keep
+public final class GeneratedPluginRegistrant {
+  private static final String TAG = "GeneratedPluginRegistrant";
+
+  public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new com.example.mellavio_keylogin.MellavioKeyloginPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin mellavio_keylogin, com.example.mellavio_keylogin.MellavioKeyloginPlugin", e);
+    }
+  }
+}

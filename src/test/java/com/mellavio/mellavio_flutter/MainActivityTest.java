@@ -1,0 +1,19 @@
+package com.mellavio.mellavio_flutter;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void startsAndRegistersThePlugins() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> channels = activity.getFlutterEngine().getDartExecutor().channels();
+        assertTrue(channels.toString(), channels.contains("mellavio_keylogin"));
+    }
+}
