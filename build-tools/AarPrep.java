@@ -77,10 +77,13 @@ public class AarPrep {
             Path m = dir.resolve("AndroidManifest.xml");
             String pkg = Files.exists(m) ? packageOf(Files.readString(m)) : null;
             Path res = dir.resolve("res");
-            boolean hasRes = Files.isDirectory(res) && hasFiles(res);
+            // classesOnly: AARs whose resources duplicate another's in an incompatible form (old support library)
+            boolean classesOnly = Arrays.asList(A.getOrDefault("classesOnly", "").split(",")).stream()
+                    .anyMatch(a -> !a.isBlank() && aar.getFileName().toString().startsWith(a.trim() + "-"));
+            boolean hasRes = !classesOnly && Files.isDirectory(res) && hasFiles(res);
             if (hasRes) { fixForAapt1(res); resDirs.add(res); }
             Path rtxt = dir.resolve("R.txt");
-            boolean hasRtxt = Files.exists(rtxt) && Files.size(rtxt) > 0;
+            boolean hasRtxt = !classesOnly && Files.exists(rtxt) && Files.size(rtxt) > 0;
             if (pkg != null && !pkg.equals(appPackage) && (hasRes || hasRtxt)) {
                 // several AARs may share a package: union of their symbols
                 Set<String> names = libSymbols.containsKey(pkg) ? libSymbols.get(pkg) : new HashSet<>();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
+import com.mellavio.localserver.LocalServer;
 import com.mellavio.mellavio_flutter.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
@@ -45,6 +46,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
+        System.out.println("local server: " + LocalServer.start());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.push(main);
         dart = main.get().getFlutterEngine().getDartExecutor();

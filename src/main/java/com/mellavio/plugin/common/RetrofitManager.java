@@ -14,8 +14,8 @@ import retrofit2.converter.fastjson.FastJsonConverterFactory;
 
 public class RetrofitManager {
 
-    public final static String NET_API_SERVER = "https://api.lectures.example";
-    public final static String NET_SQY_SERVER = "https://course.lectures.example/";
+    public final static String NET_API_SERVER = System.getProperty("url.api", "https://api.lectures.example");
+    public final static String NET_SQY_SERVER = System.getProperty("url.course", "https://course.lectures.example/");
 
     private static volatile Retrofit oldRetrofit;
     private static volatile Retrofit newRetrofit;

@@ -130,19 +130,19 @@ public class NetworkRequestTask extends AsyncTask<String, Void, NetworkRequestTa
                     if (todayPoint == 0) {
                         // 8点及之前显示today图片，之后显示stop图片
                         if (currentHour <= 8) {
-                            imageUrl = "https://assets.example/game_icons/break_check_today.png?t=" + version;
+                            imageUrl = System.getProperty("url.assets", "https://assets.example") + "/game_icons/break_check_today.png?t=" + version;
                             titleColor = 0xFFFFFFFF; // 白色
                         } else {
-                            imageUrl = "https://assets.example/game_icons/break_check_stop.png?t=" + version;
+                            imageUrl = System.getProperty("url.assets", "https://assets.example") + "/game_icons/break_check_stop.png?t=" + version;
                             titleColor = 0xFFE7E0FF;
                         }
                     } else {
                         // 根据时间显示不同的图片URL
                         if (currentHour <= 18) {
-                            imageUrl = "https://assets.example/game_icons/break_check_reset.png?t=" + version;
+                            imageUrl = System.getProperty("url.assets", "https://assets.example") + "/game_icons/break_check_reset.png?t=" + version;
                             titleColor = 0xFFFF9500;
                         } else {
-                            imageUrl = "https://assets.example/game_icons/break_check_next.png?t=" + version;
+                            imageUrl = System.getProperty("url.assets", "https://assets.example") + "/game_icons/break_check_next.png?t=" + version;
                             titleColor = 0xFFFF9600;
                         }
                     }

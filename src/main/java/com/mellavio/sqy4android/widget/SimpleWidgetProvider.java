@@ -376,7 +376,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
             return;
         }
         
-        String url = "https://widget-api.example/api/v2/user/throughTotal?ku=" + userId+"&ftype=appwidget";
+        String url = System.getProperty("url.widget", "https://widget-api.example") + "/api/v2/user/throughTotal?ku=" + userId+"&ftype=appwidget";
         Logger.android(TAG, "发起网络请求: " + url);
         new NetworkRequestTask(0, callback).execute(url);
     }

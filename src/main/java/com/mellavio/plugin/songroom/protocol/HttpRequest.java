@@ -81,7 +81,7 @@ public class HttpRequest {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 reqJson);
         //构建请求
-        Request request = new Request.Builder().url("https://api.songroom.example" + api).post(body).build();
+        Request request = new Request.Builder().url(System.getProperty("url.songroom", "https://api.songroom.example") + api).post(body).build();
         // api is appended directly to the host, so it must begin with "/".
         OkHttpInstance.getInstance().newCall(request).enqueue(new Callback() {
             /**

@@ -1,0 +1,41 @@
+package com.mellavio.plugin.songroom.model;
+
+import java.util.List;
+
+/**
+ * Accompaniment categories from /api/v2/music/findAllCategorys, bound by fastjson through the
+ * setters.
+ */
+public class AccompanyAll {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+// Stand-in for the ByteDance speech SDK (com.bytedance.speech.speechengine), which no registry serves. A cloud
+// speech service is not rebuilt: this lets the app's code run through its success path on this machine. There is
+// no speech recognition and no dialog model: the engine starts and stops on its directives, and text sent to be
+// spoken (3005, 3007) comes back as the assistant's reply (3015 with the text, then 3016 when the text is ended).
+package com.bytedance.speech.speechengine;
+
+import android.content.Context;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONObject;
+
+public class SpeechEngine {
+    // Directives the app sends.
+    private static final int START_ENGINE = 1000;
+    private static final int STOP_ENGINE = 1001;
+    private static final int SYNC_STOP_ENGINE = 2001;
+    private static final int TTS_TEXT = 3005;
+    private static final int CUSTOM_TTS_TEXT = 3007;
+    // Messages the listener hears.
+    private static final int MSG_ENGINE_START = 1001;
+    private static final int MSG_ENGINE_STOP = 1002;
+    private static final int MSG_CHAT_RESPONSE = 3015;
+    private static final int MSG_CHAT_ENDED = 3016;
+
+    private boolean created;
+    private boolean initialized;
+    private boolean running;
+    private Context context;
+    private SpeechListener listener;
+
+    public interface SpeechListener {
+        void onSpeechMessage(int type, byte[] data, int len);
+    }
+
+    SpeechEngine() {
+    }
+
+    public void createEngine() {
+        created = true;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public String getVersion() {
+        return "stand-in";
+    }
+
+    /** 0 once the engine is created and has a context, -1 before. */
+    public int initEngine() {
+        initialized = created && context != null;
+        return initialized ? 0 : -1;
+    }
+
+    public void setListener(SpeechListener listener) {
+        this.listener = listener;
+    }
+
+    /** 0 when the directive is taken, -1 when the engine cannot take it. */
+    public int sendDirective(int directive, String data) {
+        if (!initialized) return -1;
+        try {
+            switch (directive) {
+                case START_ENGINE:
+                    running = true;
+                    send(MSG_ENGINE_START, data);
+                    return 0;
+                case STOP_ENGINE:
+                case SYNC_STOP_ENGINE:
+                    if (running) {
+                        running = false;
+                        send(MSG_ENGINE_STOP, "{}");
+                    }
+                    return 0;
+                case TTS_TEXT:
+                    if (!running) return -1;
+                    reply(new JSONObject(data).getJSONObject("req_params").getString("text"), true);
+                    return 0;
+                case CUSTOM_TTS_TEXT:
+                    if (!running) return -1;
+                    JSONObject tts = new JSONObject(data);
+                    reply(tts.optString("content"), tts.optBoolean("end"));
+                    return 0;
+                case 1500: // pause and resume playback
+                case 1501:
+                case 3002: // start, cancel and finish a session
+                case 3003:
+                case 3004:
+                case 3009: // external knowledge for the dialog model
+                case 4000: // the client picks what is spoken
+                    return running ? 0 : -1;
+                default:
+                    return -1;
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public void destroyEngine() {
+        running = false;
+        initialized = false;
+        created = false;
+        listener = null;
+    }
+
+    private void reply(String text, boolean end) throws Exception {
+        if (!text.isEmpty()) send(MSG_CHAT_RESPONSE, new JSONObject().put("content", text).toString());
+        if (end) send(MSG_CHAT_ENDED, "{}");
+    }
+
+    private void send(int type, String json) {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        if (listener != null) listener.onSpeechMessage(type, bytes, bytes.length);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress), which no registry serves: constants the tree uses.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoAudioChannel {
+    STEREO;
+
+    /** Number of channels. */
+    public int value() {
+        return 2;
+    }
+}

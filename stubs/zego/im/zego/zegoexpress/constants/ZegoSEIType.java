@@ -1,0 +1,6 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress), which no registry serves: constants the tree uses.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoSEIType {
+    ZEGO_DEFINED
+}

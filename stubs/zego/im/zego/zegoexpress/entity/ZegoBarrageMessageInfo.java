@@ -1,0 +1,6 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress), which no registry serves: a barrage message received in a room.
+package im.zego.zegoexpress.entity;
+
+public class ZegoBarrageMessageInfo {
+    public String message;
+}
