@@ -73,17 +73,17 @@ public class AarPrep {
         for (Path aar : mainAars) {
             Path dir = work.resolve(String.format("%03d-%s", n++, aar.getFileName().toString().replaceAll("\\.aar$", "")));
             unzip(aar, dir);
+            if (Arrays.asList(A.getOrDefault("jetify", "").split(",")).contains(aar.getFileName().toString().replaceAll("-[0-9.]+\\.aar$", ""))) {
+                jetify(dir.resolve("classes.jar"));
+            }
             unpackJars(dir, classes);
             Path m = dir.resolve("AndroidManifest.xml");
             String pkg = Files.exists(m) ? packageOf(Files.readString(m)) : null;
             Path res = dir.resolve("res");
-            // classesOnly: AARs whose resources duplicate another's in an incompatible form (old support library)
-            boolean classesOnly = Arrays.asList(A.getOrDefault("classesOnly", "").split(",")).stream()
-                    .anyMatch(a -> !a.isBlank() && aar.getFileName().toString().startsWith(a.trim() + "-"));
-            boolean hasRes = !classesOnly && Files.isDirectory(res) && hasFiles(res);
+            boolean hasRes = Files.isDirectory(res) && hasFiles(res);
             if (hasRes) { fixForAapt1(res); resDirs.add(res); }
             Path rtxt = dir.resolve("R.txt");
-            boolean hasRtxt = !classesOnly && Files.exists(rtxt) && Files.size(rtxt) > 0;
+            boolean hasRtxt = Files.exists(rtxt) && Files.size(rtxt) > 0;
             if (pkg != null && !pkg.equals(appPackage) && (hasRes || hasRtxt)) {
                 // several AARs may share a package: union of their symbols
                 Set<String> names = libSymbols.containsKey(pkg) ? libSymbols.get(pkg) : new HashSet<>();
@@ -147,6 +147,17 @@ public class AarPrep {
         System.out.printf("AarPrep: %d main AARs, %d test AARs, %d res dirs, R for %s (%d symbols) + %d AAR packages, %d ms%n",
                 mainAars.size(), testAars.size(), resDirs.size(), appPackage, all.size(), libSymbols.size(),
                 System.currentTimeMillis() - t0);
+    }
+
+    // jetify: AARs built on the old support library (android.support.*) get their classes rewritten to AndroidX by
+    // Google's jetifier (on this program's class path), as the Android Gradle plug-in does.
+    static void jetify(Path jar) throws IOException {
+        Path out = jar.resolveSibling("classes-androidx.jar");
+        com.android.tools.build.jetifier.processor.Processor.Companion
+                .createProcessor3(com.android.tools.build.jetifier.core.config.ConfigParser.INSTANCE.loadDefaultConfig(),
+                        false, false, true, false, false, null)
+                .transform2(Set.of(new com.android.tools.build.jetifier.processor.FileMapping(jar.toFile(), out.toFile())), true, false);
+        Files.move(out, jar, StandardCopyOption.REPLACE_EXISTING);
     }
 
     // ---- R.txt / R.java --------------------------------------------------------------------------------------

@@ -100,6 +100,7 @@ public final class LocalServer {
         System.setProperty("url.songroom", base);
         System.setProperty("url.widget", base);
         System.setProperty("url.assets", base + "/images");
+        System.setProperty("url.media", base);
         return base;
     }
 

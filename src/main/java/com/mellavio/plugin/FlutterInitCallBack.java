@@ -3,6 +3,9 @@ package com.mellavio.plugin;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.mmkv.MMKV;
 
@@ -14,7 +17,11 @@ public class FlutterInitCallBack {
     public void init(Application application) {
         MMKV.initialize(application);
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(application);
+            // Images in Java-heap buffers, transcoded in Java: no native image code is needed.
+            Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                    .build());
         }
         FileDownloader.setup(application);
     }

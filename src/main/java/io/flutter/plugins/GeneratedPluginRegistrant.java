@@ -18,5 +18,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin mellavio_keylogin, com.example.mellavio_keylogin.MellavioKeyloginPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new mellavio.FlutterMellavioAudioPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin mellavio_audio, mellavio.FlutterMellavioAudioPlugin", e);
+    }
   }
 }

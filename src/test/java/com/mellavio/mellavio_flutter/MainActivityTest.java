@@ -14,6 +14,7 @@ public class MainActivityTest {
     public void startsAndRegistersThePlugins() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> channels = activity.getFlutterEngine().getDartExecutor().channels();
-        assertTrue(channels.toString(), channels.contains("mellavio_keylogin"));
+        assertTrue(channels.toString(), channels.containsAll(List.of("mellavio_keylogin", "mellavio_channel_plugin",
+                "plugins.zego.im/zego_express_engine", "plugins.zego.im/zego_express_event_handler")));
     }
 }

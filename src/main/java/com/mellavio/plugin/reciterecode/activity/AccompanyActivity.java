@@ -303,6 +303,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                 intent.putExtra("isRecording", isRecording);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
+                return;
             }
             changeAccompany(type);
         }
@@ -691,7 +692,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
     public void copySongToFile(String mMusicName, String musicUrl, AccompanyListBean.DataBean
             bean, int type) {
         if (type == 0) {
-            for (int i = 0; i < mSearchAdapter.getData().size(); i++) {
+            for (int i = 0; i < mAdapter.getData().size(); i++) {
                 if (mAdapter.getData().get(i).getItemType() == 0) {
                     mAdapter.getData().get(i).setItemType(1);
                     break;

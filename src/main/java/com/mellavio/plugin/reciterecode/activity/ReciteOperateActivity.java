@@ -182,7 +182,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_recite_operate);
         BarUtils.transparentStatusBar(this);
         BarUtils.setStatusBarLightMode(this, false);
-        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.ViewIds.title_layout));
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.title_layout));
 
         reciteName = getIntent().getStringExtra("title");
         singer = getIntent().getStringExtra("singer");
@@ -219,7 +219,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
             mOriMusicVolume = musicLimit + musicVolRange[0];
         }
 
-        TextView reciteTitleView = findViewById(R.ViewIds.tv_title);
+        TextView reciteTitleView = findViewById(R.id.tv_title);
         reciteTitleView.setText(reciteName);
 
         // initView must run before initPlayer, because initPlayer writes the total time into
@@ -252,14 +252,14 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
     private View loadingView;
 
     private void initView() {
-        loadingView = findViewById(R.ViewIds.loadingView);
-        playButton = findViewById(R.ViewIds.iv_autio_play);
-        palySeekBar = findViewById(R.ViewIds.sb_autio_seekbar);
-        palyTime = findViewById(R.ViewIds.tv_play_time);
+        loadingView = findViewById(R.id.loadingView);
+        playButton = findViewById(R.id.iv_autio_play);
+        palySeekBar = findViewById(R.id.sb_autio_seekbar);
+        palyTime = findViewById(R.id.tv_play_time);
 
-        voiceVolumeSeekBar = findViewById(R.ViewIds.sb_voice_volume_seekbar);
-        musicVolumeSeekBar = findViewById(R.ViewIds.sb_music_volume_seekbar);
-        operateSure = findViewById(R.ViewIds.tv_sure);
+        voiceVolumeSeekBar = findViewById(R.id.sb_voice_volume_seekbar);
+        musicVolumeSeekBar = findViewById(R.id.sb_music_volume_seekbar);
+        operateSure = findViewById(R.id.tv_sure);
 
         // The duration field is still 0 here, so this shows "00:00/00:00" until initPlayer writes
         // the player's real length.
@@ -277,17 +277,17 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         voiceVolumeSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
         musicVolumeSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
-        tv_reverbrance = findViewById(R.ViewIds.tv_reverbrance);
-        tv_hfDamping = findViewById(R.ViewIds.tv_hfDamping);
-        tv_roomScale = findViewById(R.ViewIds.tv_roomScale);
-        tv_preDelay = findViewById(R.ViewIds.tv_preDelay);
-        tv_wetGain = findViewById(R.ViewIds.tv_wetGain);
+        tv_reverbrance = findViewById(R.id.tv_reverbrance);
+        tv_hfDamping = findViewById(R.id.tv_hfDamping);
+        tv_roomScale = findViewById(R.id.tv_roomScale);
+        tv_preDelay = findViewById(R.id.tv_preDelay);
+        tv_wetGain = findViewById(R.id.tv_wetGain);
 
-        SeekBar seekBarRever = findViewById(R.ViewIds.seek_reverbrance);
-        SeekBar seekBarHfDamping = findViewById(R.ViewIds.seek_hfDamping);
-        SeekBar seekBarRoomScale = findViewById(R.ViewIds.seek_roomScale);
-        SeekBar seekBarPredelay = findViewById(R.ViewIds.seek_preDelay);
-        SeekBar seekBarWetGain = findViewById(R.ViewIds.seek_wetGain);
+        SeekBar seekBarRever = findViewById(R.id.seek_reverbrance);
+        SeekBar seekBarHfDamping = findViewById(R.id.seek_hfDamping);
+        SeekBar seekBarRoomScale = findViewById(R.id.seek_roomScale);
+        SeekBar seekBarPredelay = findViewById(R.id.seek_preDelay);
+        SeekBar seekBarWetGain = findViewById(R.id.seek_wetGain);
 
         seekBarRever.setOnSeekBarChangeListener(onSeekBarChangeListener);
         seekBarHfDamping.setOnSeekBarChangeListener(onSeekBarChangeListener);
@@ -298,7 +298,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         // Debouncing drops rapid repeated taps, so a double tap on confirm cannot start two
         // merges.
         ClickUtils.applySingleDebouncing(new View[]{
-                findViewById(R.ViewIds.ll_back),
+                findViewById(R.id.ll_back),
                 playButton,
                 operateSure,
         }, this);
@@ -373,7 +373,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             //进度发生变化时会不停的调用
-            if (seekBar.getId() == R.ViewIds.sb_autio_seekbar) {
+            if (seekBar.getId() == R.id.sb_autio_seekbar) {
                 //设置进度
                 if (isPasueUpdatePlayBar) {
                     // While dragging, shows the time under the thumb: progress / max * duration,
@@ -382,14 +382,14 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-            if (seekBar.getId() == R.ViewIds.sb_voice_offset_seekbar) {
+            if (seekBar.getId() == R.id.sb_voice_offset_seekbar) {
             }
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             // Freezes callback updates so the thumb follows the finger alone.
-            if (seekBar.getId() == R.ViewIds.sb_autio_seekbar) {
+            if (seekBar.getId() == R.id.sb_autio_seekbar) {
                 //开始改变
                 isPasueUpdatePlayBar = true;
             }
@@ -398,7 +398,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             //停止改变
-            if (seekBar.getId() == R.ViewIds.sb_autio_seekbar) {
+            if (seekBar.getId() == R.id.sb_autio_seekbar) {
                 // The flag is cleared before seeking so callbacks resume; seekTo takes a 0..1
                 // fraction of the track.
                 isPasueUpdatePlayBar = false;
@@ -407,39 +407,39 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                 }
             }
             // Volume and offset sliders take effect only on release, not on each step of the drag.
-            if (seekBar.getId() == R.ViewIds.sb_music_volume_seekbar) {
+            if (seekBar.getId() == R.id.sb_music_volume_seekbar) {
                 adjustMusicVolume(seekBar.getProgress(), seekBar.getMax());
             }
-            if (seekBar.getId() == R.ViewIds.sb_voice_volume_seekbar) {
+            if (seekBar.getId() == R.id.sb_voice_volume_seekbar) {
                 adjustVoiceVolume(seekBar.getProgress(), seekBar.getMax());
             }
-            if (seekBar.getId() == R.ViewIds.sb_voice_offset_seekbar) {
+            if (seekBar.getId() == R.id.sb_voice_offset_seekbar) {
                 adjustVoiceOffset(seekBar.getProgress());
             }
 
             // Each reverb slider stores its raw progress as a float, updates its label and starts
             // a fresh sox render with all six current parameters.
-            if(seekBar.getId() == R.ViewIds.seek_reverbrance){
+            if(seekBar.getId() == R.id.seek_reverbrance){
                 reverbrance = seekBar.getProgress();
                 tv_reverbrance.setText("reverbrance  " + reverbrance);
                 doRemixCommand();
             }
-            if(seekBar.getId() == R.ViewIds.seek_hfDamping){
+            if(seekBar.getId() == R.id.seek_hfDamping){
                 hfDamping = seekBar.getProgress();
                 tv_hfDamping.setText("hfDamping  " + hfDamping);
                 doRemixCommand();
             }
-            if(seekBar.getId() == R.ViewIds.seek_roomScale){
+            if(seekBar.getId() == R.id.seek_roomScale){
                 roomScale= seekBar.getProgress();
                 tv_roomScale.setText("roomScale   " + roomScale);
                 doRemixCommand();
             }
-            if(seekBar.getId() == R.ViewIds.seek_preDelay){
+            if(seekBar.getId() == R.id.seek_preDelay){
                 preDelay = seekBar.getProgress();
                 tv_preDelay.setText("preDelay  " + preDelay);
                 doRemixCommand();
             }
-            if(seekBar.getId() == R.ViewIds.seek_wetGain){
+            if(seekBar.getId() == R.id.seek_wetGain){
                 wetGain= seekBar.getProgress();
                 tv_wetGain.setText("wetGain   " + wetGain);
                 doRemixCommand();
@@ -491,7 +491,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
      * field is a JSON array, and each element becomes one row as a string.
      */
     private void initReciteContent() {
-        RecyclerView rv = findViewById(R.ViewIds.rl_recite_content);
+        RecyclerView rv = findViewById(R.id.rl_recite_content);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         ReciteItemAdapter reciteItemAdapter = new ReciteItemAdapter();
@@ -502,10 +502,10 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_recite_operate_content_header, null);
         reciteItemAdapter.setHeaderView(headView);
 
-        TextView titleView = headView.findViewById(R.ViewIds.tv_title);
+        TextView titleView = headView.findViewById(R.id.tv_title);
         titleView.setText(reciteName);
 
-        TextView singerView = headView.findViewById(R.ViewIds.tv_user);
+        TextView singerView = headView.findViewById(R.id.tv_user);
         singerView.setText(singer);
 
         List<String> list = new ArrayList<>();
@@ -567,7 +567,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        RecyclerView rvMutxAudio = findViewById(R.ViewIds.rv_mutx_audio_mode);
+        RecyclerView rvMutxAudio = findViewById(R.id.rv_mutx_audio_mode);
         rvMutxAudio.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         HeadsetAdapter headsetAdapter = new HeadsetAdapter();
         rvMutxAudio.setAdapter(headsetAdapter);
@@ -730,20 +730,20 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ll_back) {
+        if (v.getId() == R.id.ll_back) {
             // Back is ignored while a render, merge or upload is in progress.
             if (loadingView.getVisibility() == View.VISIBLE){
                 return;
             }
             re_Recode();
-        } else if (v.getId() == R.ViewIds.iv_autio_play) {
+        } else if (v.getId() == R.id.iv_autio_play) {
             // Toggles playback; the player's paused and played callbacks update the icon.
             if (progressSyncAudioPlayer.isPlaying()) {
                 progressSyncAudioPlayer.pause();
             } else {
                 progressSyncAudioPlayer.start();
             }
-        } else if (v.getId() == R.ViewIds.tv_sure) {
+        } else if (v.getId() == R.id.tv_sure) {
             megreWavToM4a();
         }
     }
@@ -886,8 +886,8 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
      */
     public void re_Recode() {
         View inflate = View.inflate(this, R.layout.dialog_song_duet, null);
-        TextView dismissView = inflate.findViewById(R.ViewIds.dismiss_dialog);
-        TextView sureView = inflate.findViewById(R.ViewIds.sure_dialog);
+        TextView dismissView = inflate.findViewById(R.id.dismiss_dialog);
+        TextView sureView = inflate.findViewById(R.id.sure_dialog);
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle)
                 .setView(inflate)
                 .show();

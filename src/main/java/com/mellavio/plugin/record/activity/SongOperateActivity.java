@@ -370,6 +370,10 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
      * wav. It is the input of the denoise step and the merge's fallback voice input.
      */
     private File voiceFile;
+    /**
+     * Loading dialog shown by the confirm button; the end of the merge dismisses it.
+     */
+    private AlertDialog loadingDialog;
     private void generateEffectFile() {
         // 合成已在进行中则直接忽略
         if (generating) {
@@ -439,7 +443,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             });
         } else if (v.getId() == R.id.tv_sure) {
             // Shows a loading dialog that ignores the back key, then starts the merge.
-            showDialog("正在生成作品,请稍后");
+            loadingDialog = showDialog("正在生成作品,请稍后");
             generateEffectFile();
         }
     }
@@ -992,28 +996,32 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             // writing anything counts as a failure.
             boolean mergeSuccess = returnCode == 0 && resultFile != null
                     && resultFile.exists() && resultFile.length() > 0;
-            if (mergeSuccess) {
-                Intent intent = new Intent();
-                intent.putExtra("filePath", resultFile.getPath());
-                if (recordZipFile != null) {
-                    intent.putExtra("recordPath", recordZipFile);
+            // The outcome touches views, toasts and finish, so it runs on the main thread.
+            runOnUiThread(() -> {
+                if (loadingDialog != null) loadingDialog.dismiss();
+                if (mergeSuccess) {
+                    Intent intent = new Intent();
+                    intent.putExtra("filePath", resultFile.getPath());
+                    if (recordZipFile != null) {
+                        intent.putExtra("recordPath", recordZipFile);
+                    }
+                    // Returns 102 with filePath. recordPath is added only if the upload answered
+                    // before this point. finish also releases the player.
+                    setResult(102, intent);
+                    finish();
+                } else if (returnCode == 255) {
+                    // ffmpeg 被取消（RETURN_CODE_CANCEL）
+                    generating = false; // 释放合成锁, 允许重新生成
+                    ToastUtil.showCenterToast("取消生成作品");
+                    findViewById(R.id.tv_sure).setClickable(true);
+                } else {
+                    generating = false; // 释放合成锁, 允许重新生成
+                    Log.w(TAG, "生成作品失败: returnCode=" + returnCode
+                            + " size=" + (resultFile == null ? -1 : resultFile.length()));
+                    ToastUtil.showCenterToast("生成作品失败,请重试");
+                    findViewById(R.id.tv_sure).setClickable(true);
                 }
-                // Returns 102 with filePath. recordPath is added only if the upload answered
-                // before this point. finish also releases the player.
-                setResult(102, intent);
-                finish();
-            } else if (returnCode == 255) {
-                // ffmpeg 被取消（RETURN_CODE_CANCEL）
-                generating = false; // 释放合成锁, 允许重新生成
-                ToastUtil.showCenterToast("取消生成作品");
-                findViewById(R.id.tv_sure).setClickable(true);
-            } else {
-                generating = false; // 释放合成锁, 允许重新生成
-                Log.w(TAG, "生成作品失败: returnCode=" + returnCode
-                        + " size=" + (resultFile == null ? -1 : resultFile.length()));
-                ToastUtil.showCenterToast("生成作品失败,请重试");
-                findViewById(R.id.tv_sure).setClickable(true);
-            }
+            });
             emitter.onNext(command);
             emitter.onComplete();
         });
@@ -1127,7 +1135,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             // If the user confirmed before this point, the merge is attempted again. The
             // generating flag turns this call into a no-op when a merge is already running.
             if (isClickgenerate) {
-                generateEffectFile();
+                runOnUiThread(this::generateEffectFile);
             }
             emitter.onNext(rresult);
             emitter.onComplete();

@@ -262,7 +262,7 @@ public class SongRecordActivity extends Activity {
                     .into(recordImage);
         } else {
             Glide.with(this)
-                    .load("https://media.example/images/kegedefaultcover.jpg?x-oss-process=image/blur,r_3,s_2")
+                    .load(System.getProperty("url.media", "https://media.example") + "/images/kegedefaultcover.jpg?x-oss-process=image/blur,r_3,s_2")
                     .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 80)))
                     .into(recordImage);
         }
@@ -270,7 +270,7 @@ public class SongRecordActivity extends Activity {
         Glide.with(this)
                 .asBitmap()
                 .load(TextUtils.isEmpty(coverUrl)
-                        ? "https://media.example/images/kegedefaultcover.jpg"
+                        ? System.getProperty("url.media", "https://media.example") + "/images/kegedefaultcover.jpg"
                         : coverUrl)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
@@ -2257,6 +2257,43 @@ public class SongRecordActivity extends Activity {
     private void requestStartCloudRecordSession() {
         if (!CLOUD_RECORD_ENABLED) {
             return;
+        }
+    }
+
+    /**
+     * This is the Retrofit callback for the start-cloud-record request. It keeps the room id it
+     * was created with.
+     */
+    private class StartCloudRecordCallback implements Callback<ResponseBean<String>> {
+        final String roomId;
+
+        StartCloudRecordCallback(final String roomId) {
+            this.roomId = roomId;
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBean<String>> call, Throwable throwable) {
+            Log.w(TAG, "requestStartCloudRecordSession onFailure", throwable);
+        }
+
+        @Override
+        public void onResponse(Call<ResponseBean<String>> call, Response<ResponseBean<String>> resp) {
+            final ResponseBean<String> responseBean = resp == null ? null : resp.body();
+            // Success requires HTTP body code 200 and a non-empty data string.
+            if (responseBean == null || responseBean.code != 200 || TextUtils.isEmpty((CharSequence) responseBean.data)) {
+                Log.w(TAG, "requestStartCloudRecordSession 失败 msg=" + (responseBean != null ? ((ResponseBean) responseBean).msg : null));
+                return;
+            }
+
+            try {
+                // The data field is itself JSON. optString yields an empty string if taskId is
+                // missing, and parse errors leave cloudRecordTaskId unchanged.
+                JSONObject jSONObject = new JSONObject((String) responseBean.data);
+                cloudRecordTaskId = jSONObject.optString("taskId");
+                Log.e(TAG, "requestStartCloudRecordSession ok taskId=" + cloudRecordTaskId + ", room=" + roomId);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 

@@ -347,14 +347,14 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
     @Override
     public void onSeekBarChange(SeekBar seekBar, VolumeAdjustInfo item) {
         if (item.getItemName().equals(getContext().getString(R.string.mv_volume))) {
-            mVolumeAdjustInfos.get(0).setProgress(seekBar.getProgress());
+            item.setProgress(seekBar.getProgress());
             ZGKTVPlayerManager.getInstance().setPlayVolume(seekBar.getProgress());
             if (seekBar.getProgress() + 20 <= 200) {
                 ZGKTVPlayerManager.getInstance().setPublishVolume(seekBar.getProgress() + 20);
             }
             RoomMessageManager.getInstance().sendChangeVolume(seekBar.getProgress());
         } else if (item.getItemName().equals(getContext().getString(R.string.cap_volume))) {
-            mVolumeAdjustInfos.get(1).setProgress(seekBar.getProgress());
+            item.setProgress(seekBar.getProgress());
             if (KTVRoomManager.getInstance().getRoomInfo() != null) {
                 if (KTVRoomManager.getInstance().getRoomInfo().getRoomId().startsWith("ktv_room_")) {
                     RTCSDKManager.getInstance().setCaptureVolume(seekBar.getProgress());

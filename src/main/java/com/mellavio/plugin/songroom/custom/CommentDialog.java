@@ -69,13 +69,13 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
     public void initView(Bundle savedInstanceState) {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setShowHeight(true);
-        mEtSearch = rootView.findViewById(R.id_2.et_content);
-        TextView tv_sure = rootView.findViewById(R.id_2.tv_sure);
+        mEtSearch = rootView.findViewById(R.id.et_content);
+        TextView tv_sure = rootView.findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(v -> {
             extracted();
         });
 
-        rootView.findViewById(R.id_2.v_dissmis_area).setOnClickListener(v->dismiss());
+        rootView.findViewById(R.id.v_dissmis_area).setOnClickListener(v->dismiss());
 
         initEdit();
         initEomation();
@@ -86,7 +86,7 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
         // Sizes are scaled from a 375-wide design. For example, on a 1080 px wide screen gScale is
         // 2.88, so each icon is (int) (35 * 2.88) = 100 px.
         float gScale = getResources().getDisplayMetrics().widthPixels / 375f;
-        LinearLayout llEomationContainer = rootView.findViewById(R.id_2.ll_eomation_container);
+        LinearLayout llEomationContainer = rootView.findViewById(R.id.ll_eomation_container);
         String[] emosName = EmoationResourcesStore.getInstance().getAllSupportEmos();
         for (int i = 0; i < emosName.length; i++) {
             ImageView childView = new ImageView(this.getContext());
@@ -101,7 +101,7 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
             childView.setTag(emosName[i]);
             // Every emoji view shares the container's id so onClick can tell emoji clicks apart by
             // id. The tag carries the emoji name.
-            childView.setId(R.id_2.ll_eomation_container);
+            childView.setId(R.id.ll_eomation_container);
             llEomationContainer.addView(childView, childViewParams);
             childView.setOnClickListener(this);
         }
@@ -109,7 +109,7 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.ll_eomation_container) {
+        if (v.getId() == R.id.ll_eomation_container) {
             // Repeated fast taps are dropped, so one emoji is sent per burst of clicks.
             if (CheckDoubleClick.isFastDoubleClick()) {
                 return;
@@ -134,6 +134,8 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
         }
         closeSoftKeyboard();
         messageListener.onMessage(inputContent);
+        // Emptied first, so onDismiss does not store the sent text as a draft.
+        mEtSearch.setText("");
         dismiss();
         // Drops the stored draft once the text has been handed to the listener.
         inputContentRecode = new String[2];

@@ -117,15 +117,15 @@ public class FlowerDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_send_flower);
 
-        llSendFlowerContainer = findViewById(R.id_2.ll_send_flower);
-        tvFlowerCount = findViewById(R.id_2.tv_flower_count);
-        tvResidue = findViewById(R.id_2.tv_residue);
-        ShapeButton btnSend = findViewById(R.id_2.btn_flower_send);
+        llSendFlowerContainer = findViewById(R.id.ll_send_flower);
+        tvFlowerCount = findViewById(R.id.tv_flower_count);
+        tvResidue = findViewById(R.id.tv_residue);
+        ShapeButton btnSend = findViewById(R.id.btn_flower_send);
         btnSend.setOnClickListener(v -> {
             sendDefaultFlower(tvFlowerCount, tvResidue);
             resetDelayedDismissTask();
         });
-        rlFlowerAnimContainer = findViewById(R.id_2.rl_flower_anim_container);
+        rlFlowerAnimContainer = findViewById(R.id.rl_flower_anim_container);
 
     }
 

@@ -34,11 +34,11 @@ public class InviteHostDialog extends BaseBottomSheetDialogFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        RecyclerView rvUserList = rootView.findViewById(R.id_2.rvList);
+        RecyclerView rvUserList = rootView.findViewById(R.id.rvList);
         rvUserList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new UserListInviteAdapter();
         // Only clicks on the invite button are reported to the child click listener.
-        mAdapter.addChildClickViewIds(R.id_2.btn_invite);
+        mAdapter.addChildClickViewIds(R.id.btn_invite);
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                     // position indexes directly into the adapter's data list.
                     UserInfo userInfo = mAdapter.getData().get(position);

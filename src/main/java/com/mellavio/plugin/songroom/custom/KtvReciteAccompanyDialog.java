@@ -162,21 +162,21 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        imgBack = rootView.findViewById(R.id_2.iv_title_back_button);
-        TextView tvTitle = rootView.findViewById(R.id_2.tv_title);
+        imgBack = rootView.findViewById(R.id.iv_title_back_button);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
         tvTitle.setText("选择伴奏");
-        tvSearch = rootView.findViewById(R.id_2.tv_search);
-        imgPlay = rootView.findViewById(R.id_2.item_recite_img_play);
-        llAccompany = rootView.findViewById(R.id_2.recommendLayout);
-        slPlay = rootView.findViewById(R.id_2.cl_music);
-        imgTag = rootView.findViewById(R.id_2.image_tag);
-        tvAccompany = rootView.findViewById(R.id_2.name_accompany);
-        tvCount = rootView.findViewById(R.id_2.count_accompany);
-        imgSelect = rootView.findViewById(R.id_2.image_select);
-        tl = rootView.findViewById(R.id_2.type_layout);
-        vp2 = rootView.findViewById(R.id_2.mViewPager);
-        rlDownLoad = rootView.findViewById(R.id_2.accompany_rl);
-        progressBar = rootView.findViewById(R.id_2.progress_bg);
+        tvSearch = rootView.findViewById(R.id.tv_search);
+        imgPlay = rootView.findViewById(R.id.item_recite_img_play);
+        llAccompany = rootView.findViewById(R.id.recommendLayout);
+        slPlay = rootView.findViewById(R.id.cl_music);
+        imgTag = rootView.findViewById(R.id.image_tag);
+        tvAccompany = rootView.findViewById(R.id.name_accompany);
+        tvCount = rootView.findViewById(R.id.count_accompany);
+        imgSelect = rootView.findViewById(R.id.image_select);
+        tl = rootView.findViewById(R.id.type_layout);
+        vp2 = rootView.findViewById(R.id.mViewPager);
+        rlDownLoad = rootView.findViewById(R.id.accompany_rl);
+        progressBar = rootView.findViewById(R.id.progress_bg);
         // Both requests run in parallel and only after all views are bound, because their
         // callbacks write into those views. Retrofit delivers the callbacks on the main thread.
         requestData();

@@ -32,10 +32,10 @@ public class KtvRoomAnnouncementDialog extends BaseBottomSheetDialogFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        TextView tvRoomName = rootView.findViewById(R.id_2.room_name);
-        TextView tvEditAnnouncement = rootView.findViewById(R.id_2.edit_announcement);
-        TextView tvAnnouncement = rootView.findViewById(R.id_2.tv_announcement);
-        LinearLayout empty = rootView.findViewById(R.id_2.empty_layout_announcement);
+        TextView tvRoomName = rootView.findViewById(R.id.room_name);
+        TextView tvEditAnnouncement = rootView.findViewById(R.id.edit_announcement);
+        TextView tvAnnouncement = rootView.findViewById(R.id.tv_announcement);
+        LinearLayout empty = rootView.findViewById(R.id.empty_layout_announcement);
         // The title falls back to "房间公告" when the subject is null or empty.
         if (!TextUtils.isEmpty(KTVRoomManager.getInstance().getRoomInfo().getSubject())) {
             tvRoomName.setText(KTVRoomManager.getInstance().getRoomInfo().getSubject());

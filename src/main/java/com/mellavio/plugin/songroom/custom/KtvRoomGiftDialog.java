@@ -66,7 +66,7 @@ public class KtvRoomGiftDialog extends BaseBottomSheetDialogFragment {
             @Override
             public void onResponse(Call<GiftItemBean> call, Response<GiftItemBean> response) {
                 GiftItemBean bean=response.body();
-                if (bean==null||bean.getData()== null||bean.getData().size()<=0)return;
+                if (bean==null||bean.getData()== null)return;
                 if (page==1){
                     if (bean.getData().size()==0){
                         emptyLayout.setVisibility(View.VISIBLE);

@@ -559,6 +559,7 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         keyWord=title;
         etSearch.setText(keyWord);
         etSearch.setSelection(keyWord.length());
+        page = 1;
         queryInputData();
     }
 

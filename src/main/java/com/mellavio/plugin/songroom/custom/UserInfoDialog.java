@@ -196,7 +196,8 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
             switch (item.getFunctionTag()) {
                 case 0:
                     //邀请上麦
-                    HashMap<Long, UserInfo> userMap = RoomUserHelper.getInstance().getUserModelMap();
+                    // A copy, so removing seats 8 and 9 below leaves the shared user map intact.
+                    HashMap<Long, UserInfo> userMap = new HashMap<>(RoomUserHelper.getInstance().getUserModelMap());
                     //不计主持席和控麦位，检查麦位是否已满
                     if (userMap != null && userMap.size() > 0) {
                         // Users at seats 8 and 9 are removed from the returned map, so the count
@@ -387,6 +388,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
             public void onResponse(Call<IsAttention> call, Response<IsAttention> response) {
                 if (response != null && response.body() != null) {
                     IsAttention body = response.body();
+                    // The click handler decides follow or unfollow from userInfo, so it takes the
+                    // server's state.
+                    userInfo.setFollowed(body.getData().getFollowed());
                     // followed == 1 shows the cancel-follow icon; any other value shows the follow
                     // icon.
                     imgFollow.setBackgroundResource((body.getData().getFollowed() == 1) ? R.drawable.ic_ktv_cancel_attention : R.drawable.ic_ktv_attention);

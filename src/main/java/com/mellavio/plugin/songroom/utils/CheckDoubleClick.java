@@ -12,11 +12,12 @@ public class CheckDoubleClick {
 
     /**
      * True when the previous accepted tap was less than 500 ms ago; otherwise this tap is recorded
-     * and false is returned.
+     * and false is returned. A second check within the same tap (same time) is not a repeat: a
+     * button's handler and the method it calls may both check.
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_INTERVAL_MS) {
+        if (now > lastClickTime && now - lastClickTime < MIN_INTERVAL_MS) {
             return true;
         }
         lastClickTime = now;

@@ -109,7 +109,7 @@ public class RoomBlackListActivity extends Activity {
             public void onResponse(Call<CheckBlackList> call, Response<CheckBlackList> response) {
                 if (response != null && response.body() != null && response.body().getData() != null) {
                     // An empty first page shows tvBlack and hides the list. An empty later page
-                    // changes nothing.
+                    // ends load-more.
                     if (response.body().getData().size() != 0) {
                         if (RoomBlackListActivity.this.page == 1) {
                             // 8 is View.GONE and 0 is View.VISIBLE.
@@ -129,6 +129,8 @@ public class RoomBlackListActivity extends Activity {
                     } else if (RoomBlackListActivity.this.page == 1) {
                         RoomBlackListActivity.this.tvBlack.setVisibility(0);
                         RoomBlackListActivity.this.mRefresh.setVisibility(8);
+                    } else {
+                        RoomBlackListActivity.this.mAdapter.getLoadMoreModule().loadMoreEnd();
                     }
                 }
             }

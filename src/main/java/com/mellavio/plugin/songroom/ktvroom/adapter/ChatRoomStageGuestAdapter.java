@@ -279,9 +279,9 @@ public class ChatRoomStageGuestAdapter extends RecyclerView.Adapter<ChatRoomStag
         for (int i = 0; i < 10; i++) {
             guestList.add(new UserInfo());
         }
-        Map<String, UserInfo> userModelMap = RoomUserHelper.getInstance().getUserModelMap();
+        Map<Long, UserInfo> userModelMap = RoomUserHelper.getInstance().getUserModelMap();
         if (userModelMap != null && userModelMap.size() > 0) {
-            for (Map.Entry<String, UserInfo> entry : userModelMap.entrySet()) {
+            for (Map.Entry<Long, UserInfo> entry : userModelMap.entrySet()) {
                 UserInfo userInfo = entry.getValue();
                 guestList.set(userInfo.getMicIndex(), userInfo);
             }

@@ -114,7 +114,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         private FlowLayout flowLayout;
         public HistoryHolder(View itemView) {
             super(itemView);
-            flowLayout = itemView.findViewById(R.id_2.tag_flow);
+            flowLayout = itemView.findViewById(R.id.tag_flow);
         }
     }
 

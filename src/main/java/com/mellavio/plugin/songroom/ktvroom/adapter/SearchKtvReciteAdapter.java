@@ -28,7 +28,7 @@ public class SearchKtvReciteAdapter extends BaseQuickAdapter<SearchMusicList.Dat
 
     @Override
     protected void convert(BaseViewHolder helper, SearchMusicList.DataBean item) {
-        helper.setText(R.id_2.accompany_tv_title, StringUtils.getStr(item.getTitle()));
+        helper.setText(R.id.accompany_tv_title, StringUtils.getStr(item.getTitle()));
         String content = item.getContent();
         StringBuilder stringBuilder = new StringBuilder();
         // Content is JSON whose "content" field holds an array. Each element becomes one line with
@@ -38,10 +38,10 @@ public class SearchKtvReciteAdapter extends BaseQuickAdapter<SearchMusicList.Dat
         for (int i = 0; i < jsonArray.size(); i++) {
             stringBuilder.append(jsonArray.getString(i) + "\n");
         }
-        helper.setText(R.id_2.accompany_tv_content, stringBuilder.toString());
-        helper.setText(R.id_2.accompany_tv_count, item.getDrawingCount() + "次诵读");
+        helper.setText(R.id.accompany_tv_content, stringBuilder.toString());
+        helper.setText(R.id.accompany_tv_count, item.getDrawingCount() + "次诵读");
 
-        ImageView view = helper.getView(R.id_2.accompany_img_singer);
+        ImageView view = helper.getView(R.id.accompany_img_singer);
         // Both branches set background and alpha because rows are recycled; a selected row shows
         // the dimmed variant at 0.6.
         if (item.isSelect()) {

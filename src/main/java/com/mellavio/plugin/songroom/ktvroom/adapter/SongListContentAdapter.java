@@ -143,13 +143,13 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private SongListViewHolder(View itemView) {
             super(itemView);
-            mIvSongImg = itemView.findViewById(R.id_2.iv_song_img);
-            mTvSongName = itemView.findViewById(R.id_2.tv_song_name);
-            mTvSinger = itemView.findViewById(R.id_2.tv_singer);
-            mSelectSong = itemView.findViewById(R.id_2.select_song);
-            mPbSongDown = itemView.findViewById(R.id_2.pb_song_down);
-            mTvProgressTip = itemView.findViewById(R.id_2.tv_progress_tip);
-            mIvYsdIcon = itemView.findViewById(R.id_2.iv_ysd_icon);
+            mIvSongImg = itemView.findViewById(R.id.iv_song_img);
+            mTvSongName = itemView.findViewById(R.id.tv_song_name);
+            mTvSinger = itemView.findViewById(R.id.tv_singer);
+            mSelectSong = itemView.findViewById(R.id.select_song);
+            mPbSongDown = itemView.findViewById(R.id.pb_song_down);
+            mTvProgressTip = itemView.findViewById(R.id.tv_progress_tip);
+            mIvYsdIcon = itemView.findViewById(R.id.iv_ysd_icon);
         }
 
         public void updateProgress(float progress) {

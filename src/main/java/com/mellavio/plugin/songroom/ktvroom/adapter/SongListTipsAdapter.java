@@ -64,7 +64,7 @@ public class SongListTipsAdapter extends RecyclerView.Adapter<SongListTipsAdapte
 
         public SearchTipsHolder(View itemView) {
             super(itemView);
-            mTvSearchName = itemView.findViewById(R.id_2.tv_search_name);
+            mTvSearchName = itemView.findViewById(R.id.tv_search_name);
         }
     }
 

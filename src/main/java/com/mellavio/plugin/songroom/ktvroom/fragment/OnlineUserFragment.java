@@ -127,7 +127,8 @@ public class OnlineUserFragment extends Fragment {
             if (view.getId() == R.id.btn_on_stage) {
                 if (CheckDoubleClick.isFastDoubleClick()) return;
 
-                HashMap<Long, UserInfo> map = RoomUserHelper.getInstance().getUserModelMap();
+                // a copy: the seats are only counted, the live map stays whole
+                HashMap<Long, UserInfo> map = new HashMap<>(RoomUserHelper.getInstance().getUserModelMap());
                 //过滤掉麦位8、9
                 if (map != null && map.size() > 0) {
                     // Removal goes through the iterator, the only way to drop entries inside this

@@ -67,13 +67,13 @@ public class SearchSongFragment extends Fragment {
 
 
     private void initRv() {
-        rvSong = (RecyclerView) view.findViewById(R.id_2.song_rv);
+        rvSong = (RecyclerView) view.findViewById(R.id.song_rv);
         mSongListContentAdapter = new SongListContentAdapter(getContext());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvSong.setLayoutManager(manager);
         rvSong.setAdapter(mSongListContentAdapter);
-        tlRhythm = (SmartRefreshLayout) view.findViewById(R.id_2.twink_Refresh);
-        llDefault = view.findViewById(R.id_2.search_ll_default);
+        tlRhythm = (SmartRefreshLayout) view.findViewById(R.id.twink_Refresh);
+        llDefault = view.findViewById(R.id.search_ll_default);
     }
 
     private void initListener() {

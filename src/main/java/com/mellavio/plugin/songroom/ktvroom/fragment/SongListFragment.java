@@ -55,8 +55,8 @@ public class SongListFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mSongType = view.findViewById(R.id_2.type_layout);
-        mViewPager = view.findViewById(R.id_2.mViewPager);
+        mSongType = view.findViewById(R.id.type_layout);
+        mViewPager = view.findViewById(R.id.mViewPager);
         // ViewPager2 keeps its RecyclerView private; reach it to turn off the over-scroll glow
         try {
             Field field = mViewPager.getClass().getDeclaredField("mRecyclerView");
@@ -65,7 +65,7 @@ public class SongListFragment extends Fragment {
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } catch (Exception e) {
         }
-        view.findViewById(R.id_2.tv_search).setOnClickListener(v -> {
+        view.findViewById(R.id.tv_search).setOnClickListener(v -> {
             KtvSearchSongDialog dialog = new KtvSearchSongDialog(0);
             dialog.show(getChildFragmentManager(), dialog.getTag());
         });

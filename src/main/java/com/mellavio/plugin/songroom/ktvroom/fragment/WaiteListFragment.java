@@ -61,9 +61,9 @@ public class WaiteListFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tvEmpty = view.findViewById(R.id_2.tv_empty);
-        mRefreshLayout = view.findViewById(R.id_2.refresh_layout);
-        mRecyclerView = view.findViewById(R.id_2.recycler_view);
+        tvEmpty = view.findViewById(R.id.tv_empty);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new WaiteListAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -73,10 +73,11 @@ public class WaiteListFragment extends Fragment {
             page = 1;
             load();
         });
-        mAdapter.addChildClickViewIds(R.id_2.btn_on_stage, R.id_2.change_position);
+        mAdapter.addChildClickViewIds(R.id.btn_on_stage, R.id.change_position);
         mAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            if (view1.getId() == R.id_2.btn_on_stage) {
-                HashMap<Long, UserInfo> userList = RoomUserHelper.getInstance().getUserModelMap();
+            if (view1.getId() == R.id.btn_on_stage) {
+                // a copy: the seats are only counted, the live map stays whole
+                HashMap<Long, UserInfo> userList = new HashMap<>(RoomUserHelper.getInstance().getUserModelMap());
                 // users on mic index 8 or 9 are not counted as occupying a seat
                 if (userList != null && userList.size() > 0) {
                     // Entries are dropped through the iterator so the map can shrink while it is
@@ -108,7 +109,7 @@ public class WaiteListFragment extends Fragment {
                 }
 
             }
-            else if (view1.getId() == R.id_2.change_position) {
+            else if (view1.getId() == R.id.change_position) {
                 KTVRoomManager.getInstance().doRowStatus(RoomUserHelper.getInstance().getMyUserInfo().getUserID(), mAdapter.getData().get(position).getUserID(), 3);
             }
         });
