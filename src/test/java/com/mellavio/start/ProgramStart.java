@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
-import com.mellavio.localserver.LocalServer;
 import com.mellavio.mellavio_flutter.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,7 +46,7 @@ public class ProgramStart {
 
     @Test
     public void run() throws Exception {
-        System.out.println("local server: " + LocalServer.start());
+        System.out.println("local server: " + Host.prepare(RuntimeEnvironment.getApplication()));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.push(main);
         dart = main.get().getFlutterEngine().getDartExecutor();
