@@ -118,7 +118,10 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
 
   override fun onMethodCall(call: MethodCall, result: Result) {
     when (call.method) {
-      "init" -> initZegoManager()
+      "init" -> {
+        initZegoManager()
+        result.success(null)
+      }
 
       "startKTVForAndroid" -> startKTV(call.arguments as String?, result)
 
@@ -368,12 +371,12 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
     // 构建filter_complex字符串
     val filterComplex =
       "[1]volume=$musicVolumeRatio[m];" +
-        "[0]volume=$voiceVolumeRatio,adelay=voiceDelayStr|voiceDelayStr[d];" +
+        "[0]volume=$voiceVolumeRatio,adelay=$voiceDelay[d];" +
         "[m][d]amix=inputs=2:duration=first:dropout_transition=3"
 
     val command =
       " -i $musicFile -i $audioFile -filter_complex $filterComplex" +
-        "-ar 44100 -ac 2 -acodec libmp3lame $outPath"
+        " -ar 44100 -ac 2 -acodec libmp3lame $outPath"
 
     CoroutineScope(Dispatchers.IO)
       .launch {
