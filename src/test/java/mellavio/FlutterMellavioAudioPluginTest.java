@@ -1,0 +1,83 @@
+package mellavio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.mellavio.mellavio_flutter.MainActivity;
+import com.mellavio.start.Host;
+import im.zego.zegoexpress.ZegoExpressEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlutterMellavioAudioPluginTest {
+    private static final String CHANNEL = "mellavio_channel_plugin";
+    private DartExecutor dart;
+
+    @Before
+    public void start() {
+        Host.prepare(RuntimeEnvironment.getApplication());
+        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        new File("target/audio-test").mkdirs();
+    }
+
+    /** Calls a method from Dart and waits for its reply. */
+    private String call(String channel, String method, Object arguments) throws InterruptedException {
+        int before = dart.messages().size();
+        dart.invokeFromDart(channel, method, arguments);
+        String prefix = "reply " + channel + " " + method + ": ";
+        for (int i = 0; i < 1000; i++) {
+            for (String m : dart.messages().subList(before, dart.messages().size())) {
+                if (m.startsWith(prefix)) return m.substring(prefix.length());
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        throw new AssertionError("no reply to " + method);
+    }
+
+    @Test
+    public void soxAndFfmpegMakeEffectsAndMixes() throws Exception {
+        assertEquals("0", call(CHANNEL, "execSoxCmd", "sox -n -r 44100 -c 1 target/audio-test/voice.wav synth 2 sine 440"));
+        assertEquals("0", call(CHANNEL, "execFFmpegCmd", "-y -f lavfi -i sine=frequency=220:duration=2 -ar 44100 target/audio-test/music.wav"));
+        assertEquals("0", call(CHANNEL, "mixVoiceFile", "{\"filepath\":\"target/audio-test/voice.wav\",\"outPath\":\"target/audio-test/fx.wav\","
+                + "\"miceffect\":{\"reverbrance\":\"50\",\"hfDamping\":\"50\",\"roomScale\":\"80\",\"preDelay\":\"10\",\"wetGain\":\"0\"},"
+                + "\"equalizer\":[{\"frequency\":\"1000\",\"gain\":\"3\",\"bandWidth\":\"1q\"}],\"compand\":\"\"}"));
+        assertEquals("0", call(CHANNEL, "mergeVoiceFile", "{\"audioFile\":\"target/audio-test/fx.wav\",\"musicFile\":\"target/audio-test/music.wav\","
+                + "\"outPath\":\"target/audio-test/mix.mp3\",\"voiceDelayMillisecond\":\"-120\",\"musicVolumeRatio\":\"0.8\",\"voiceVolumeRatio\":\"1\"}"));
+        assertEquals("0", call(CHANNEL, "newMergeVoiceFile", "{\"audioFile\":\"target/audio-test/voice.wav\",\"musicFile\":\"target/audio-test/music.wav\","
+                + "\"outPath\":\"target/audio-test/mix2.mp3\",\"voiceDelayMillisecond\":\"80\"}"));
+        for (String f : new String[] {"fx.wav", "mix.mp3", "mix2.mp3"}) {
+            assertTrue(f, new File("target/audio-test", f).length() > 10_000);
+        }
+    }
+
+    @Test
+    public void badCommandsAndMissingParametersAreReportedAsErrors() throws Exception {
+        assertTrue(call(CHANNEL, "execSoxCmd", "sox target/audio-test/none.wav target/audio-test/x.wav").startsWith("error 6"));
+        assertEquals("1", call(CHANNEL, "execFFmpegCmd", "-i target/audio-test/none.wav target/audio-test/x.mp3"));
+        // effects are applied only with both a reverb and an equalizer
+        assertTrue(call(CHANNEL, "mixVoiceFile", "{\"filepath\":\"a.wav\",\"outPath\":\"b.wav\",\"miceffect\":{\"reverbrance\":\"50\"}}")
+                .startsWith("error 2"));
+        assertTrue(call(CHANNEL, "mergeVoiceFile", "{\"audioFile\":\"a.wav\",\"musicFile\":\"b.wav\"}").startsWith("error 2"));
+    }
+
+    @Test
+    public void initAndZegoCallsGoToTheZegoPluginsHandler() throws Exception {
+        assertEquals("null", call(CHANNEL, "init", null));
+        call("plugins.zego.im/zego_express_engine", "createEngine", Map.of("appID", 1L, "appSign", "sign", "scenario", 0));
+        assertNotNull(ZegoExpressEngine.getEngine());
+        assertEquals("notImplemented", call("plugins.zego.im/zego_express_engine", "noSuchZegoMethod", null));
+    }
+}
