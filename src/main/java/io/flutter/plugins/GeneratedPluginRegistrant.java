@@ -23,5 +23,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin mellavio_audio, mellavio.FlutterMellavioAudioPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.torlanex.ksad.native_.KsadNativePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin ksad, com.torlanex.ksad.native_.KsadNativePlugin", e);
+    }
   }
 }

@@ -2,10 +2,13 @@
 // speech service is not rebuilt: this lets the app's code run through its success path on this machine. There is
 // no speech recognition and no dialog model: the engine starts and stops on its directives, and text sent to be
 // spoken (3005, 3007) comes back as the assistant's reply (3015 with the text, then 3016 when the text is ended).
+// Options set before initEngine are kept, as the SDK keeps them; no option changes what this engine does.
 package com.bytedance.speech.speechengine;
 
 import android.content.Context;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import org.json.JSONObject;
 
 public class SpeechEngine {
@@ -26,6 +29,7 @@ public class SpeechEngine {
     private boolean running;
     private Context context;
     private SpeechListener listener;
+    private final Map<String, Object> options = new HashMap<>();
 
     public interface SpeechListener {
         void onSpeechMessage(int type, byte[] data, int len);
@@ -44,6 +48,14 @@ public class SpeechEngine {
 
     public String getVersion() {
         return "stand-in";
+    }
+
+    public void setOptionString(String key, String value) {
+        options.put(key, value);
+    }
+
+    public void setOptionBoolean(String key, boolean value) {
+        options.put(key, value);
     }
 
     /** 0 once the engine is created and has a context, -1 before. */

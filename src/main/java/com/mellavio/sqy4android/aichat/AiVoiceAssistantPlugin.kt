@@ -1,6 +1,7 @@
 package com.mellavio.sqy4android.aichat
 
 import android.content.Context
+import com.mellavio.plugin.common.PreferenceUtils
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -32,6 +33,7 @@ class AiVoiceAssistantPlugin : MethodChannel.MethodCallHandler {
                 // passed.
                 val aecModelDir = call.argument<String>("aecModelDir") ?: "${context?.filesDir}/aec_model"
                 engineManager = EngineManager(context, aecModelDir)
+                engineManager?.initEngine(PreferenceUtils.getUserId().toString())
                 engineManager?.setMessageCallback(object : EngineManager.MessageCallback {
                     override fun onMessage(role: String?, text: String?, isIncremental: Boolean, isFinal: Boolean) {
                         // Null role becomes "log" and null text "", so Dart always receives

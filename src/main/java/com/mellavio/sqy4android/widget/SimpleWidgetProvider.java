@@ -323,7 +323,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         {
 
             // 点击唤起应用的Intent 启动主界面(MainActivity)
-            Intent launchIntent = new Intent(context, com.mellavio.sqy4android.MainActivity.class);
+            Intent launchIntent = new Intent(context, com.mellavio.mellavio_flutter.MainActivity.class);
             launchIntent.setAction("com.mellavio.sqy4android.ACTION_OPEN_APP");
             launchIntent.putExtra("widgetId", appWidgetId);
             launchIntent.putExtra("fromWidget", true);
@@ -603,8 +603,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
      */
     private static Bitmap getCachedImage(Context context, int appWidgetId) {
         android.content.SharedPreferences sharedPrefs = 
-            context.getSharedPreferences("widget_data", android.content.Context.MODE_PRIVATE);
-        String cachedImagePath = sharedPrefs.getString("cached_image_path_" + appWidgetId, null);
+            context.getSharedPreferences("widget_prefs", android.content.Context.MODE_PRIVATE);
+        String cachedImagePath = sharedPrefs.getString("widget_image_path_" + appWidgetId, null);
         
         if (cachedImagePath != null) {
             try {
