@@ -1,0 +1,254 @@
+package com.mellavio.plugin.songroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSON;
+import com.mellavio.mellavio_flutter.MainActivity;
+import com.mellavio.plugin.R;
+import com.mellavio.plugin.songroom.custom.CommentDialog;
+import com.mellavio.plugin.songroom.download.FileDownloadManager;
+import com.mellavio.plugin.songroom.ktvroom.KTVRoomManager;
+import com.mellavio.plugin.songroom.ktvroom.KTVRoomOrderSongManager;
+import com.mellavio.plugin.songroom.ktvroom.RoomSongHelper;
+import com.mellavio.plugin.songroom.ktvroom.activity.ChatRoomActivity;
+import com.mellavio.plugin.songroom.ktvroom.activity.KTVRoomActivity;
+import com.mellavio.plugin.songroom.ktvroom.activity.RoomCreateActivity;
+import com.mellavio.plugin.songroom.ktvroom.adapter.RoomMessageAdapter;
+import com.mellavio.plugin.songroom.login.LoginInfoManager;
+import com.mellavio.plugin.songroom.model.OrderedSongInfo.OrderedSongItemInfo;
+import com.mellavio.plugin.songroom.model.ZGKTVSongLoadState;
+import com.mellavio.plugin.songroom.model.ktv.TopSongInfo;
+import com.mellavio.plugin.songroom.protocol.KTVRequestAPI;
+import com.mellavio.plugin.songroom.protocol.LoginAPI;
+import com.mellavio.plugin.songroom.protocol.RoomAPI;
+import com.mellavio.plugin.songroom.rtc.ZGKTVPlayerManager;
+import com.mellavio.start.Host;
+import im.zego.zegoexpress.ZegoStandInRooms;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The song rooms: entering them from Dart, and the rules their managers hold once inside. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomTest {
+    /** A fresh user, so a fresh room, in every test: the managers and the server outlive a test. */
+    private static int lastUid = 7100;
+    private MainActivity main;
+    private DartExecutor dart;
+
+    @Before
+    public void start() {
+        Host host = new Host();
+        main = (MainActivity) host.top();
+        dart = host.dart;
+    }
+
+    @Test
+    public void ownKtvRoomIsCreatedFirstThenOpens() throws Exception {
+        int uid = ++lastUid;
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        assertEquals("已点(0)", ((TextView) room.findViewById(R.id.tv_music_count)).getText().toString());
+        assertEquals(List.of(String.valueOf(uid)), ZegoStandInRooms.userIDs("ktv_room_" + uid));
+    }
+
+    @Test
+    public void ownChatRoomIsCreatedFirstThenOpensAndShowsWhatOthersSay() throws Exception {
+        int uid = ++lastUid;
+        ChatRoomActivity room = enterOwnRoom(uid, ChatRoomActivity.class).get();
+        ZegoStandInRooms.VirtualUser guest = ZegoStandInRooms.join("chat_room_" + uid, "9001", "Bob");
+        guest.sendBroadcast("{\"cmd\":7001,\"data\":{\"message\":\"晚上好\",\"userName\":\"Bob\",\"state\":0}}");
+        assertTrue(await(() -> listed(room.findViewById(R.id.rv_message_list_chat), "Bob", "晚上好")));
+        assertEquals(List.of(String.valueOf(uid), "9001"), ZegoStandInRooms.userIDs("chat_room_" + uid));
+    }
+
+    @Test
+    public void guestEntersAnotherUsersLiveRoomButNotAMissingOne() throws Exception {
+        int owner = ++lastUid, guest = ++lastUid;
+        enterOwnRoom(owner, KTVRoomActivity.class).pause().stop().destroy();
+        // the owner stays in the room on their own phone
+        ZegoStandInRooms.VirtualUser ownerPhone = ZegoStandInRooms.join("ktv_room_" + owner, String.valueOf(owner), "Owner");
+
+        callDart(guest, "ktv_room_" + ++lastUid);
+        assertTrue(await(() -> "房间不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        callDart(guest, "ktv_room_" + owner);
+        started(main, KTVRoomActivity.class);
+        assertTrue(await(() -> ZegoStandInRooms.userIDs("ktv_room_" + owner).contains(String.valueOf(guest))));
+        assertTrue(await(() -> received(ownerPhone, 7002).contains("User" + guest + "进入房间")));
+    }
+
+    @Test
+    public void catalogueAndOrderedSongsFollowTheServersQueue() throws Exception {
+        int uid = ++lastUid;
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        // the song list's requests: a tag's songs, a search, a song's details, and a request the catalogue does not know
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        KTVRequestAPI.topSong("13", 1, 20, (code, info) -> answers.put("tag", code + " " + ids(info.getSongs())));
+        KTVRequestAPI.searchSong("海风", 1, 20, (code, info) -> answers.put("search", code + " " + ids(info.getSongs())));
+        KTVRequestAPI.songInfo(List.of("1003"), (code, info) -> answers.put("info", code + " " + info.getSongs().get(0).getSongName()));
+        KTVRequestAPI.listUser(List.of("1003"), new ConcurrentHashMap<>(), (code, info) -> answers.put("unknown", code + " " + info));
+        assertTrue(await(() -> answers.size() == 4));
+        assertEquals("0 [1001, 1002, 1003, 1004, 1005]", answers.get("tag"));
+        assertEquals("0 [1002]", answers.get("search"));
+        assertEquals("0 晴天小路", answers.get("info"));
+        assertTrue(answers.get("unknown"), answers.get("unknown").matches("[1-9]\\d* null"));
+
+        // a tap on a song downloads it, then orders it; the queue follows the server's cmd 6009
+        for (String id : List.of("1001", "1002", "1003")) {
+            FileDownloadManager.getInstance().downloadFile(id, id);
+            assertTrue(await(() -> queue().contains(id)));
+        }
+        assertEquals(List.of("1001", "1002", "1003"), queue());
+        assertEquals(ZGKTVSongLoadState.LOAD_COMPLETE, ZGKTVPlayerManager.getInstance().getSong("1001").getLoadState());
+        assertEquals("已点(3)", ((TextView) room.findViewById(R.id.tv_music_count)).getText().toString());
+        // the singer's ack and download report make the head the song to sing
+        assertTrue(await(() -> "1001".equals(RoomSongHelper.getSongId())));
+
+        OrderedSongItemInfo third = KTVRoomOrderSongManager.getInstance().getOrderList().get(2);
+        RoomAPI.setTopSong(uid, uid, "", third.getCreateTime(), third.getUniqueId(), null);
+        assertTrue(await(() -> queue().equals(List.of("1001", "1003", "1002"))));
+        OrderedSongItemInfo last = KTVRoomOrderSongManager.getInstance().getOrderList().get(2);
+        RoomAPI.setCancelSong(uid, uid, "", last.getCreateTime(), last.getUniqueId(), null);
+        assertTrue(await(() -> queue().equals(List.of("1001", "1003"))));
+    }
+
+    @Test
+    public void aCommentReachesTheOthersAndTheirMessagesReachTheList() throws Exception {
+        int uid = ++lastUid;
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        ZegoStandInRooms.VirtualUser guest = ZegoStandInRooms.join("ktv_room_" + uid, "9001", "Bob");
+
+        // a tap within 500 ms (of the emulated clock, in any test) of an earlier one is dropped as a double tap
+        assertTrue(await(() -> commentBox(room) != null || !room.findViewById(R.id.data_message).performClick()));
+        CommentDialog comment = commentBox(room);
+        ((EditText) comment.getView().findViewById(R.id.et_content)).setText(" 好听 ");
+        comment.getView().findViewById(R.id.tv_sure).performClick();
+        assertTrue(await(() -> received(guest, 7001).contains("User" + uid + ": 好听")));
+
+        guest.sendBroadcast("not json");
+        guest.sendBroadcast("{\"cmd\":7001,\"data\":{\"message\":\"再来一首\",\"userName\":\"Bob\",\"state\":0}}");
+        assertTrue(await(() -> listed(room.findViewById(R.id.rv_message), "Bob", "再来一首")));
+    }
+
+    @Test
+    public void sessionLoginHeartbeatLogoutAndLockedRoomLogin() throws Exception {
+        int uid = ++lastUid;
+        enterOwnRoom(uid, KTVRoomActivity.class);
+        List<String> answers = new ArrayList<>();
+        LoginInfoManager.getInstance().loginUser("Bob", "", (code, info) -> answers.add(code + " " + info.getNickName() + " " + (info.getUid() > 0)));
+        LoginAPI.heartBeat(uid, (code, info) -> answers.add("beat " + code + " " + info.getInterval()));
+        RoomAPI.setRoomOpenStatus(4, "1234", code -> answers.add("locked " + code));
+        assertTrue(await(() -> answers.size() == 3));
+        assertTrue(answers.toString(), answers.containsAll(List.of("0 Bob true", "beat 0 10", "locked 0")));
+
+        // the locked room refuses a wrong password (80003) and lets the right one in
+        KTVRoomManager.getInstance().loginRoom(main, 9002, "ktv_room_" + uid, "Bob", "", "0000");
+        assertTrue(await(() -> main.getString(R.string.room_list_join_fail).equals(ShadowToast.getTextOfLatestToast())));
+        KTVRoomManager.getInstance().loginRoom(main, 9002, "ktv_room_" + uid, "Bob", "", "1234");
+        assertEquals(KTVRoomActivity.class.getName(), next(main).getComponent().getClassName());
+
+        LoginInfoManager.getInstance().logoutUser(code -> answers.add("logout " + code));
+        RoomAPI.closeRoom(uid, code -> answers.add("closed " + code));
+        assertTrue(await(() -> answers.size() == 5));
+        assertTrue(answers.toString(), answers.containsAll(List.of("logout 0", "closed 0")));
+        // the heartbeat names the current room: a closed one answers 80012
+        LoginAPI.heartBeat(uid, (code, info) -> answers.add("beat " + code));
+        assertTrue(await(() -> answers.size() == 6));
+        assertEquals("beat 80012", answers.get(5));
+    }
+
+    /** The user's own room from Dart: there is none yet, so the create screen, then the room once created. */
+    private <T extends Activity> ActivityController<T> enterOwnRoom(int uid, Class<T> cls) throws Exception {
+        String roomId = (cls == KTVRoomActivity.class ? "ktv_room_" : "chat_room_") + uid;
+        callDart(uid, roomId);
+        RoomCreateActivity create = started(main, RoomCreateActivity.class).get();
+        if (cls == ChatRoomActivity.class) create.findViewById(R.id.create_chat).performClick();
+        create.findViewById(R.id.create_room).performClick();
+        ActivityController<T> room = started(create, cls);
+        // what the device reports: the room is the top activity of the app's task
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(main, cls);
+        shadowOf(main.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        assertTrue(await(() -> ZegoStandInRooms.userIDs(roomId).contains(String.valueOf(uid))));
+        return room;
+    }
+
+    private void callDart(int uid, String roomId) {
+        String user = JSON.toJSONString(Map.of("token", "t" + uid, "avator", "", "id", uid, "nickname", "User" + uid));
+        dart.invokeFromDart("mellavio_channel_plugin", "startKTVForAndroid", JSON.toJSONString(Map.of("user", user, "roomId", roomId)));
+    }
+
+    /** Starts the next activity that {@code from} started, as the host does; it must be of the given class. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) throws Exception {
+        Intent intent = next(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static Intent next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue("no activity started", await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** The broadcasts of the given command a virtual user received: "userName: message", or the message alone for 7002. */
+    private static List<String> received(ZegoStandInRooms.VirtualUser user, int cmd) {
+        return user.received().stream().filter(r -> r.startsWith("broadcast ")).map(r -> JSON.parseObject(r.substring(10)))
+                .filter(j -> j.getIntValue("cmd") == cmd).map(j -> j.getJSONObject("data"))
+                .map(d -> (cmd == 7002 ? "" : d.getString("userName") + ": ") + d.getString("message"))
+                .collect(Collectors.toList());
+    }
+
+    private static CommentDialog commentBox(FragmentActivity room) {
+        return (CommentDialog) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentDialog).findFirst().orElse(null);
+    }
+
+    private static boolean listed(RecyclerView messages, String userName, String message) {
+        return ((RoomMessageAdapter) messages.getAdapter()).getData().stream()
+                .anyMatch(m -> message.equals(m.message) && userName.equals(m.userName));
+    }
+
+    private static List<String> queue() {
+        return KTVRoomOrderSongManager.getInstance().getOrderList().stream().map(OrderedSongItemInfo::getSongId)
+                .collect(Collectors.toList());
+    }
+
+    private static List<String> ids(List<TopSongInfo.SongsDTO> songs) {
+        return songs.stream().map(TopSongInfo.SongsDTO::getSongId).collect(Collectors.toList());
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return false;
+    }
+}
