@@ -1,5 +1,8 @@
 package com.mellavio.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,6 +35,8 @@ public class ProgramStart {
     public void run() throws Exception {
         host = new Host();
         host.log = System.out::println;
+        // the user accepts the microphone and camera prompts
+        shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         System.out.println("local server: " + System.getProperty("stubs.server.url"));
         System.out.println("channels: " + host.dart.channels());
         String script = System.getProperty("script");
