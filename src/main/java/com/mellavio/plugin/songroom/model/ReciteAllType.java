@@ -1,40 +1,7 @@
 package com.mellavio.plugin.songroom.model;
 
-import java.util.List;
-
 /**
- * Recitation categories from /api/v2/music/findAllCategorys (fastjson).
+ * Recitation categories from /api/v2/music/findAllCategorys (fastjson): the same shape as AccompanyAll.
  */
-public class ReciteAllType {
-
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public static class DataBean {
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-    }
+public class ReciteAllType extends AccompanyAll {
 }
