@@ -3,9 +3,7 @@
 // and the program's exit code comes back.
 package com.arthenica.mobileffmpeg;
 
-import android.util.Log;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.mellavio.commandline.CommandLine;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -18,20 +16,8 @@ public class FFmpeg {
         List<String> args = new ArrayList<>();
         args.add("ffmpeg");
         args.add("-nostdin");
-        args.addAll(split(command));
-        try {
-            Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            InputStream in = p.getInputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            int rc = p.waitFor();
-            if (rc != 0) Log.w(TAG, "ffmpeg exited with " + rc + ":\n" + out);
-            return rc;
-        } catch (Exception e) {
-            Log.e(TAG, "ffmpeg could not run", e);
-            return 1;
-        }
+        args.addAll(CommandLine.split(command));
+        return CommandLine.run(TAG, args);
     }
 
     /** Runs the command on a new thread and gives the callback its id and exit code there. */
@@ -39,35 +25,5 @@ public class FFmpeg {
         long id = nextExecutionId.incrementAndGet();
         new Thread(() -> callback.apply(id, execute(command)), "ffmpeg-" + id).start();
         return id;
-    }
-
-    /** Splits at unquoted blanks; quotes keep their content whole, a backslash escapes, as in a shell. */
-    private static List<String> split(String line) {
-        List<String> words = new ArrayList<>();
-        StringBuilder word = null;
-        char quote = 0;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            boolean escaped = c == '\\' && i + 1 < line.length()
-                    && (quote == 0 || quote == '"' && "\"\\".indexOf(line.charAt(i + 1)) >= 0);
-            if (escaped) {
-                c = line.charAt(++i);
-            } else if (quote != 0 && c == quote) {
-                quote = 0;
-                continue;
-            } else if (quote == 0 && (c == '\'' || c == '"')) {
-                quote = c;
-                if (word == null) word = new StringBuilder();
-                continue;
-            } else if (quote == 0 && Character.isWhitespace(c)) {
-                if (word != null) words.add(word.toString());
-                word = null;
-                continue;
-            }
-            if (word == null) word = new StringBuilder();
-            word.append(c);
-        }
-        if (word != null) words.add(word.toString());
-        return words;
     }
 }

@@ -3,62 +3,16 @@
 // program's exit code comes back.
 package com.vtech.audio.helper;
 
-import android.util.Log;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.ArrayList;
+import com.mellavio.commandline.CommandLine;
 import java.util.List;
 
 public class SoxCommandLib {
     private static final String TAG = "SoxCommandLib";
 
     public static int execute(String command) {
-        List<String> args = split(command);
+        List<String> args = CommandLine.split(command);
         if (!args.isEmpty() && args.get(0).equals("sox")) args.remove(0);
         args.add(0, "sox");
-        try {
-            Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
-            p.getOutputStream().close();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            InputStream in = p.getInputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            int rc = p.waitFor();
-            if (rc != 0) Log.w(TAG, "sox exited with " + rc + ":\n" + out);
-            return rc;
-        } catch (Exception e) {
-            Log.e(TAG, "sox could not run", e);
-            return 1;
-        }
-    }
-
-    /** Splits at unquoted blanks; quotes keep their content whole, a backslash escapes, as in a shell. */
-    private static List<String> split(String line) {
-        List<String> words = new ArrayList<>();
-        StringBuilder word = null;
-        char quote = 0;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            boolean escaped = c == '\\' && i + 1 < line.length()
-                    && (quote == 0 || quote == '"' && "\"\\".indexOf(line.charAt(i + 1)) >= 0);
-            if (escaped) {
-                c = line.charAt(++i);
-            } else if (quote != 0 && c == quote) {
-                quote = 0;
-                continue;
-            } else if (quote == 0 && (c == '\'' || c == '"')) {
-                quote = c;
-                if (word == null) word = new StringBuilder();
-                continue;
-            } else if (quote == 0 && Character.isWhitespace(c)) {
-                if (word != null) words.add(word.toString());
-                word = null;
-                continue;
-            }
-            if (word == null) word = new StringBuilder();
-            word.append(c);
-        }
-        if (word != null) words.add(word.toString());
-        return words;
+        return CommandLine.run(TAG, args);
     }
 }
