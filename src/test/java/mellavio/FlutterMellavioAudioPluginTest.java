@@ -9,9 +9,11 @@ import android.os.Looper;
 import com.mellavio.mellavio_flutter.MainActivity;
 import com.mellavio.start.Host;
 import im.zego.zegoexpress.ZegoExpressEngine;
+import im.zego.zegoexpress.ZegoStandInRooms;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,10 +76,33 @@ public class FlutterMellavioAudioPluginTest {
     }
 
     @Test
-    public void initAndZegoCallsGoToTheZegoPluginsHandler() throws Exception {
+    public void initAndZegoCallsGoToTheZegoPluginsHandlerAndItsRoomEventsToDart() throws Exception {
+        String zego = "plugins.zego.im/zego_express_engine";
         assertEquals("null", call(CHANNEL, "init", null));
-        call("plugins.zego.im/zego_express_engine", "createEngine", Map.of("appID", 1L, "appSign", "sign", "scenario", 0));
+        dart.listenFromDart("plugins.zego.im/zego_express_event_handler", null);
+        call(zego, "createEngine", Map.of("appID", 1L, "appSign", "sign", "scenario", 0));
         assertNotNull(ZegoExpressEngine.getEngine());
-        assertEquals("notImplemented", call("plugins.zego.im/zego_express_engine", "noSuchZegoMethod", null));
+        assertEquals("notImplemented", call(zego, "noSuchZegoMethod", null));
+        int before = dart.messages().size();
+        assertEquals("{errorCode=0, extendedData={}}", call(zego, "loginRoom", Map.of("roomID", "bridge",
+                "user", Map.of("userID", "u1", "userName", "Ann"), "config", Map.of("isUserStatusNotify", true))));
+        ZegoStandInRooms.join("bridge", "u2", "Bob").publish("s2", "hi");
+        call(zego, "startPlayingStream", Map.of("streamID", "s2"));
+        call(zego, "startPublishingStream", Map.of("streamID", "s1", "channel", 0, "config", Map.of()));
+        assertEquals(List.of("s2", "s1"), ZegoStandInRooms.streamIDs("bridge"));
+        call(zego, "stopPublishingStream", Map.of("channel", 0));
+        call(zego, "stopPlayingStream", Map.of("streamID", "s2"));
+        call(zego, "logoutRoom", Map.of("roomID", "bridge"));
+        shadowOf(Looper.getMainLooper()).idle(); // the events reach Dart before the engine goes
+        call(zego, "destroyEngine", null);
+        assertEquals(null, ZegoExpressEngine.getEngine());
+        String event = "event plugins.zego.im/zego_express_event_handler: {method=";
+        assertEquals(List.of(event + "onRoomStateUpdate, roomID=bridge, state=1, errorCode=0, extendedData={}}",
+                event + "onRoomStateUpdate, roomID=bridge, state=2, errorCode=0, extendedData={}}",
+                event + "onRoomUserUpdate, roomID=bridge, updateType=0, userList=[{userID=u2, userName=Bob}]}",
+                event + "onRoomStreamUpdate, roomID=bridge, updateType=0, streamList=[{user={userID=u2, userName=Bob}, "
+                        + "streamID=s2, extraInfo=hi}], extendedData={}}",
+                event + "onRoomStateUpdate, roomID=bridge, state=0, errorCode=0, extendedData={}}"),
+                dart.messages().subList(before, dart.messages().size()).stream().filter(m -> m.startsWith("event")).toList());
     }
 }

@@ -19,6 +19,7 @@ import im.zego.zegoexpress.callback.IZegoIMSendCustomCommandCallback;
 import im.zego.zegoexpress.callback.IZegoMixerStartCallback;
 import im.zego.zegoexpress.callback.IZegoMixerStopCallback;
 import im.zego.zegoexpress.callback.IZegoPublisherSetStreamExtraInfoCallback;
+import im.zego.zegoexpress.callback.IZegoRoomLoginCallback;
 import im.zego.zegoexpress.callback.IZegoRoomSetRoomExtraInfoCallback;
 import im.zego.zegoexpress.constants.ZegoAECMode;
 import im.zego.zegoexpress.constants.ZegoANSMode;
@@ -176,6 +177,14 @@ public final class ZegoExpressEngine {
         logoutRoom();
         roomState(roomID, ZegoRoomState.CONNECTING, ZegoRoomStateChangedReason.LOGINING, 0);
         ZegoStandInRooms.enter(this, roomID, user, config != null ? config : new ZegoRoomConfig());
+    }
+
+    /** As above, then the result: 0 when logged in, else the refusal's error code. */
+    public void loginRoom(String roomID, ZegoUser user, ZegoRoomConfig config, IZegoRoomLoginCallback callback) {
+        loginRoom(roomID, user, config);
+        ZegoStandInRooms.Member m = member;
+        int error = m != null && m.roomID.equals(roomID) ? 0 : ZegoStandInRooms.LOGIN_REFUSED;
+        if (callback != null) main(() -> callback.onRoomLoginResult(error, new JSONObject()));
     }
 
     public void logoutRoom() {
