@@ -1,5 +1,6 @@
 // Stand-in for the Zego Express SDK (im.zego.zegoexpress), which no registry serves: helpers of the
-// stand-in engine: the capture source (a WAV file), WAV writing, sound levels, a loopback probe.
+// stand-in engine: the capture source (a WAV file), WAV writing, sound levels, a loopback probe. The speech
+// stand-in hears the same microphone.
 package im.zego.zegoexpress;
 
 import android.util.Log;
@@ -16,7 +17,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-final class ZegoStandInAudio {
+public final class ZegoStandInAudio {
     private static final int RIFF = 0x46464952, WAVE = 0x45564157, FMT = 0x20746d66, DATA = 0x61746164;
 
     private ZegoStandInAudio() {
@@ -26,7 +27,7 @@ final class ZegoStandInAudio {
      * The "microphone": the 16-bit PCM WAV named by system property zego.capture.wav, converted to
      * the given format, or null (silence) when the property is unset or the file unusable.
      */
-    static short[] captureSource(int rate, int channels) {
+    public static short[] captureSource(int rate, int channels) {
         String path = System.getProperty("zego.capture.wav");
         if (path == null || path.isEmpty()) return null;
         try {
@@ -77,7 +78,7 @@ final class ZegoStandInAudio {
     }
 
     /** Sound level 0..100 of a frame: its RMS on a 60 dB scale. */
-    static float level(short[] pcm) {
+    public static float level(short[] pcm) {
         double sum = 0;
         for (short s : pcm) sum += s * (double) s;
         double rms = Math.sqrt(sum / Math.max(1, pcm.length)) / 32768;

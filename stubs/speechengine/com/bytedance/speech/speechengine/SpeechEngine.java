@@ -2,13 +2,21 @@
 // speech service is not rebuilt: this lets the app's code run through its success path on this machine. There is
 // no speech recognition and no dialog model: the engine starts and stops on its directives, and text sent to be
 // spoken (3005, 3007) comes back as the assistant's reply (3015 with the text, then 3016 when the text is ended).
+// While started it hears the microphone (the Zego stand-in's: the WAV named by zego.capture.wav, else silence),
+// 16 kHz mono 16-bit PCM in 100 ms frames paced in real time, each sent as 3017. When a stretch of voice ends
+// (500 ms below the voice level), the words named by system property speech.heard are reported as recognised
+// (3012, 3013, 3014) and said back as the reply.
 // Options set before initEngine are kept, as the SDK keeps them; no option changes what this engine does.
 package com.bytedance.speech.speechengine;
 
 import android.content.Context;
+import im.zego.zegoexpress.ZegoStandInAudio;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import org.json.JSONObject;
 
 public class SpeechEngine {
@@ -23,12 +31,18 @@ public class SpeechEngine {
     private static final int MSG_ENGINE_STOP = 1002;
     private static final int MSG_CHAT_RESPONSE = 3015;
     private static final int MSG_CHAT_ENDED = 3016;
+    private static final int MSG_ASR_START = 3012;
+    private static final int MSG_ASR_RESPONSE = 3013;
+    private static final int MSG_ASR_ENDED = 3014;
+    private static final int MSG_RECORDER_DATA = 3017;
+    private static final int RATE = 16000, VOICE_LEVEL = 30;
 
     private boolean created;
     private boolean initialized;
-    private boolean running;
+    private volatile boolean running;
     private Context context;
-    private SpeechListener listener;
+    private volatile SpeechListener listener;
+    private Thread microphone;
     private final Map<String, Object> options = new HashMap<>();
 
     public interface SpeechListener {
@@ -76,6 +90,7 @@ public class SpeechEngine {
                 case START_ENGINE:
                     running = true;
                     send(MSG_ENGINE_START, data);
+                    listen();
                     return 0;
                 case STOP_ENGINE:
                 case SYNC_STOP_ENGINE:
@@ -116,13 +131,56 @@ public class SpeechEngine {
         listener = null;
     }
 
-    private void reply(String text, boolean end) throws Exception {
-        if (!text.isEmpty()) send(MSG_CHAT_RESPONSE, new JSONObject().put("content", text).toString());
+    private synchronized void listen() {
+        if (microphone != null) return;
+        microphone = new Thread(() -> {
+            short[] source = ZegoStandInAudio.captureSource(RATE, 1), frame = new short[RATE / 10];
+            int position = 0, quiet = -1; // frames since the voice, -1 while no stretch of voice is open
+            long start = System.nanoTime();
+            for (long n = 0; ; n++) {
+                synchronized (this) {
+                    if (!running) {
+                        microphone = null;
+                        return;
+                    }
+                }
+                for (int i = 0; source != null && i < frame.length; i++, position = (position + 1) % source.length) {
+                    frame[i] = source[position];
+                }
+                ByteBuffer b = ByteBuffer.allocate(frame.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+                b.asShortBuffer().put(frame);
+                send(MSG_RECORDER_DATA, b.array());
+                if (ZegoStandInAudio.level(frame) > VOICE_LEVEL) {
+                    if (quiet < 0) send(MSG_ASR_START, "{}");
+                    quiet = 0;
+                } else if (quiet >= 0 && ++quiet == 5) {
+                    quiet = -1;
+                    heard(System.getProperty("speech.heard", ""));
+                }
+                LockSupport.parkNanos(start + (n + 1) * 100_000_000L - System.nanoTime());
+            }
+        }, "speech-stand-in-microphone");
+        microphone.setDaemon(true);
+        microphone.start();
+    }
+
+    private void heard(String text) {
+        send(MSG_ASR_RESPONSE, "{\"result\":[{\"text\":" + JSONObject.quote(text) + "}]}");
+        send(MSG_ASR_ENDED, "{}");
+        reply(text, true);
+    }
+
+    private void reply(String text, boolean end) {
+        if (!text.isEmpty()) send(MSG_CHAT_RESPONSE, "{\"content\":" + JSONObject.quote(text) + "}");
         if (end) send(MSG_CHAT_ENDED, "{}");
     }
 
     private void send(int type, String json) {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        if (listener != null) listener.onSpeechMessage(type, bytes, bytes.length);
+        send(type, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(int type, byte[] bytes) {
+        SpeechListener l = listener;
+        if (l != null) l.onSpeechMessage(type, bytes, bytes.length);
     }
 }
