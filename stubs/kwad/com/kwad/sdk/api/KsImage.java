@@ -1,13 +1,16 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry serves. An ad service is not rebuilt:
-// an ad's image, here with no address and no size.
+// an ad's image: its address, and no size.
 package com.kwad.sdk.api;
 
 public final class KsImage {
-    KsImage() {
+    private final String url;
+
+    KsImage(String url) {
+        this.url = url;
     }
 
     public String getImageUrl() {
-        return null;
+        return url;
     }
 
     public int getWidth() {

@@ -1,6 +1,7 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry serves. An ad service is not rebuilt:
-// one image ad with no material (no text, no image address, no video). Registering its views reports it shown,
-// and a tap on a registered view reports a click.
+// one image ad for an ad position: a short description naming the position and a placeholder image that the
+// local server (url.assets) serves; no video. Registering its views reports it shown, and a tap on a registered
+// view reports a click.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
@@ -13,13 +14,16 @@ import java.util.List;
 import java.util.Map;
 
 public final class KsNativeAd {
-    private final List<KsImage> images = Collections.singletonList(new KsImage());
+    private final long posId;
+    private final List<KsImage> images;
 
-    KsNativeAd() {
+    KsNativeAd(long posId) {
+        this.posId = posId;
+        images = Collections.singletonList(new KsImage(System.getProperty("url.assets") + "/ads/" + posId + ".png"));
     }
 
     public String getAdDescription() {
-        return null;
+        return "Ad for position " + posId;
     }
 
     public String getCorporationName() {
