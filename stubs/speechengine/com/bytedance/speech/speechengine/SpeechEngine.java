@@ -3,16 +3,14 @@
 // no speech recognition and no dialog model: the engine starts and stops on its directives, and text sent to be
 // spoken (3005, 3007) comes back as the assistant's reply (3015 with the text, then 3016 when the text is ended).
 // While started it hears the microphone (the Zego stand-in's: the WAV named by zego.capture.wav, else silence),
-// 16 kHz mono 16-bit PCM in 100 ms frames paced in real time, each sent as 3017. When a stretch of voice ends
-// (500 ms below the voice level), the words named by system property speech.heard are reported as recognised
-// (3012, 3013, 3014) and said back as the reply.
+// 16 kHz mono unsigned 8-bit PCM (the form the app reads) in 100 ms frames paced in real time, each sent as
+// 3017. When a stretch of voice ends (500 ms below the voice level), the words named by system property
+// speech.heard are reported as recognised (3012, 3013, 3014) and said back as the reply.
 // Options set before initEngine are kept, as the SDK keeps them; no option changes what this engine does.
 package com.bytedance.speech.speechengine;
 
 import android.content.Context;
 import im.zego.zegoexpress.ZegoStandInAudio;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,9 +145,9 @@ public class SpeechEngine {
                 for (int i = 0; source != null && i < frame.length; i++, position = (position + 1) % source.length) {
                     frame[i] = source[position];
                 }
-                ByteBuffer b = ByteBuffer.allocate(frame.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-                b.asShortBuffer().put(frame);
-                send(MSG_RECORDER_DATA, b.array());
+                byte[] pcm8 = new byte[frame.length];
+                for (int i = 0; i < frame.length; i++) pcm8[i] = (byte) ((frame[i] >> 8) + 128);
+                send(MSG_RECORDER_DATA, pcm8);
                 if (ZegoStandInAudio.level(frame) > VOICE_LEVEL) {
                     if (quiet < 0) send(MSG_ASR_START, "{}");
                     quiet = 0;
