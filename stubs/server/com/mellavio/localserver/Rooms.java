@@ -38,12 +38,13 @@ final class Rooms {
 
     static final class Member {
         final long uid;
-        int mic = 1, onstage = 1, micIndex, waitState = 1, waitIndex;
+        int mic = 1, onstage, micIndex, waitState = 1, waitIndex;
         long loginTime = System.currentTimeMillis() / 1000;
 
-        Member(long uid, int micIndex) {
+        Member(long uid, int micIndex, int onstage) {
             this.uid = uid;
             this.micIndex = micIndex;
+            this.onstage = onstage;
         }
     }
 
@@ -67,10 +68,13 @@ final class Rooms {
             this.id = id;
             this.creator = creator;
             ktv = id.startsWith("ktv_room_");
+            // a teacher's room is in teaching mode (2), where the owner pauses and resumes songs
+            ktvMode = Catalogue.teacher(creator) ? 2 : 0;
         }
 
+        /** The creator of a KTV room joins on stage at the owner's seat (0), as the app seats it. */
         Member join(long uid) {
-            return members.computeIfAbsent(uid, k -> new Member(uid, uid == creator ? (ktv ? 0 : 8) : 0));
+            return members.computeIfAbsent(uid, k -> new Member(uid, uid == creator ? (ktv ? 0 : 8) : 0, uid == creator && ktv ? 2 : 1));
         }
 
         JSONObject head() {

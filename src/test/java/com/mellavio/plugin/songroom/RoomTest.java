@@ -1,10 +1,12 @@
 package com.mellavio.plugin.songroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -12,19 +14,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.mellavio.mellavio_flutter.MainActivity;
 import com.mellavio.plugin.R;
 import com.mellavio.plugin.songroom.custom.CommentDialog;
+import com.mellavio.plugin.songroom.custom.InviteHostDialog;
+import com.mellavio.plugin.songroom.custom.InviteOnStageDialog;
+import com.mellavio.plugin.songroom.custom.KtvReciteAccompanyDialog;
 import com.mellavio.plugin.songroom.download.FileDownloadManager;
 import com.mellavio.plugin.songroom.ktvroom.KTVRoomManager;
 import com.mellavio.plugin.songroom.ktvroom.KTVRoomOrderSongManager;
 import com.mellavio.plugin.songroom.ktvroom.RoomSongHelper;
+import com.mellavio.plugin.songroom.ktvroom.RoomUserHelper;
 import com.mellavio.plugin.songroom.ktvroom.activity.ChatRoomActivity;
 import com.mellavio.plugin.songroom.ktvroom.activity.KTVRoomActivity;
 import com.mellavio.plugin.songroom.ktvroom.activity.RoomCreateActivity;
+import com.mellavio.plugin.songroom.ktvroom.adapter.ReciteItemAdapter;
 import com.mellavio.plugin.songroom.ktvroom.adapter.RoomMessageAdapter;
 import com.mellavio.plugin.songroom.login.LoginInfoManager;
 import com.mellavio.plugin.songroom.model.OrderedSongInfo.OrderedSongItemInfo;
@@ -33,6 +41,7 @@ import com.mellavio.plugin.songroom.model.ktv.TopSongInfo;
 import com.mellavio.plugin.songroom.protocol.KTVRequestAPI;
 import com.mellavio.plugin.songroom.protocol.LoginAPI;
 import com.mellavio.plugin.songroom.protocol.RoomAPI;
+import com.mellavio.plugin.songroom.rtc.RTCSDKManager;
 import com.mellavio.plugin.songroom.rtc.ZGKTVPlayerManager;
 import com.mellavio.start.Host;
 import im.zego.zegoexpress.ZegoStandInRooms;
@@ -182,6 +191,68 @@ public class RoomTest {
         assertEquals("beat 80012", answers.get(5));
     }
 
+    @Test
+    public void theKtvOwnerIsOnStageSoTheFirstMicTapOpensTheMic() throws Exception {
+        int uid = ++lastUid;
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        // the room takes the server's copy of its user, then the owner taps the mic
+        assertTrue(await(() -> RoomUserHelper.getInstance().getUserModelMap().containsKey((long) uid)));
+        assertTrue(await(() -> "麦克风已打开".equals(ShadowToast.getTextOfLatestToast()) || !room.findViewById(R.id.mic).performClick()));
+        assertFalse(RTCSDKManager.getInstance().isMicMuted());
+    }
+
+    @Test
+    public void emptySeatsShowTheirLabelsAndTheOwnerInvitesAHostToTheEmptyHostSeat() throws Exception {
+        int uid = ++lastUid, guest = ++lastUid;
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        ZegoStandInRooms.VirtualUser bob = ZegoStandInRooms.join("ktv_room_" + uid, String.valueOf(guest), "Bob");
+        RoomAPI.loginRoom(guest, "ktv_room_" + uid, "Bob", "", null, (code, desc, info) -> { });
+        RecyclerView seats = room.findViewById(R.id.rv_guest_list);
+        assertTrue(await(() -> "房主".equals(text(seats, 0, R.id.nick_name)) && "2号麦".equals(text(seats, 1, R.id.nick_name))));
+
+        // the owner taps the empty host seat and invites Bob
+        assertTrue(await(() -> shown(room, InviteHostDialog.class) != null || !room.findViewById(R.id.ll_state_host).performClick()));
+        RecyclerView online = shown(room, InviteHostDialog.class).getView().findViewById(R.id.rvList);
+        assertTrue(await(() -> "Bob".equals(text(online, 1, R.id.tv_user_name))));
+        online.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_invite).performClick();
+        assertTrue(await(() -> bob.received().stream().anyMatch(r -> r.startsWith("command ") && r.contains("邀请您上麦"))));
+    }
+
+    @Test
+    public void aRecitationOrderedInAKtvRoomBecomesReadyAndShowsItsTextAndGuide() throws Exception {
+        int uid = ++lastUid;
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        // the accompaniment dialog of 静夜思: its recommended accompaniment is downloaded, then the recitation is ordered
+        KtvReciteAccompanyDialog accompany = new KtvReciteAccompanyDialog("2001", "静夜思", "李白", "", 0);
+        accompany.show(room.getSupportFragmentManager(), null);
+        assertTrue(await(() -> accompany.getView() != null && accompany.getView().findViewById(R.id.name_accompany).isShown()));
+        accompany.getView().findViewById(R.id.image_select).performClick();
+        assertTrue(await(() -> queue().contains("2001")));
+
+        // once reported ready its turn comes: the orderer goes on stage and the room shows the text and the guide
+        goOnStage(room);
+        RecyclerView text = room.findViewById(R.id.recite_rv);
+        assertTrue(await(() -> ((ReciteItemAdapter) text.getAdapter()).getData().contains("床前明月光，疑是地上霜。")));
+        assertTrue(room.findViewById(R.id.recite_cl).isShown() && room.findViewById(R.id.recite_rl_svga_up).isShown());
+    }
+
+    @Test
+    public void aTeachersRoomIsInTeachingModeSoTheOwnerPausesAndResumesTheSong() throws Exception {
+        int teacher = 9001; // one of the local server's teacher accounts
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        KTVRoomActivity room = enterOwnRoom(teacher, KTVRoomActivity.class).get();
+        FileDownloadManager.getInstance().downloadFile("1001", "1001");
+        goOnStage(room);
+        TextView pause = room.findViewById(R.id.tv_song_pasue);
+        assertTrue(await(() -> pause.isShown() && "暂停".equals(pause.getText().toString())));
+        pause.performClick();
+        assertTrue(await(() -> "歌曲已暂停".equals(pause.getText().toString())));
+        pause.performClick();
+        assertTrue(await(() -> "暂停".equals(pause.getText().toString())));
+    }
+
     /** The user's own room from Dart: there is none yet, so the create screen, then the room once created. */
     private <T extends Activity> ActivityController<T> enterOwnRoom(int uid, Class<T> cls) throws Exception {
         String roomId = (cls == KTVRoomActivity.class ? "ktv_room_" : "chat_room_") + uid;
@@ -222,6 +293,22 @@ public class RoomTest {
                 .filter(j -> j.getIntValue("cmd") == cmd).map(j -> j.getJSONObject("data"))
                 .map(d -> (cmd == 7002 ? "" : d.getString("userName") + ": ") + d.getString("message"))
                 .collect(Collectors.toList());
+    }
+
+    /** The orderer of the song whose turn has come is invited on stage, and goes on with audio. */
+    private static void goOnStage(KTVRoomActivity room) throws Exception {
+        assertTrue(await(() -> shown(room, InviteOnStageDialog.class) != null && shown(room, InviteOnStageDialog.class).getView() != null));
+        shown(room, InviteOnStageDialog.class).getView().findViewById(R.id.tv_audio_upto_stage).performClick();
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity room, Class<T> cls) {
+        return room.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).map(cls::cast).findFirst().orElse(null);
+    }
+
+    /** The text of a view in a list's row, "" while the row is not laid out. */
+    private static String text(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? "" : ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private static CommentDialog commentBox(FragmentActivity room) {

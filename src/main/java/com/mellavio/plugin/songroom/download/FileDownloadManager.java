@@ -354,7 +354,8 @@ public class FileDownloadManager {
             @Override
             public void completed(String path) {
                 // When the file is already cached, MusicDownLoadUtil calls this synchronously, so
-                // the key is cleared before download returns.
+                // the load completes and the key is cleared before download returns.
+                ZGKTVSongLoadManager.getInstance().loading(elocntKTVSongInfo.getSongID(), 1);
                 songKeyMap.remove(elocntKTVSongInfo.getSongID());
             }
 
@@ -422,6 +423,7 @@ public class FileDownloadManager {
             @Override
             public void completed(String path) {
                 Log.e("伴奏下载", "完成");
+                ZGKTVSongLoadManager.getInstance().loading(workId, 1);
                 if (musicDownloadCallBack != null) {
                     musicDownloadCallBack.completed(path);
                 }

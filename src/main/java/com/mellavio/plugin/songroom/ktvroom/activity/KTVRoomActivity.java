@@ -3602,9 +3602,11 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             FileDownloadManager.getInstance().downloadFileByToken(notifyPreOrderUpdateInfo
                     .getSongId(), notifyPreOrderUpdateInfo.getShareToken());
         } else {
-            // Already cached, so it is neither parsed nor downloaded again.
+            // Already cached, so it is not parsed again; its accompaniment is loaded (a file on disk
+            // completes at once), and the completed load sends the download report.
             if (ZGKTVPlayerManager.getInstance().getSong(notifyPreOrderUpdateInfo
                     .getSongId()) != null) {
+                FileDownloadManager.getInstance().downLoadElocnteAccompany((ElocntKTVSongInfo) ZGKTVPlayerManager.getInstance().getSong(notifyPreOrderUpdateInfo.getSongId()));
                 return;
             }
             ElocntKTVSongInfo info = new ElocntKTVSongInfo();
@@ -3624,7 +3626,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             info.setSingerName(elocnteContent.getAuthor());
             info.setElocnteData(elocnteContent);
             // Cached before the accompaniment download starts, so a repeat notification for the
-            // same song id returns early at the cache check.
+            // same song id takes the cache branch above.
             ZGKTVPlayerManager.getInstance().putSong(info.getSongID(), info);
             // Downloads the accompaniment only if the file is not on disk already.
             if (!MusicDownLoadUtil.isExists(info.getElocnteData().getAccompany())) {

@@ -81,13 +81,14 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
     public void onBindViewHolder(@NonNull GuestViewHolder holder, int position) {
         UserInfo stageGuestUserInfo = this.guestList.get(position);
         UserDataMonitorInfo userDataInfo=mGuestDataList.get(position);
+        String nickName=stageGuestUserInfo.getNickName();
        
-        // Any onstage state other than 2 is drawn as an empty seat. This writes the seat label
-        // into the stored UserInfo, so position 0 becomes "1号麦" in guestList itself.
+        // Any onstage state other than 2 is drawn as an empty seat with the seat label, e.g. "1号麦"
+        // at position 0. The label is only shown; the stored UserInfo keeps its name.
         if (stageGuestUserInfo.getOnstageState() != 2){
             userDataInfo.setNetworkQuality(NetworkQuality.UNKNOWN);
             holder.micIcon.setImageResource(R.drawable.ktv_on_stage);
-            stageGuestUserInfo.setNickName(String.format(Locale.CHINA,"%d号麦",position+1));
+            nickName=String.format(Locale.CHINA,"%d号麦",position+1);
         }else {
             GlideImageLoader.getInstance().displayImageByAvatar(stageGuestUserInfo.getAvatar(),holder.micIcon, this.context);
         }
@@ -120,7 +121,6 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
             holder.muteIcon.setVisibility(View.GONE);
        
         //显示昵称
-        String nickName=stageGuestUserInfo.getNickName();
         // The homeowner always gets the fixed label. Other names of 7 or more chars keep the first
         // 6 plus "...", so an 8-char name shows 6 chars and "...".
         if (stageGuestUserInfo.isHomeOwner()){
