@@ -343,10 +343,10 @@ public class FileDownloadManager {
                             song.setState(ZGKTVSongState.NO_PLAY);
                         }
                     }
-                    song.getCallback().onLoadProgressUpdate(current / total);
+                    song.getCallback().onLoadProgressUpdate((float) current / total);
                 }
                 if (song != null) {
-                    ZGKTVSongLoadManager.getInstance().loading(song.getSongID(), current / total);
+                    ZGKTVSongLoadManager.getInstance().loading(song.getSongID(), (float) current / total);
                 }
 
             }
@@ -407,10 +407,10 @@ public class FileDownloadManager {
                             song.setState(ZGKTVSongState.NO_PLAY);
                         }
                     }
-                    song.getCallback().onLoadProgressUpdate(current / total);
+                    song.getCallback().onLoadProgressUpdate((float) current / total);
                 }
                 if (song != null) {
-                    ZGKTVSongLoadManager.getInstance().loading(song.getSongID(), current / total);
+                    ZGKTVSongLoadManager.getInstance().loading(song.getSongID(), (float) current / total);
                 }
 
                 // Percent for the log, e.g. 250 of 1000 bytes gives 25.
