@@ -12,9 +12,15 @@ import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.ZegoStandInRooms;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +110,48 @@ public class FlutterMellavioAudioPluginTest {
                         + "streamID=s2, extraInfo=hi}], extendedData={}}",
                 event + "onRoomStateUpdate, roomID=bridge, state=0, errorCode=0, extendedData={}}"),
                 dart.messages().subList(before, dart.messages().size()).stream().filter(m -> m.startsWith("event")).toList());
+    }
+
+    /** MicRecorder and BgmPlayer as their callers use them: music plays while the microphone hears a voice and the music. */
+    @Test
+    public void micRecorderRecordsTheVoiceAndTheMusicAndSplitsThem() throws Exception {
+        short[] voice = new short[2 * 44100], music = new short[voice.length], mic = new short[voice.length];
+        float[] micF = new float[voice.length], musicF = new float[voice.length];
+        Random random = new Random(1);
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100));
+            music[i] = (short) (random.nextInt(16001) - 8000);
+            mic[i] = (short) (voice[i] + music[i]);
+            micF[i] = mic[i] / 32768f;
+            musicF[i] = music[i] / 32768f;
+        }
+        String dir = Files.createTempDirectory("mic").toString();
+        WavUtil.INSTANCE.writeFloatArrayToWav(dir + "/mic.wav", micF, 44100);
+        WavUtil.INSTANCE.writeFloatArrayToWav(dir + "/music.wav", musicF, 44100);
+        System.setProperty("zego.capture.wav", dir + "/mic.wav");
+        assertTrue(new File(dir, "model.tflite").createNewFile()); // a model that the TensorFlow Lite stand-in refuses
+        MicRecorder.setSpleeterModelPath(dir + "/model.tflite");
+        BgmPlayer bgm = new BgmPlayer(dir + "/music.wav", dir + "/out");
+        MicRecorder recorder = new MicRecorder(dir + "/out", false);
+        bgm.start();
+        // until the music plays (5 s at most)
+        for (int i = 0; i < 500 && new File(bgm.getBgmOutputFile()).length() <= 44; i++) Thread.sleep(10);
+        assertTrue(recorder.start());
+        Thread.sleep(1500);
+        bgm.stop();
+        recorder.stop();
+        System.clearProperty("zego.capture.wav");
+        assertSound(mic, dir + "/out/voice_raw.wav", 0);
+        assertSound(music, dir + "/out/bgm.wav", 0);
+        assertSound(voice, dir + "/out/split_vocal.wav", 100);
+        assertSound(music, dir + "/out/split_bgm.wav", 100);
+        assertSound(voice, dir + "/out/voice.wav", 100);
+    }
+
+    /** The file's first second is the expected sound, within tolerance. */
+    private static void assertSound(short[] expected, String path, int tolerance) throws Exception {
+        ShortBuffer got = ByteBuffer.wrap(Files.readAllBytes(Paths.get(path)), 44, 88200).slice()
+                .order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        for (int i = 0; i < 44100; i++) assertEquals(path + " at " + i, expected[i], got.get(i), tolerance);
     }
 }

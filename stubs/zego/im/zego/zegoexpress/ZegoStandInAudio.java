@@ -1,6 +1,6 @@
 // Stand-in for the Zego Express SDK (im.zego.zegoexpress), which no registry serves: helpers of the
-// stand-in engine: the capture source (a WAV file), WAV writing, sound levels, a loopback probe. The speech
-// stand-in hears the same microphone.
+// stand-in engine: the capture source (a WAV file, which the speech stand-in and the host's AudioRecord hear
+// too), WAV writing, sound levels, a loopback probe.
 package im.zego.zegoexpress;
 
 import android.util.Log;

@@ -53,6 +53,7 @@ public final class Host {
         // The download service, in its own process on a phone, took FileDownloader's message flow when it was made
         // here; give it back to the app side (FileDownloader installs its gate only once per JVM).
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        DeviceAudio.prepare();
         return server;
     }
 
