@@ -295,8 +295,8 @@ class MicRecorder(
                 var bgmEnergy = 0.0
                 for (i in 0 until actualLen step 512) {
                     // offset is below maxShift, so this guard keeps voiceData[i + offset] in
-                    // range.
-                    if (i + maxShift < voiceData.size) {
+                    // range, and bgmData[i] too when the BGM is shorter than the voice.
+                    if (i + maxShift < voiceData.size && i < bgmData.size) {
                         val voiceSample = voiceData[i + offset].toDouble()
                         val bgmSample = bgmData[i].toDouble()
                         corr += voiceSample * bgmSample
