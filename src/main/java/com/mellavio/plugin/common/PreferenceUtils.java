@@ -1,9 +1,11 @@
 package com.mellavio.plugin.common;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.tencent.mmkv.MMKV;
 
+import im.zego.common.application.ZegoApplication;
 import im.zego.common.model.LoginInfo;
 
 import java.util.UUID;
@@ -52,6 +54,8 @@ public class PreferenceUtils {
     public static void saveUserId(int id) {
         Log.e("test", "saveUserId " + id);
         getStorage().encode(USER_ID, id);
+        // The home-screen widget (SimpleWidgetProvider) reads the user from its own preferences.
+        ZegoApplication.getAppContext().getSharedPreferences("widget_data", Context.MODE_PRIVATE).edit().putString("user_id", String.valueOf(id)).apply();
     }
 
     public static int getUserId() {

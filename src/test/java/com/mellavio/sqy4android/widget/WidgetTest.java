@@ -10,11 +10,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSON;
 import com.mellavio.mellavio_flutter.MainActivity;
 import com.mellavio.sqy4android.R;
 import com.mellavio.start.Host;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.time.Duration;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +49,10 @@ public class WidgetTest {
         return widgets.getViewFor(id).findViewById(R.id.win_day);
     }
 
-    /** The Flutter side's home-widget data: the signed-in user (the local server's teacher, with works today). */
+    /** Dart hands over the signed-in user (the local server's teacher, with works today) as it opens their room. */
     private void signIn() {
-        app.getSharedPreferences("widget_data", 0).edit().putString("user_id", "9001").commit();
+        String user = JSON.toJSONString(Map.of("token", "t9001", "avator", "", "id", 9001, "nickname", "林老师"));
+        new Host().dart.invokeFromDart("mellavio_channel_plugin", "startKTVForAndroid", JSON.toJSONString(Map.of("user", user, "roomId", "ktv_room_9001")));
     }
 
     @Test
