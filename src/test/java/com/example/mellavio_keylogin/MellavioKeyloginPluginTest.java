@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 import com.mellavio.mellavio_flutter.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +45,14 @@ public class MellavioKeyloginPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dart.messages().contains("to Dart mellavio_keylogin preLoginSuccess null"));
         Dialog page = ShadowDialog.getLatestDialog();
+        // the terms name the configured protocols, each opening its link
+        Spanned terms = (Spanned) ((TextView) authPage(android.R.id.checkbox)).getText();
+        List<String> links = new ArrayList<>();
+        for (ClickableSpan link : terms.getSpans(0, terms.length(), ClickableSpan.class)) {
+            link.onClick(authPage(android.R.id.checkbox));
+            links.add(terms.subSequence(terms.getSpanStart(link), terms.getSpanEnd(link)) + " " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+        assertEquals(List.of("星河用户协议 https://app.example/agreement.html", "隐私政策 https://app.example/privacy.html"), links);
 
         authPage(android.R.id.button1).performClick();
         assertEquals("请勾选隐私协议", ShadowToast.getTextOfLatestToast());
@@ -59,8 +72,10 @@ public class MellavioKeyloginPluginTest {
     }
 
     @Test
-    public void initWithoutAnAppIdReportsTheFailure() {
-        dart.invokeFromDart("mellavio_keylogin", "init", Map.of("video", ""));
-        assertEquals("[to Dart mellavio_keylogin onInitFailure null, reply mellavio_keylogin init: 0]", dart.messages().toString());
+    public void initWithAnEmptyAppIdReportsTheFailureAndPreLoginFails() {
+        dart.invokeFromDart("mellavio_keylogin", "init", Map.of("appId", "", "video", ""));
+        dart.invokeFromDart("mellavio_keylogin", "preLogin", null);
+        assertEquals("[to Dart mellavio_keylogin onInitFailure null, reply mellavio_keylogin init: 0, "
+                + "to Dart mellavio_keylogin preLoginError null, reply mellavio_keylogin preLogin: 0]", dart.messages().toString());
     }
 }

@@ -1,16 +1,24 @@
 // Stand-in for the RichAuth one-tap carrier sign-in SDK (com.rich.oauth), which no registry serves. A sign-in
 // service is not rebuilt: this lets the app's code run through its success path on this machine.
-// The auth page is a dialog with the app's content view, a terms check box and a login button; a login with the
-// terms accepted asks the app's second-privacy question (onAuthLoginListener), and its confirmation
-// (setSecondPrivacyCallback(true)) gives a token for this device's session.
+// The auth page is a dialog with the app's content view, a terms check box (the terms text, each protocol's name
+// opening its link) and a login button; a login with the terms accepted asks the app's second-privacy question
+// (onAuthLoginListener), and its confirmation (setSecondPrivacyCallback(true)) gives a token for this device's
+// session. preLogin needs a successful init (an app id).
 package com.rich.oauth.core;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +27,7 @@ import android.widget.LinearLayout;
 import com.rich.oauth.callback.InitCallback;
 import com.rich.oauth.callback.PreLoginCallback;
 import com.rich.oauth.callback.TokenCallback;
+import java.util.Map;
 import java.util.UUID;
 import org.json.JSONObject;
 
@@ -47,7 +56,7 @@ public final class RichAuth {
     }
 
     public void preLogin(Activity activity, PreLoginCallback callback) {
-        if (appId == null) callback.onPreLoginFailure("not initialised");
+        if (TextUtils.isEmpty(appId)) callback.onPreLoginFailure("not initialised");
         else callback.onPreLoginSuccess();
     }
 
@@ -75,7 +84,8 @@ public final class RichAuth {
         bottom.setOrientation(LinearLayout.VERTICAL);
         CheckBox terms = new CheckBox(activity);
         terms.setId(android.R.id.checkbox);
-        terms.setText(config.privacyContentText == null ? null : config.privacyContentText.replace("$$", ""));
+        terms.setText(clauses(activity, config));
+        terms.setMovementMethod(LinkMovementMethod.getInstance());
         terms.setChecked(config.protocolSelected);
         terms.setOnCheckedChangeListener((b, checked) -> callback.onCheckboxCheckedChange(checked));
         Button login = new Button(activity);
@@ -98,6 +108,25 @@ public final class RichAuth {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         page.setContentView(root);
         page.show();
+    }
+
+    /** The terms text with each protocol's name (appended where the text lacks it) opening its link. */
+    private static CharSequence clauses(Context context, UIConfigBuild config) {
+        SpannableStringBuilder text = new SpannableStringBuilder(config.privacyContentText == null ? "" : config.privacyContentText.replace("$$", ""));
+        for (Map.Entry<String, String> protocol : config.protocols.entrySet()) {
+            int at = text.toString().indexOf(protocol.getKey());
+            if (at < 0) {
+                at = text.length();
+                text.append(protocol.getKey());
+            }
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(protocol.getValue())));
+                }
+            }, at, at + protocol.getKey().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
     }
 
     /** The app's answer to its second-privacy question: true goes on to the token. */

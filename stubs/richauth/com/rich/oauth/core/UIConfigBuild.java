@@ -2,14 +2,16 @@
 // service is not rebuilt: this lets the app's code run through its success path on this machine.
 package com.rich.oauth.core;
 
-/** The look of the auth page. The stand-in page uses the content view, button, terms, theme and auto-close; the
-    other settings are taken and not used. */
+/** The look of the auth page. The stand-in page uses the content view, button, terms, protocols, theme and
+    auto-close; the other settings are taken and not used. */
 public final class UIConfigBuild {
     android.view.View authContentView;
     int loginBtnBg;
     int loginBtnTextColor;
     boolean protocolSelected;
     String privacyContentText;
+    /** Protocol name to its link, in the order set. */
+    final java.util.Map<String, String> protocols = new java.util.LinkedHashMap<>();
     int themeId;
     boolean autoClose;
 
@@ -112,10 +114,12 @@ public final class UIConfigBuild {
         }
 
         public Builder setProtocol(String name, String url) {
+            config.protocols.put(name, url);
             return this;
         }
 
         public Builder setSecondProtocol(String name, String url) {
+            config.protocols.put(name, url);
             return this;
         }
 
