@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The song rooms: entering them from Dart, and the rules their managers hold once inside. */
@@ -162,6 +163,16 @@ public class RoomTest {
         guest.sendBroadcast("not json");
         guest.sendBroadcast("{\"cmd\":7001,\"data\":{\"message\":\"再来一首\",\"userName\":\"Bob\",\"state\":0}}");
         assertTrue(await(() -> listed(room.findViewById(R.id.rv_message), "Bob", "再来一首")));
+    }
+
+    @Test
+    public void shareSendsTheRoomToWeChatAsAWebPageWithItsCover() throws Exception {
+        int uid = ++lastUid;
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        // a tap within 500 ms of an earlier one is dropped as a double tap; WeChat is not installed: sendReq answers false
+        assertTrue(await(() -> shared() != null || !room.findViewById(R.id.data_share).performClick()));
+        assertTrue(shared(), shared().matches("shareHtmlToWx webpage\\d+ https://share.example/#/pages/karaoke/karaoke\\?user_id=" + uid
+                + " \"来User" + uid + "的歌房，一起欢唱吧\" \"点击加入我们\" thumb [1-9]\\d* bytes, sendReq false"));
     }
 
     @Test
@@ -270,7 +281,7 @@ public class RoomTest {
     }
 
     private void callDart(int uid, String roomId) {
-        String user = JSON.toJSONString(Map.of("token", "t" + uid, "avator", "", "id", uid, "nickname", "User" + uid));
+        String user = JSON.toJSONString(Map.of("token", "t" + uid, "avator", System.getProperty("url.assets") + "/avatar/" + uid + ".png", "id", uid, "nickname", "User" + uid));
         dart.invokeFromDart("mellavio_channel_plugin", "startKTVForAndroid", JSON.toJSONString(Map.of("user", user, "roomId", roomId)));
     }
 
@@ -309,6 +320,11 @@ public class RoomTest {
     private static String text(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return row == null ? "" : ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** What the share logged: the request built and the SDK's answer. */
+    private static String shared() {
+        return ShadowLog.getLogsForTag("test").stream().map(l -> l.msg).filter(m -> m.startsWith("shareHtmlToWx")).findFirst().orElse(null);
     }
 
     private static CommentDialog commentBox(FragmentActivity room) {
