@@ -375,7 +375,7 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
         "[m][d]amix=inputs=2:duration=first:dropout_transition=3"
 
     val command =
-      " -i $musicFile -i $audioFile -filter_complex $filterComplex" +
+      " -i $audioFile -i $musicFile -filter_complex $filterComplex" +
         " -ar 44100 -ac 2 -acodec libmp3lame $outPath"
 
     CoroutineScope(Dispatchers.IO)

@@ -18,6 +18,7 @@ import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -58,17 +59,35 @@ public class FlutterMellavioAudioPluginTest {
     @Test
     public void soxAndFfmpegMakeEffectsAndMixes() throws Exception {
         assertEquals("0", call(CHANNEL, "execSoxCmd", "sox -n -r 44100 -c 1 target/audio-test/voice.wav synth 2 sine 440"));
-        assertEquals("0", call(CHANNEL, "execFFmpegCmd", "-y -f lavfi -i sine=frequency=220:duration=2 -ar 44100 target/audio-test/music.wav"));
+        assertEquals("0", call(CHANNEL, "execFFmpegCmd", "-y -f lavfi -i sine=frequency=220:duration=3 -ar 44100 target/audio-test/music.wav"));
         assertEquals("0", call(CHANNEL, "mixVoiceFile", "{\"filepath\":\"target/audio-test/voice.wav\",\"outPath\":\"target/audio-test/fx.wav\","
                 + "\"miceffect\":{\"reverbrance\":\"50\",\"hfDamping\":\"50\",\"roomScale\":\"80\",\"preDelay\":\"10\",\"wetGain\":\"0\"},"
                 + "\"equalizer\":[{\"frequency\":\"1000\",\"gain\":\"3\",\"bandWidth\":\"1q\"}],\"compand\":\"\"}"));
         assertEquals("0", call(CHANNEL, "mergeVoiceFile", "{\"audioFile\":\"target/audio-test/fx.wav\",\"musicFile\":\"target/audio-test/music.wav\","
                 + "\"outPath\":\"target/audio-test/mix.mp3\",\"voiceDelayMillisecond\":\"-120\",\"musicVolumeRatio\":\"0.8\",\"voiceVolumeRatio\":\"1\"}"));
-        assertEquals("0", call(CHANNEL, "newMergeVoiceFile", "{\"audioFile\":\"target/audio-test/voice.wav\",\"musicFile\":\"target/audio-test/music.wav\","
-                + "\"outPath\":\"target/audio-test/mix2.mp3\",\"voiceDelayMillisecond\":\"80\"}"));
-        for (String f : new String[] {"fx.wav", "mix.mp3", "mix2.mp3"}) {
+        for (String f : new String[] {"fx.wav", "mix.mp3"}) {
             assertTrue(f, new File("target/audio-test", f).length() > 10_000);
         }
+        // the 2 s voice delayed by 500 ms over the 3 s music, silenced here: the voice alone from 0.5 s to 2.5 s, 3 s long
+        assertEquals("0", call(CHANNEL, "newMergeVoiceFile", "{\"audioFile\":\"target/audio-test/voice.wav\",\"musicFile\":\"target/audio-test/music.wav\","
+                + "\"outPath\":\"target/audio-test/mix2.mp3\",\"voiceDelayMillisecond\":\"500\",\"musicVolumeRatio\":\"0\",\"voiceVolumeRatio\":\"1\"}"));
+        int[] level = levels("target/audio-test/mix2.mp3");
+        assertEquals(Arrays.toString(level), 30, level.length);
+        for (int i = 0; i < level.length; i++) assertEquals(Arrays.toString(level), i >= 5 && i < 25, level[i] > 1000);
+    }
+
+    /** The RMS level of each 100 ms of an mp3, decoded by ffmpeg to 8 kHz mono. */
+    private static int[] levels(String mp3) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", mp3, "-f", "s16le", "-ac", "1", "-ar", "8000", "-").start();
+        ByteBuffer pcm = ByteBuffer.wrap(p.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0, p.waitFor());
+        int[] level = new int[pcm.remaining() / 1600];
+        for (int i = 0; i < level.length; i++) {
+            double sum = 0;
+            for (int k = 0; k < 800; k++) sum += Math.pow(pcm.getShort(), 2);
+            level[i] = (int) Math.sqrt(sum / 800);
+        }
+        return level;
     }
 
     @Test

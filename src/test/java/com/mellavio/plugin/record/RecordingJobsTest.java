@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.widget.SeekBar;
 import com.alibaba.fastjson.JSON;
 import com.mellavio.mellavio_flutter.MainActivity;
 import com.mellavio.plugin.reciterecode.activity.AccompanyActivity;
@@ -47,9 +48,9 @@ public class RecordingJobsTest {
     @Before
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        File voice = new File("target/voice-2s.wav");
+        File voice = new File("target/voice-16bit.wav"); // the Zego stand-in takes 16-bit PCM, else it captures silence
         if (!voice.exists()) {
-            assertEquals(0, new ProcessBuilder("sox", "-n", "-r", "44100", "-c", "1", voice.getPath(), "synth", "2", "sine", "330")
+            assertEquals(0, new ProcessBuilder("sox", "-n", "-b", "16", "-r", "44100", "-c", "1", voice.getPath(), "synth", "2", "sine", "330")
                     .inheritIO().start().waitFor());
         }
         System.setProperty("zego.capture.wav", voice.getAbsolutePath());
@@ -60,6 +61,14 @@ public class RecordingJobsTest {
     public void karaokeRecordingGivesDartTheMixedSongAndItsLyrics() throws Exception {
         openSong(1002);
         host.tap("progress_text");
+        // The first line is scored at 4.4 s; "重录" starts a take scored from 0, which gives that line the same score.
+        host.waitFor(() -> !host.text("minute").equals("0"), 400);
+        String firstLine = host.text("minute");
+        host.tap("tv_duet");
+        host.tap("sure_dialog");
+        assertEquals("0", host.text("minute"));
+        host.waitFor(() -> !host.text("minute").equals("0"), 400);
+        assertEquals(firstLine, host.text("minute"));
         host.waitFor(() -> host.text("record_tv").startsWith("0:06"), 400);
         host.waitFor(() -> false, 5); // past 6 s: a take of 6 s or less is refused
         host.tap("tv_complete");
@@ -68,6 +77,15 @@ public class RecordingJobsTest {
         assertTrue(host.top().toString(), host.top() instanceof SongOperateActivity);
         // The raw take is uploaded in the background (no view shows it); the user confirms once it has gone.
         host.waitFor(() -> field(host.top(), "recordZipFile") != null, 500);
+        // The user drags the preview to 90 % and lets it play to its end; the play button then plays it again from the start.
+        SeekBar bar = (SeekBar) host.find("sb_autio_seekbar");
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(90);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        host.waitFor(() -> bar.getProgress() == 100, 300);
+        host.tap("iv_autio_play");
+        host.waitFor(() -> host.text("tv_play_time").startsWith("00:01"), 300);
+        assertTrue(host.text("tv_play_time"), host.text("tv_play_time").startsWith("00:01"));
         host.tap("tv_sure");
         String reply = waitForReply("startSongRecordForAndroid", 1000);
 

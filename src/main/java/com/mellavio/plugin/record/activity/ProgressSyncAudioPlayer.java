@@ -67,12 +67,13 @@ public class ProgressSyncAudioPlayer {
         @Override
         public void onMediaPlayerStateUpdate(ZegoMediaPlayer mediaPlayer, ZegoMediaPlayerState state, int errorCode) {
 
-            // PLAY_ENDED is handled even while a seek is pending. Resetting curProgress makes the
-            // next start() begin from the top.
+            // PLAY_ENDED is handled even while a seek is pending. Resetting curProgress and isPlaying
+            // makes the next start() begin from the top.
             if (state == ZegoMediaPlayerState.PLAY_ENDED) { // 当播放器播放结束
                 // 播放结束了
                 Log.e("test", " 播放停止 时长 " + musicPlayer.getCurrentProgress()+" voicePlayer = "+voicePlayer.getCurrentProgress());
                 curProgress = 0;
+                isPlaying = false;
 
                 // 如果耳返还在播放，则暂停耳返
                 if (voicePlayer.getCurrentState() == ZegoMediaPlayerState.PLAYING) {

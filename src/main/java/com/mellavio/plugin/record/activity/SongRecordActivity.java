@@ -2110,6 +2110,7 @@ public class SongRecordActivity extends Activity {
     public void doAgainRecord() {
         tvRecordTime.setText(String.format("00:00 / %s", TimeToString(mSongDurationMs / 1000)));
         minute.setText("0");
+        score = 0;
         recordCircularProgress.setProgress(0);
         if (pitchProgressGlow != null) {
             pitchProgressGlow.setTranslationX(0);
