@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public final class ZegoExpressEngine {
     private static final String TAG = "ZegoStandIn";
-    private static final int RATE = 44100, CHANNELS = 2, SPEED_TEST_FAILED = 1015000;
+    private static final int RATE = 44100, CHANNELS = 2;
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "zego-stand-in-timer");
         t.setDaemon(true);
@@ -540,22 +540,13 @@ public final class ZegoExpressEngine {
 
     // ---- network ----
 
-    /** Probes this machine's loopback every 3 s with packets sized to the expected uplink bitrate. */
+    /** Every 3 s, the uplink as this one process has it: no connect cost, no round trip, no loss. */
     public void startNetworkSpeedTest(ZegoNetworkSpeedTestConfig config) {
         stopNetworkSpeedTest();
         if (!config.testUplink) return;
-        int payload = config.expectedUplinkBitrate * 1000 / 8 / 10;
         speedTestTask = TIMER.scheduleAtFixedRate(() -> {
-            try {
-                double[] probe = ZegoStandInAudio.probe(payload);
-                ZegoNetworkSpeedTestQuality quality = new ZegoNetworkSpeedTestQuality();
-                quality.connectCost = (int) Math.round(probe[0]);
-                quality.rtt = (int) Math.round(probe[1]);
-                quality.packetLostRate = probe[2];
-                post(h -> h.onNetworkSpeedTestQualityUpdate(quality, ZegoNetworkSpeedTestType.UPLINK));
-            } catch (IOException e) {
-                post(h -> h.onNetworkSpeedTestError(SPEED_TEST_FAILED, ZegoNetworkSpeedTestType.UPLINK));
-            }
+            ZegoNetworkSpeedTestQuality quality = new ZegoNetworkSpeedTestQuality();
+            post(h -> h.onNetworkSpeedTestQualityUpdate(quality, ZegoNetworkSpeedTestType.UPLINK));
         }, 0, 3000, TimeUnit.MILLISECONDS);
     }
 
@@ -606,41 +597,27 @@ public final class ZegoExpressEngine {
         if (!mixer.isEmpty()) post(h -> h.onMixerSoundLevelUpdate(mixer));
     }
 
-    /** Stream qualities from a loopback probe, the bytes sent, and the play buffer. */
+    /** Stream qualities of streams in this one process (no round trip, no loss), the bytes sent, and the play buffer. */
     private void reportQuality() {
         ZegoStandInRooms.Member m = member;
         List<String> played = ZegoStandInRooms.playingAvailable(this);
         if (m == null && played.isEmpty()) return;
-        double[] probe;
-        try {
-            probe = ZegoStandInAudio.probe(1200);
-        } catch (IOException e) {
-            return;
-        }
-        int rtt = (int) Math.round(probe[1]);
-        double loss = probe[2];
-        ZegoStreamQualityLevel level = ZegoStandInAudio.qualityLevel(probe[1], loss);
         for (int c = 0; c < 2; c++) {
             String streamID = publishing[c];
             if (streamID == null) continue;
             ZegoPublishStreamQuality q = new ZegoPublishStreamQuality();
-            q.level = level;
-            q.rtt = rtt;
-            q.packetLostRate = loss;
+            q.level = ZegoStreamQualityLevel.EXCELLENT;
             q.totalSendBytes = q.audioSendBytes = sentBytes[c];
             post(h -> h.onPublisherQualityUpdate(streamID, q));
         }
         for (String streamID : played) {
             ZegoPlayStreamQuality q = new ZegoPlayStreamQuality();
-            q.level = level;
-            q.rtt = rtt;
-            q.packetLostRate = q.peerToPeerPacketLostRate = loss;
-            q.delay = playBuffer.getOrDefault(streamID, 0);
-            q.peerToPeerDelay = rtt + q.delay;
+            q.level = ZegoStreamQualityLevel.EXCELLENT;
+            q.delay = q.peerToPeerDelay = playBuffer.getOrDefault(streamID, 0);
             q.totalRecvBytes = ZegoStandInRooms.sentBytes(streamID);
             post(h -> h.onPlayerQualityUpdate(streamID, q));
         }
-        if (m != null) post(h -> h.onNetworkQuality(m.user.userID, level, level));
+        if (m != null) post(h -> h.onNetworkQuality(m.user.userID, ZegoStreamQualityLevel.EXCELLENT, ZegoStreamQualityLevel.EXCELLENT));
     }
 
     private boolean needsCapture() {

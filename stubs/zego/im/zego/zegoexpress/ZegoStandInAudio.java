@@ -1,17 +1,12 @@
 // Stand-in for the Zego Express SDK (im.zego.zegoexpress), which no registry serves: helpers of the
 // stand-in engine: the capture source (a WAV file, which the speech stand-in and the host's AudioRecord hear
-// too), WAV writing, sound levels, a loopback probe.
+// too), WAV writing, sound levels.
 package im.zego.zegoexpress;
 
 import android.util.Log;
-import im.zego.zegoexpress.constants.ZegoStreamQualityLevel;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -83,40 +78,6 @@ public final class ZegoStandInAudio {
         for (short s : pcm) sum += s * (double) s;
         double rms = Math.sqrt(sum / Math.max(1, pcm.length)) / 32768;
         return rms <= 0 ? 0 : (float) Math.max(0, Math.min(100, (20 * Math.log10(rms) + 60) * 100 / 60));
-    }
-
-    /**
-     * Sends ten UDP packets of the given size to a socket on this machine's loopback and times them:
-     * {time to open the socket ms, mean round trip ms, share of packets lost}.
-     */
-    static double[] probe(int payload) throws IOException {
-        long start = System.nanoTime();
-        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            double connect = (System.nanoTime() - start) / 1e6;
-            socket.setSoTimeout(100);
-            byte[] out = new byte[Math.max(16, Math.min(payload, 60000))], in = new byte[out.length];
-            int sent = 10, received = 0;
-            long total = 0;
-            for (int i = 0; i < sent; i++) {
-                long t = System.nanoTime();
-                socket.send(new DatagramPacket(out, out.length, socket.getLocalSocketAddress()));
-                try {
-                    socket.receive(new DatagramPacket(in, in.length));
-                    received++;
-                    total += System.nanoTime() - t;
-                } catch (SocketTimeoutException e) {
-                    // counted as lost
-                }
-            }
-            return new double[]{connect, received == 0 ? 1000 : total / 1e6 / received, (sent - received) / (double) sent};
-        }
-    }
-
-    static ZegoStreamQualityLevel qualityLevel(double rtt, double loss) {
-        if (rtt < 50 && loss < 0.01) return ZegoStreamQualityLevel.EXCELLENT;
-        if (rtt < 100 && loss < 0.03) return ZegoStreamQualityLevel.GOOD;
-        if (rtt < 200 && loss < 0.05) return ZegoStreamQualityLevel.MEDIUM;
-        return rtt < 400 && loss < 0.1 ? ZegoStreamQualityLevel.BAD : ZegoStreamQualityLevel.DIE;
     }
 
     /** A 16-bit PCM WAV file; the header gets its sizes on close. */
