@@ -6,19 +6,27 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mellavio.localserver.LocalServer;
 import com.mellavio.mellavio_flutter.MainActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -30,29 +38,44 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part, for the start and the tests. prepare(): what the device and the outside world give the app (an
  * Android VM name, so that Retrofit and OkHttp deliver on the main thread as on a phone; the local replacement
- * servers; the services that Android would bind, FileDownloader's). An instance: MainActivity started, the activities
- * that the app starts started in turn and their results returned, time passing, and the user's taps.
+ * servers; FileDownloader's service, in the app's one process here; MediaPlayer's media info). An instance: MainActivity
+ * started, the activities that the app starts started in turn and their results returned (those of other apps noted,
+ * the picker answered), time passing, and the user's finger, back key and network.
  */
 public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** The Dart side of MainActivity's engine. */
+    /** MainActivity's engine (its platform views) and its Dart side. */
+    public final FlutterEngine engine;
     public final DartExecutor dart;
+    /** The last screen of another app (a picker, the settings) that the app opened, or null. */
+    private ShadowActivity.IntentForResult outside;
     /** Where "started X" / "finished X" go. */
     public Consumer<String> log = s -> { };
 
     public static String prepare(Application app) {
         System.setProperty("java.vm.name", "Dalvik");
         String server = LocalServer.start();
-        Service service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
-        // The download service, in its own process on a phone, took FileDownloader's message flow when it was made
-        // here; give it back to the app side (FileDownloader installs its gate only once per JVM).
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // All runs in one process here: FileDownloader's service in the app's own, as its setting
+        // process.non-separate makes it, started as FileDownloader starts it.
+        FileDownloader.setup(app);
+        ReflectionHelpers.setField(FileDownloadProperties.getImpl(), "processNonSeparate", true);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        // MediaPlayer plays any file or URL that ffprobe reads, for the audio's own duration
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                        ReflectionHelpers.<String>getField(source, "dataSource")).start();
+                return new ShadowMediaPlayer.MediaInfo((int) (1000 * Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim())), 0);
+            } catch (IOException | NumberFormatException e) {
+                return null;
+            }
+        });
         DeviceAudio.prepare();
         return server;
     }
@@ -62,7 +85,8 @@ public final class Host {
         prepare(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.push(main);
-        dart = main.get().getFlutterEngine().getDartExecutor();
+        engine = main.get().getFlutterEngine();
+        dart = engine.getDartExecutor();
     }
 
     /** Lets time pass, 20 ms a step, on the main looper and on the background threads, until done or steps run out. */
@@ -74,11 +98,15 @@ public final class Host {
         }
     }
 
-    /** Starts the activity that the top one started, or ends the top one if it finished and returns its result. */
+    /** Starts the activity that the top one started (another app's is noted), or ends the top one if it finished and
+     * returns its result. */
     public void step() {
         Activity top = top();
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-        if (started != null && started.intent.getComponent() != null) {
+        if (started != null && started.intent.getComponent() == null) {
+            outside = started;
+            log.accept("outside: " + started.intent.getAction());
+        } else if (started != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(cls, started.intent).setup());
@@ -155,11 +183,57 @@ public final class Host {
         return ((TextView) find(idName)).getText().toString();
     }
 
-    /** The user taps a view on the screen. */
+    /** The user taps a view on the screen with a finger, at its centre. */
     public void tap(String idName) {
         View v = find(idName);
         if (v == null || !v.isShown()) throw new IllegalArgumentException("no view " + idName + " on screen");
-        v.performClick();
+        touch(v, v.getWidth() / 2f, v.getWidth() / 2f);
+    }
+
+    /** The user drags a seek bar's thumb to this progress and lets go. */
+    public void slide(String idName, int progress) {
+        SeekBar bar = (SeekBar) find(idName);
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight(), range = bar.getMax() - bar.getMin();
+        float from = bar.getPaddingLeft() + width * (bar.getProgress() - bar.getMin()) / (float) range;
+        float to = bar.getPaddingLeft() + width * (progress - bar.getMin()) / (float) range;
+        touch(bar, from, to, to);
+    }
+
+    /** A finger on the view at its mid height, through its window: down at the first x, moved on, up at the last. */
+    private static void touch(View v, float... xs) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + xs[i], at[1] + v.getHeight() / 2f, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user presses back: the key goes down and up through the window on top. */
+    public void back() {
+        View window = screen();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user picks this file in the open picker; its document Uri goes back to the app as the picker's answer. */
+    public void pick(File file) throws IOException {
+        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/").buildUpon()
+                .appendPath("primary:" + file.getName()).build();
+        shadowOf(top().getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        shadowOf(top()).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        outside = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone loses or regains its network; the registered network callbacks hear of it. */
+    public void network(boolean on) {
+        shadowOf(top().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(on);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

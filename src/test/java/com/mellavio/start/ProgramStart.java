@@ -2,7 +2,6 @@ package com.mellavio.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -35,8 +35,9 @@ public class ProgramStart {
     public void run() throws Exception {
         host = new Host();
         host.log = System.out::println;
-        // the user accepts the microphone and camera prompts
-        shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // the user accepts every permission prompt: the app holds each permission that its manifest asks for
+        shadowOf(host.top().getApplication()).grantPermissions(
+                shadowOf(host.top().getPackageManager()).getInternalMutablePackageInfo(host.top().getPackageName()).requestedPermissions);
         System.out.println("local server: " + System.getProperty("stubs.server.url"));
         System.out.println("channels: " + host.dart.channels());
         String script = System.getProperty("script");
@@ -68,9 +69,20 @@ public class ProgramStart {
             case "type":
                 ((EditText) host.find(w[1])).setText(line.split(" ", 3)[2]);
                 break;
+            case "slide":
+                host.slide(w[1], Integer.parseInt(w[2]));
+                break;
             case "back":
-                if (host.dialog() != null) host.dialog().onBackPressed();
-                else host.top().onBackPressed();
+                host.back();
+                break;
+            case "pick":
+                host.pick(new File(line.split(" ", 2)[1]));
+                break;
+            case "view":
+                host.engine.createPlatformView(w[1], w.length > 2 ? argument(line.split(" ", 3)[2]) : null);
+                break;
+            case "network":
+                host.network(w[1].equals("on"));
                 break;
             case "wait":
                 host.waitFor(() -> false, Integer.parseInt(w[1]) / 20);
@@ -80,10 +92,10 @@ public class ProgramStart {
         }
     }
 
-    /** JSON (object, array, string, number) as Dart would send it; anything else as plain text. */
+    /** JSON (object, array, string, number: a fraction as a double) as Dart would send it; anything else as plain text. */
     private static Object argument(String text) {
         try {
-            return JSON.parse(text);
+            return JSON.parse(text, JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask);
         } catch (RuntimeException e) {
             return text;
         }

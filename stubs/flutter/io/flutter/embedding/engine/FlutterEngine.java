@@ -1,15 +1,17 @@
 // Stand-in for the Flutter embedding (io.flutter): an engine with no Dart VM. It holds the plug-ins and hands
-// them the messenger, the platform-view registry and the host activity.
+// them the messenger, the platform-view registry and the host activity, and makes the platform views that Dart asks for.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ public class FlutterEngine {
     private final List<io.flutter.plugin.common.PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private ActivityPluginBinding activityBinding;
+    private int nextViewId;
 
     public FlutterEngine(Context context) {
         PlatformViewRegistry registry = (type, factory) -> viewFactories.putIfAbsent(type, factory) == null;
@@ -56,6 +59,14 @@ public class FlutterEngine {
     /** The view factories that plug-ins registered, by view type. */
     public Map<String, PlatformViewFactory> getPlatformViewFactories() {
         return viewFactories;
+    }
+
+    /** Dart creates a platform view: its type's factory makes it with the next view id, shown in the host activity. */
+    public PlatformView createPlatformView(String viewType, Object args) {
+        Activity activity = activityBinding.getActivity();
+        PlatformView view = viewFactories.get(viewType).create(activity, nextViewId++, args);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view.getView());
+        return view;
     }
 
     public void attachToActivity(Activity activity) {

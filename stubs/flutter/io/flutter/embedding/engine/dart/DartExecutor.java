@@ -1,6 +1,6 @@
 // Stand-in for the Flutter embedding (io.flutter): the Dart side of the engine. It keeps each channel's handler,
 // lets a script or test play Dart (invokeFromDart, listenFromDart) and records every reply and every message
-// that the app sends to Dart, in order.
+// that the app sends to Dart, in order; a handler that throws answers Dart with an error, as in Flutter.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -46,7 +46,7 @@ public class DartExecutor implements BinaryMessenger {
             messages.add(tag + "MissingPluginException(no handler on this channel)");
             return;
         }
-        ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+        MethodChannel.Result result = new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 messages.add(tag + result);
@@ -61,7 +61,12 @@ public class DartExecutor implements BinaryMessenger {
             public void notImplemented() {
                 messages.add(tag + "notImplemented");
             }
-        });
+        };
+        try {
+            ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), result);
+        } catch (RuntimeException e) {
+            result.error("error", e.getMessage(), null); // as Flutter's channel answers a handler that throws
+        }
     }
 
     /** Dart listens to an event channel; each event is recorded as "event channel: ...". */

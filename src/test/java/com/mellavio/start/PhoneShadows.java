@@ -1,0 +1,38 @@
+package com.mellavio.start;
+
+import android.appwidget.AppWidgetManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.os.Handler;
+import android.widget.RemoteViews;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+/** What a phone's system services do that Robolectric's leave out (registered in robolectric.properties). */
+public final class PhoneShadows {
+    private PhoneShadows() {
+    }
+
+    /** The launcher's widget host applies a partial update to the widget's views. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            if (getViewFor(appWidgetId) != null) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
+    }
+
+    /** A network callback hears of the current network as soon as it is registered. */
+    @Implements(ConnectivityManager.class)
+    public static class Network extends ShadowConnectivityManager {
+        @Implementation
+        @Override
+        protected void registerNetworkCallback(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler) {
+            super.registerNetworkCallback(request, callback, handler);
+            if (isDefaultNetworkActive() && getActiveNetwork() != null) callback.onAvailable(getActiveNetwork());
+        }
+    }
+}
