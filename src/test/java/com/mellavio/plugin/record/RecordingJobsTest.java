@@ -78,10 +78,8 @@ public class RecordingJobsTest {
         // The raw take is uploaded in the background (no view shows it); the user confirms once it has gone.
         host.waitFor(() -> field(host.top(), "recordZipFile") != null, 500);
         // The user drags the preview to 90 % and lets it play to its end; the play button then plays it again from the start.
+        host.slide("sb_autio_seekbar", 90);
         SeekBar bar = (SeekBar) host.find("sb_autio_seekbar");
-        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
-        bar.setProgress(90);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         host.waitFor(() -> bar.getProgress() == 100, 300);
         host.tap("iv_autio_play");
         host.waitFor(() -> host.text("tv_play_time").startsWith("00:01"), 300);
