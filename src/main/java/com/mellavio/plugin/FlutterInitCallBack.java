@@ -7,6 +7,9 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -24,5 +27,9 @@ public class FlutterInitCallBack {
                     .build());
         }
         FileDownloader.setup(application);
+        // Logcat, and CSV files in the "logger" folder of the external storage that the rooms upload.
+        Logger.clearLogAdapters();
+        Logger.addLogAdapter(new AndroidLogAdapter());
+        Logger.addLogAdapter(new DiskLogAdapter());
     }
 }

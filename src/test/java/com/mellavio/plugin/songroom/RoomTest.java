@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.mellavio.mellavio_flutter.MainActivity;
 import com.mellavio.plugin.R;
+import com.mellavio.plugin.songroom.custom.AdjustVolumeDialog;
+import com.mellavio.plugin.songroom.custom.ChatMusicPlayMenu;
 import com.mellavio.plugin.songroom.custom.CommentDialog;
 import com.mellavio.plugin.songroom.custom.InviteHostDialog;
 import com.mellavio.plugin.songroom.custom.InviteOnStageDialog;
@@ -46,19 +51,26 @@ import com.mellavio.plugin.songroom.rtc.ZGKTVPlayerManager;
 import com.mellavio.start.Host;
 import im.zego.zegoexpress.ZegoStandInRooms;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.zip.ZipInputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,6 +276,68 @@ public class RoomTest {
         assertTrue(await(() -> "暂停".equals(pause.getText().toString())));
     }
 
+    @Test
+    public void theSingersScoreReachesTheOthersInTheChatRoom() throws Exception {
+        // an earlier test's room is left first, as the app leaves a room: the media player goes with it
+        if (KTVRoomManager.getInstance().getRoomInfo() != null) KTVRoomManager.getInstance().logoutRoom();
+        int uid = ++lastUid;
+        ChatRoomActivity room = enterOwnRoom(uid, ChatRoomActivity.class).get();
+        ZegoStandInRooms.VirtualUser guest = ZegoStandInRooms.join("chat_room_" + uid, "9003", "Bob");
+        ChatMusicPlayMenu menu = room.findViewById(R.id.music_player_menu_chat);
+        // the owner opens the performance area, orders a song, takes the stage when its turn comes, sings, then ends it
+        // from the console
+        RoomAPI.setRoomPerformStatus(1, code -> { });
+        assertTrue(await(() -> menu.getVisibility() == View.VISIBLE));
+        FileDownloadManager.getInstance().downloadFile("1005", "1005");
+        assertTrue(await(() -> fragment(room, InviteOnStageDialog.class) != null));
+        fragment(room, InviteOnStageDialog.class).getView().findViewById(R.id.tv_audio_upto_stage).performClick();
+        assertTrue(await(() -> menu.getState() == ChatMusicPlayMenu.START_PLAYING));
+        assertTrue(await(() -> fragment(room, AdjustVolumeDialog.class) != null || !room.findViewById(R.id.iv_chat_console).performClick()));
+        fragment(room, AdjustVolumeDialog.class).getView().findViewById(R.id.tv_over).performClick();
+        assertTrue(await(() -> menu.getState() == ChatMusicPlayMenu.SHOW_SCORE));
+        assertTrue(await(() -> guest.received().stream().filter(r -> r.startsWith("broadcast ")).map(r -> JSON.parseObject(r.substring(10)))
+                .anyMatch(j -> j.getIntValue("cmd") == 7008 && "春日歌谣".equals(j.getJSONObject("data").getString("songName"))
+                        && ("User" + uid).equals(j.getJSONObject("data").getString("nickName")))));
+    }
+
+    @Test
+    public void aFiveCharacterNameOnAChatSeatShowsWhole() throws Exception {
+        int uid = ++lastUid;
+        ChatRoomActivity room = enterOwnRoom(uid, ChatRoomActivity.class).get();
+        // the guest enters the room on the server (the room shows the guest's avatar), then takes the first seat
+        RoomAPI.loginRoom(9005, "chat_room_" + uid, "abcde", "", "", (code, desc, info) -> { });
+        assertTrue(await(() -> ((ViewGroup) room.findViewById(R.id.image_group)).getChildCount() == 2));
+        RoomAPI.setChatStageStatus(9005, 9005, 2, 0, 3, null);
+        assertTrue(await(() -> shows(room.findViewById(R.id.rv_guest_list_chat), "abcde")));
+    }
+
+    @Test
+    public void withTheSwitchOnTheLogsAreUploadedOnLeavingAndDeletedAfter() throws Exception {
+        System.setProperty("stubs.switch.sqy_upload_log", "1");
+        try {
+            int uid = ++lastUid;
+            KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+            File logs = new File(Environment.getExternalStorageDirectory(), "logger");
+            assertTrue(await(() -> new File(logs, "logs_0.csv").exists()));
+            // the owner leaves the room, leaving it open
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dissolve_check) != null
+                    || !room.findViewById(R.id.exit_room).performClick()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            // the server's answer to the upload names the stored zip, which holds the room's log
+            Pattern stored = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/files/\\d+/ASQY_" + uid + "_rrj_[^\"]+\\.zip");
+            String[] url = new String[1];
+            assertTrue(await(() -> ShadowLog.getLogsForTag("RetrofitManager").stream().map(l -> stored.matcher(l.msg))
+                    .anyMatch(m -> m.find() && (url[0] = m.group()) != null)));
+            try (ZipInputStream zip = new ZipInputStream(new URL(url[0]).openStream())) {
+                assertEquals("logs_0.csv", zip.getNextEntry().getName());
+                assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("loginRoom: ktv_room_" + uid));
+            }
+            assertTrue(await(() -> Arrays.stream(Environment.getExternalStorageDirectory().list()).noneMatch(n -> n.startsWith("ASQY_"))));
+        } finally {
+            System.clearProperty("stubs.switch.sqy_upload_log");
+        }
+    }
+
     /** The user's own room from Dart: there is none yet, so the create screen, then the room once created. */
     private <T extends Activity> ActivityController<T> enterOwnRoom(int uid, Class<T> cls) throws Exception {
         String roomId = (cls == KTVRoomActivity.class ? "ktv_room_" : "chat_room_") + uid;
@@ -335,6 +409,17 @@ public class RoomTest {
     private static boolean listed(RecyclerView messages, String userName, String message) {
         return ((RoomMessageAdapter) messages.getAdapter()).getData().stream()
                 .anyMatch(m -> message.equals(m.message) && userName.equals(m.userName));
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().orElse(null);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
+        if (!(v instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private static List<String> queue() {

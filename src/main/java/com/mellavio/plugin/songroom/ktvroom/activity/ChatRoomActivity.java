@@ -4339,7 +4339,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
     }
 
     private void zipLogFile() {
-        File loggerFile = new File("/sdcard/logger");
+        File loggerFile = new File(Environment.getExternalStorageDirectory(), "logger");
         if (loggerFile.exists() && loggerFile.isDirectory()) {
             // listFiles returns null on an I/O error, so both null and empty skip the zip.
             File[] files = loggerFile.listFiles();
@@ -4426,7 +4426,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                 }
             }
         }
-        File loggerFile = new File("/sdcard/logger");
+        File loggerFile = new File(Environment.getExternalStorageDirectory(), "logger");
         if (loggerFile.exists() && loggerFile.isDirectory()) {
             File[] files1 = loggerFile.listFiles();
             if (files1 != null && files1.length > 0) {

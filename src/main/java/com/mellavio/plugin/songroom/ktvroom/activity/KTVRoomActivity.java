@@ -5360,7 +5360,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
 
     private void zipLogFile() {
         //压缩日志文件并上传
-        File file = new File("/sdcard/logger");
+        File file = new File(Environment.getExternalStorageDirectory(), "logger");
         // Nothing is zipped when the log directory is missing, unreadable or empty.
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
@@ -5436,7 +5436,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
 
     /**
      * Deletes the given zip, then every file in the storage root whose name contains "ASQY_", then
-     * the files directly inside /sdcard/logger. File.delete does not remove non-empty
+     * the files directly inside the logger folder. File.delete does not remove non-empty
      * subdirectories.
      */
     private void deleteLog(File targetZip) {
@@ -5456,7 +5456,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             }
         }
         //删除日志
-        File file = new File("/sdcard/logger");
+        File file = new File(Environment.getExternalStorageDirectory(), "logger");
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {

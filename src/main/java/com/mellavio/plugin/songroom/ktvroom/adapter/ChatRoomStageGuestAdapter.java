@@ -162,9 +162,9 @@ public class ChatRoomStageGuestAdapter extends RecyclerView.Adapter<ChatRoomStag
             if (itemInfo.isHomeOwner()) {
                 holder.nickName.setText("房主");
             } else {
-                // Names of five or more characters are cut to five plus "...". For example,
-                // "abcdef" becomes "abcde...", and "abcde" also gains "...".
-                if (nickName.length() >= 5) {
+                // Names longer than five characters are cut to five plus "...": "abcdef" becomes
+                // "abcde...", "abcde" shows whole.
+                if (nickName.length() > 5) {
                     holder.nickName.setText(nickName.substring(0, 5) + "...");
                 } else {
                     holder.nickName.setText(itemInfo.getNickName());
