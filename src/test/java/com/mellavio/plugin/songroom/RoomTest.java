@@ -309,6 +309,8 @@ public class RoomTest {
         assertTrue(await(() -> ((ViewGroup) room.findViewById(R.id.image_group)).getChildCount() == 2));
         RoomAPI.setChatStageStatus(9005, 9005, 2, 0, 3, null);
         assertTrue(await(() -> shows(room.findViewById(R.id.rv_guest_list_chat), "abcde")));
+        // the empty seats' labels are only shown: the owner keeps their name
+        assertEquals("User" + uid, RoomUserHelper.getInstance().getMyUserInfo().getNickName());
     }
 
     @Test

@@ -97,19 +97,20 @@ public class ChatRoomStageGuestAdapter extends RecyclerView.Adapter<ChatRoomStag
     public void onBindViewHolder(GuestViewHolder holder, int position) {
         UserInfo itemInfo = guestList.get(position);
         UserDataMonitorInfo dataInfo = mGuestDataList.get(position);
-        // Any state other than 2 counts as an empty seat. The stored UserInfo is renamed to the
-        // seat label, so getItem returns it after the first bind.
+        String nickName = itemInfo.getNickName();
+        // Any state other than 2 counts as an empty seat, shown with the seat label. The label is
+        // only shown; the stored UserInfo keeps its name.
         if (itemInfo.getOnstageState() != 2) {
             dataInfo.setNetworkQuality(NetworkQuality.UNKNOWN);
             if (position == 8) {
-                itemInfo.setNickName("房主");
+                nickName = "房主";
                 holder.micIcon.setImageResource(R.drawable.ic_chat_host);
             } else if (position == 9) {
-                itemInfo.setNickName("主持人");
+                nickName = "主持人";
                 holder.micIcon.setImageResource(R.drawable.ic_chat_host);
             } else {
                 // Ordinary seats are numbered from 1: position 0 shows "1号麦".
-                itemInfo.setNickName(String.format(Locale.CHINA, "%d号麦", position + 1));
+                nickName = String.format(Locale.CHINA, "%d号麦", position + 1);
                 holder.micIcon.setImageResource(R.drawable.ktv_on_stage);
             }
         } else {
@@ -155,7 +156,6 @@ public class ChatRoomStageGuestAdapter extends RecyclerView.Adapter<ChatRoomStag
             holder.muteIcon.setVisibility(View.GONE);
         }
         // The last slot always reads "主持人", whoever sits there.
-        String nickName = itemInfo.getNickName();
         if (position == guestList.size() - 1) {
             holder.nickName.setText("主持人");
         } else {
@@ -167,7 +167,7 @@ public class ChatRoomStageGuestAdapter extends RecyclerView.Adapter<ChatRoomStag
                 if (nickName.length() > 5) {
                     holder.nickName.setText(nickName.substring(0, 5) + "...");
                 } else {
-                    holder.nickName.setText(itemInfo.getNickName());
+                    holder.nickName.setText(nickName);
                 }
             }
         }
