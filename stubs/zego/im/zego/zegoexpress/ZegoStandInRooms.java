@@ -95,17 +95,6 @@ public final class ZegoStandInRooms {
         send(roomID, new ZegoUser(fromUserID, fromUserName), "broadcast", message, null);
     }
 
-    /** onIMRecvCustomCommand to the listed users of the room. */
-    public static synchronized void customCommand(String roomID, String fromUserID, String fromUserName, String command,
-                                                  List<String> toUserIDs) {
-        send(roomID, new ZegoUser(fromUserID, fromUserName), "command", command, toUserIDs);
-    }
-
-    /** onRoomExtraInfoUpdate to everyone in the room; users joining later get it too. */
-    public static synchronized void setRoomExtraInfo(String roomID, String key, String value) {
-        setExtra(roomID, key, value, null);
-    }
-
     public static synchronized List<String> userIDs(String roomID) {
         List<String> ids = new ArrayList<>();
         for (Member m : members(roomID)) ids.add(m.user.userID);
@@ -138,28 +127,8 @@ public final class ZegoStandInRooms {
             if (error != 0) throw new IllegalStateException("publish " + streamID + " failed: " + error);
         }
 
-        public void stopPublishing(String streamID) {
-            synchronized (ZegoStandInRooms.class) {
-                Stream s = streams.get(streamID);
-                if (s != null && s.owner == member) unpublish(streamID);
-            }
-        }
-
         public void sendBroadcast(String message) {
             message(member, member.roomID, "broadcast", message, null);
-        }
-
-        public void sendBarrage(String message) {
-            message(member, member.roomID, "barrage", message, null);
-        }
-
-        public void sendCustomCommand(String command, List<String> toUserIDs) {
-            message(member, member.roomID, "command", command, toUserIDs);
-        }
-
-        /** onPlayerRecvSEI to the engines playing the stream or a mix of it. */
-        public void sendSEI(String streamID, byte[] data) {
-            sei(streamID, data);
         }
 
         /** What this user received: "broadcast <text>", "barrage <text>", "command <text>", "sei <streamID> <text>". */
@@ -167,11 +136,6 @@ public final class ZegoStandInRooms {
             synchronized (ZegoStandInRooms.class) {
                 return new ArrayList<>(member.received);
             }
-        }
-
-        /** Others get onRoomUserUpdate DELETE, and its streams end. */
-        public void leave() {
-            ZegoStandInRooms.leave(member);
         }
     }
 

@@ -48,11 +48,6 @@ public class FlutterEngine {
                     ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
                 }
             }
-
-            @Override
-            public boolean has(Class<? extends FlutterPlugin> pluginClass) {
-                return plugins.containsKey(pluginClass);
-            }
         };
     }
 
