@@ -126,7 +126,7 @@ public final class Host {
     }
 
     /** What the device reports: this activity is at the top of the app's task. */
-    private static void onTop(Activity activity) {
+    public static void onTop(Activity activity) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = activity.getComponentName();
         shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(List.of(task));
@@ -187,6 +187,11 @@ public final class Host {
     public void tap(String idName) {
         View v = find(idName);
         if (v == null || !v.isShown()) throw new IllegalArgumentException("no view " + idName + " on screen");
+        tap(v);
+    }
+
+    /** The user taps this view (a list row's, one that no id name or text singles out) with a finger, at its centre. */
+    public void tap(View v) {
         touch(v, v.getWidth() / 2f, v.getWidth() / 2f);
     }
 

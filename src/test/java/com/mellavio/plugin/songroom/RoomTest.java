@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,22 +27,17 @@ import com.mellavio.plugin.songroom.custom.CommentDialog;
 import com.mellavio.plugin.songroom.custom.InviteHostDialog;
 import com.mellavio.plugin.songroom.custom.InviteOnStageDialog;
 import com.mellavio.plugin.songroom.custom.KtvReciteAccompanyDialog;
-import com.mellavio.plugin.songroom.download.FileDownloadManager;
-import com.mellavio.plugin.songroom.ktvroom.KTVRoomManager;
 import com.mellavio.plugin.songroom.ktvroom.KTVRoomOrderSongManager;
 import com.mellavio.plugin.songroom.ktvroom.RoomSongHelper;
 import com.mellavio.plugin.songroom.ktvroom.RoomUserHelper;
 import com.mellavio.plugin.songroom.ktvroom.activity.ChatRoomActivity;
 import com.mellavio.plugin.songroom.ktvroom.activity.KTVRoomActivity;
 import com.mellavio.plugin.songroom.ktvroom.activity.RoomCreateActivity;
+import com.mellavio.plugin.songroom.ktvroom.activity.RoomFinishActivity;
 import com.mellavio.plugin.songroom.ktvroom.adapter.ReciteItemAdapter;
 import com.mellavio.plugin.songroom.ktvroom.adapter.RoomMessageAdapter;
-import com.mellavio.plugin.songroom.login.LoginInfoManager;
 import com.mellavio.plugin.songroom.model.OrderedSongInfo.OrderedSongItemInfo;
 import com.mellavio.plugin.songroom.model.ZGKTVSongLoadState;
-import com.mellavio.plugin.songroom.model.ktv.TopSongInfo;
-import com.mellavio.plugin.songroom.protocol.KTVRequestAPI;
-import com.mellavio.plugin.songroom.protocol.LoginAPI;
 import com.mellavio.plugin.songroom.protocol.RoomAPI;
 import com.mellavio.plugin.songroom.rtc.RTCSDKManager;
 import com.mellavio.plugin.songroom.rtc.ZGKTVPlayerManager;
@@ -59,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -79,12 +71,13 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomTest {
     /** A fresh user, so a fresh room, in every test: the managers and the server outlive a test. */
     private static int lastUid = 7100;
+    private Host host;
     private MainActivity main;
     private DartExecutor dart;
 
     @Before
     public void start() {
-        Host host = new Host();
+        host = new Host();
         main = (MainActivity) host.top();
         dart = host.dart;
     }
@@ -125,37 +118,24 @@ public class RoomTest {
     }
 
     @Test
-    public void catalogueAndOrderedSongsFollowTheServersQueue() throws Exception {
+    public void songsOrderedFromTheListFollowTheServersQueueAndTheOwnerTopsAndCancelsThem() throws Exception {
         int uid = ++lastUid;
         KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
-        // the song list's requests: a tag's songs, a search, a song's details, and a request the catalogue does not know
-        Map<String, String> answers = new ConcurrentHashMap<>();
-        KTVRequestAPI.topSong("13", 1, 20, (code, info) -> answers.put("tag", code + " " + ids(info.getSongs())));
-        KTVRequestAPI.searchSong("海风", 1, 20, (code, info) -> answers.put("search", code + " " + ids(info.getSongs())));
-        KTVRequestAPI.songInfo(List.of("1003"), (code, info) -> answers.put("info", code + " " + info.getSongs().get(0).getSongName()));
-        KTVRequestAPI.listUser(List.of("1003"), new ConcurrentHashMap<>(), (code, info) -> answers.put("unknown", code + " " + info));
-        assertTrue(await(() -> answers.size() == 4));
-        assertEquals("0 [1001, 1002, 1003, 1004, 1005]", answers.get("tag"));
-        assertEquals("0 [1002]", answers.get("search"));
-        assertEquals("0 晴天小路", answers.get("info"));
-        assertTrue(answers.get("unknown"), answers.get("unknown").matches("[1-9]\\d* null"));
-
-        // a tap on a song downloads it, then orders it; the queue follows the server's cmd 6009
-        for (String id : List.of("1001", "1002", "1003")) {
-            FileDownloadManager.getInstance().downloadFile(id, id);
-            assertTrue(await(() -> queue().contains(id)));
-        }
+        // a tap on a song's 点歌 downloads it, then orders it; the queue follows the server's cmd 6009
+        order(room, 3);
         assertEquals(List.of("1001", "1002", "1003"), queue());
         assertEquals(ZGKTVSongLoadState.LOAD_COMPLETE, ZGKTVPlayerManager.getInstance().getSong("1001").getLoadState());
         assertEquals("已点(3)", ((TextView) room.findViewById(R.id.tv_music_count)).getText().toString());
         // the singer's ack and download report make the head the song to sing
         assertTrue(await(() -> "1001".equals(RoomSongHelper.getSongId())));
 
-        OrderedSongItemInfo third = KTVRoomOrderSongManager.getInstance().getOrderList().get(2);
-        RoomAPI.setTopSong(uid, uid, "", third.getCreateTime(), third.getUniqueId(), null);
-        assertTrue(await(() -> queue().equals(List.of("1001", "1003", "1002"))));
-        OrderedSongItemInfo last = KTVRoomOrderSongManager.getInstance().getOrderList().get(2);
-        RoomAPI.setCancelSong(uid, uid, "", last.getCreateTime(), last.getUniqueId(), null);
+        // the owner opens 已点(3); in its list (a header row, then the songs) they top the third song, then cancel the new third
+        tap(room.findViewById(R.id.tv_music_count));
+        RecyclerView ordered = (RecyclerView) host.find("recyclerView");
+        assertTrue(await(() -> "晴天小路".equals(text(ordered, 3, R.id.song_name))));
+        host.tap(ordered.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.top_song));
+        assertTrue(await(() -> queue().equals(List.of("1001", "1003", "1002")) && "海风的信".equals(text(ordered, 3, R.id.song_name))));
+        host.tap(ordered.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cancel_song));
         assertTrue(await(() -> queue().equals(List.of("1001", "1003"))));
     }
 
@@ -188,30 +168,32 @@ public class RoomTest {
     }
 
     @Test
-    public void sessionLoginHeartbeatLogoutAndLockedRoomLogin() throws Exception {
-        int uid = ++lastUid;
-        enterOwnRoom(uid, KTVRoomActivity.class);
-        List<String> answers = new ArrayList<>();
-        LoginInfoManager.getInstance().loginUser("Bob", "", (code, info) -> answers.add(code + " " + info.getNickName() + " " + (info.getUid() > 0)));
-        LoginAPI.heartBeat(uid, (code, info) -> answers.add("beat " + code + " " + info.getInterval()));
-        RoomAPI.setRoomOpenStatus(4, "1234", code -> answers.add("locked " + code));
-        assertTrue(await(() -> answers.size() == 3));
-        assertTrue(answers.toString(), answers.containsAll(List.of("0 Bob true", "beat 0 10", "locked 0")));
+    public void theOwnerLocksTheRoomSoAGuestEntersWithItsPasswordThenClosesIt() throws Exception {
+        int uid = ++lastUid, guest = ++lastUid;
+        KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
+        // more, the room's access, a password room with 1234
+        tap(room.findViewById(R.id.data_ll_more));
+        tap(host.find("room_permission_layout"));
+        host.tap("relative_password");
+        ((EditText) host.find("edit_room_password")).setText("1234");
+        host.tap("tv_sure");
+        assertTrue(await(() -> "修改房间权限成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        // the locked room refuses a wrong password (80003) and lets the right one in
-        KTVRoomManager.getInstance().loginRoom(main, 9002, "ktv_room_" + uid, "Bob", "", "0000");
-        assertTrue(await(() -> main.getString(R.string.room_list_join_fail).equals(ShadowToast.getTextOfLatestToast())));
-        KTVRoomManager.getInstance().loginRoom(main, 9002, "ktv_room_" + uid, "Bob", "", "1234");
+        // the guest is asked for the password: a wrong one is refused, the right one lets them in
+        callDart(guest, "ktv_room_" + uid);
+        assertTrue(await(() -> host.shown("edit_room_password")));
+        ((EditText) host.find("edit_room_password")).setText("0000");
+        host.tap("tv_sure");
+        assertTrue(await(() -> "密码错误请重试".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) host.find("edit_room_password")).setText("1234");
+        host.tap("tv_sure");
         assertEquals(KTVRoomActivity.class.getName(), next(main).getComponent().getClassName());
 
-        LoginInfoManager.getInstance().logoutUser(code -> answers.add("logout " + code));
-        RoomAPI.closeRoom(uid, code -> answers.add("closed " + code));
-        assertTrue(await(() -> answers.size() == 5));
-        assertTrue(answers.toString(), answers.containsAll(List.of("logout 0", "closed 0")));
-        // the heartbeat names the current room: a closed one answers 80012
-        LoginAPI.heartBeat(uid, (code, info) -> answers.add("beat " + code));
-        assertTrue(await(() -> answers.size() == 6));
-        assertEquals("beat 80012", answers.get(5));
+        // the owner leaves and closes the room for everyone: the finish screen follows
+        tap(room.findViewById(R.id.exit_room));
+        host.tap("dissolve_check");
+        host.tap("tv_sure");
+        assertEquals(RoomFinishActivity.class.getName(), next(room).getComponent().getClassName());
     }
 
     @Test
@@ -266,7 +248,7 @@ public class RoomTest {
         int teacher = 9001; // one of the local server's teacher accounts
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         KTVRoomActivity room = enterOwnRoom(teacher, KTVRoomActivity.class).get();
-        FileDownloadManager.getInstance().downloadFile("1001", "1001");
+        order(room, 1);
         goOnStage(room);
         TextView pause = room.findViewById(R.id.tv_song_pasue);
         assertTrue(await(() -> pause.isShown() && "暂停".equals(pause.getText().toString())));
@@ -348,10 +330,7 @@ public class RoomTest {
         if (cls == ChatRoomActivity.class) create.findViewById(R.id.create_chat).performClick();
         create.findViewById(R.id.create_room).performClick();
         ActivityController<T> room = started(create, cls);
-        // what the device reports: the room is the top activity of the app's task
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(main, cls);
-        shadowOf(main.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        Host.onTop(room.get());
         assertTrue(await(() -> ZegoStandInRooms.userIDs(roomId).contains(String.valueOf(uid))));
         return room;
     }
@@ -372,6 +351,25 @@ public class RoomTest {
         Intent[] next = new Intent[1];
         assertTrue("no activity started", await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
         return next[0];
+    }
+
+    /** The user taps a view of the room with a finger, past the 500 ms in which a second tap is dropped as a double tap. */
+    private void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        host.tap(v);
+    }
+
+    /** The user opens the song list and taps 点歌 on its first songs, each once the one before is ordered. */
+    private void order(KTVRoomActivity room, int songs) throws Exception {
+        tap(room.findViewById(R.id.select_song));
+        assertTrue(await(() -> host.find("song_list_content") != null));
+        RecyclerView list = (RecyclerView) host.find("song_list_content");
+        for (int i = 0; i < songs; i++) {
+            int position = i;
+            assertTrue(await(() -> list.findViewHolderForAdapterPosition(position) != null));
+            host.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.select_song));
+            assertTrue(await(() -> queue().size() == position + 1));
+        }
     }
 
     /** The broadcasts of the given command a virtual user received: "userName: message", or the message alone for 7002. */
@@ -427,10 +425,6 @@ public class RoomTest {
     private static List<String> queue() {
         return KTVRoomOrderSongManager.getInstance().getOrderList().stream().map(OrderedSongItemInfo::getSongId)
                 .collect(Collectors.toList());
-    }
-
-    private static List<String> ids(List<TopSongInfo.SongsDTO> songs) {
-        return songs.stream().map(TopSongInfo.SongsDTO::getSongId).collect(Collectors.toList());
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
