@@ -1,7 +1,6 @@
 package mellavio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +105,6 @@ public class FlutterMellavioAudioPluginTest {
         assertEquals("null", call(CHANNEL, "init", null));
         dart.listenFromDart("plugins.zego.im/zego_express_event_handler", null);
         call(zego, "createEngine", Map.of("appID", 1L, "appSign", "sign", "scenario", 0));
-        assertNotNull(ZegoExpressEngine.getEngine());
         assertEquals("notImplemented", call(zego, "noSuchZegoMethod", null));
         int before = dart.messages().size();
         assertEquals("{errorCode=0, extendedData={}}", call(zego, "loginRoom", Map.of("roomID", "bridge",

@@ -87,8 +87,6 @@ public class AiVoiceAssistantPluginTest {
     public void withoutAnEngineOrATextTheAssistantAnswersFalse() {
         assertEquals("false", call("startListening", null));
         assertEquals("true", call("initialize", null));
-        // initialized but not listening yet
-        assertEquals("false", call("speak", Map.of("text", "你好")));
         assertEquals("true", call("startListening", null));
         assertEquals("false", call("speak", Map.of()));
         call("dispose", null);

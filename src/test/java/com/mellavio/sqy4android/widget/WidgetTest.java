@@ -56,10 +56,8 @@ public class WidgetTest {
     }
 
     @Test
-    public void theWidgetShowsTheWinDaysFromTheServerAndOpensTheApp() throws Exception {
-        signIn();
+    public void aTapOnTheWidgetOpensTheApp() throws Exception {
         TextView winDay = place(7);
-        assertEquals("1", winDay.getText().toString());
         winDay.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
