@@ -27,6 +27,7 @@ import com.mellavio.plugin.songroom.custom.CommentDialog;
 import com.mellavio.plugin.songroom.custom.InviteHostDialog;
 import com.mellavio.plugin.songroom.custom.InviteOnStageDialog;
 import com.mellavio.plugin.songroom.custom.KtvReciteAccompanyDialog;
+import com.mellavio.plugin.songroom.ktvroom.KTVRoomManager;
 import com.mellavio.plugin.songroom.ktvroom.KTVRoomOrderSongManager;
 import com.mellavio.plugin.songroom.ktvroom.RoomSongHelper;
 import com.mellavio.plugin.songroom.ktvroom.RoomUserHelper;
@@ -122,7 +123,7 @@ public class RoomTest {
         int uid = ++lastUid;
         KTVRoomActivity room = enterOwnRoom(uid, KTVRoomActivity.class).get();
         // a tap on a song's 点歌 downloads it, then orders it; the queue follows the server's cmd 6009
-        order(room, 3);
+        order(room.findViewById(R.id.select_song), 3);
         assertEquals(List.of("1001", "1002", "1003"), queue());
         assertEquals(ZGKTVSongLoadState.LOAD_COMPLETE, ZGKTVPlayerManager.getInstance().getSong("1001").getLoadState());
         assertEquals("已点(3)", ((TextView) room.findViewById(R.id.tv_music_count)).getText().toString());
@@ -248,7 +249,7 @@ public class RoomTest {
         int teacher = 9001; // one of the local server's teacher accounts
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         KTVRoomActivity room = enterOwnRoom(teacher, KTVRoomActivity.class).get();
-        order(room, 1);
+        order(room.findViewById(R.id.select_song), 1);
         goOnStage(room);
         TextView pause = room.findViewById(R.id.tv_song_pasue);
         assertTrue(await(() -> pause.isShown() && "暂停".equals(pause.getText().toString())));
@@ -266,19 +267,19 @@ public class RoomTest {
         ChatRoomActivity room = enterOwnRoom(uid, ChatRoomActivity.class).get();
         ZegoStandInRooms.VirtualUser guest = ZegoStandInRooms.join("chat_room_" + uid, "9003", "Bob");
         ChatMusicPlayMenu menu = room.findViewById(R.id.music_player_menu_chat);
-        // the owner opens the performance area, orders a song, takes the stage when its turn comes, sings, then ends it
-        // from the console
-        RoomAPI.setRoomPerformStatus(1, code -> { });
+        // the owner opens the performance area (more, its switch), orders a song, takes the stage when its turn comes,
+        // sings, then ends it from the console
+        tap(room.findViewById(R.id.tv_more_chat));
+        host.tap("switch_perform");
         assertTrue(await(() -> menu.getVisibility() == View.VISIBLE));
-        FileDownloadManager.getInstance().downloadFile("1005", "1005");
-        assertTrue(await(() -> fragment(room, InviteOnStageDialog.class) != null));
-        fragment(room, InviteOnStageDialog.class).getView().findViewById(R.id.tv_audio_upto_stage).performClick();
+        order(room.findViewById(R.id.tv_click_song), 1);
+        goOnStage(room);
         assertTrue(await(() -> menu.getState() == ChatMusicPlayMenu.START_PLAYING));
-        assertTrue(await(() -> fragment(room, AdjustVolumeDialog.class) != null || !room.findViewById(R.id.iv_chat_console).performClick()));
-        fragment(room, AdjustVolumeDialog.class).getView().findViewById(R.id.tv_over).performClick();
+        assertTrue(await(() -> shown(room, AdjustVolumeDialog.class) != null || !room.findViewById(R.id.iv_chat_console).performClick()));
+        shown(room, AdjustVolumeDialog.class).getView().findViewById(R.id.tv_over).performClick();
         assertTrue(await(() -> menu.getState() == ChatMusicPlayMenu.SHOW_SCORE));
         assertTrue(await(() -> guest.received().stream().filter(r -> r.startsWith("broadcast ")).map(r -> JSON.parseObject(r.substring(10)))
-                .anyMatch(j -> j.getIntValue("cmd") == 7008 && "春日歌谣".equals(j.getJSONObject("data").getString("songName"))
+                .anyMatch(j -> j.getIntValue("cmd") == 7008 && "小星光".equals(j.getJSONObject("data").getString("songName"))
                         && ("User" + uid).equals(j.getJSONObject("data").getString("nickName")))));
     }
 
@@ -359,9 +360,9 @@ public class RoomTest {
         host.tap(v);
     }
 
-    /** The user opens the song list and taps 点歌 on its first songs, each once the one before is ordered. */
-    private void order(KTVRoomActivity room, int songs) throws Exception {
-        tap(room.findViewById(R.id.select_song));
+    /** The user opens the song list with this button and taps 点歌 on its first songs, each once the one before is ordered. */
+    private void order(View songList, int songs) throws Exception {
+        tap(songList);
         assertTrue(await(() -> host.find("song_list_content") != null));
         RecyclerView list = (RecyclerView) host.find("song_list_content");
         for (int i = 0; i < songs; i++) {
@@ -381,7 +382,7 @@ public class RoomTest {
     }
 
     /** The orderer of the song whose turn has come is invited on stage, and goes on with audio. */
-    private static void goOnStage(KTVRoomActivity room) throws Exception {
+    private static void goOnStage(FragmentActivity room) throws Exception {
         assertTrue(await(() -> shown(room, InviteOnStageDialog.class) != null && shown(room, InviteOnStageDialog.class).getView() != null));
         shown(room, InviteOnStageDialog.class).getView().findViewById(R.id.tv_audio_upto_stage).performClick();
     }
@@ -409,10 +410,6 @@ public class RoomTest {
     private static boolean listed(RecyclerView messages, String userName, String message) {
         return ((RoomMessageAdapter) messages.getAdapter()).getData().stream()
                 .anyMatch(m -> message.equals(m.message) && userName.equals(m.userName));
-    }
-
-    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
-        return activity.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().orElse(null);
     }
 
     private static boolean shows(View v, String text) {
