@@ -280,6 +280,7 @@ public class RoomTest {
         assertTrue(await(() -> menu.getState() == ChatMusicPlayMenu.SHOW_SCORE));
         assertTrue(await(() -> guest.received().stream().filter(r -> r.startsWith("broadcast ")).map(r -> JSON.parseObject(r.substring(10)))
                 .anyMatch(j -> j.getIntValue("cmd") == 7008 && "小星光".equals(j.getJSONObject("data").getString("songName"))
+                        && j.getJSONObject("data").getIntValue("avg") >= 0
                         && ("User" + uid).equals(j.getJSONObject("data").getString("nickName")))));
     }
 

@@ -2803,7 +2803,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }else if(RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID() && mMusicPlayerMenu.getState()==4){
                             //切的是我自己正在演唱的歌曲，需要关闭推流
                             ChatSdkManager.getInstance().stopPublishMV(mUserInfo);
-                            int score =  ZGKTVPlayerManager.getInstance().getAverageScore();
+                            int score =  ZGKTVPlayerManager.getInstance().getAverageScore(currentSong.getResourceID());
                         mMusicPlayerMenu.showScore(RoomSongHelper.getSongCreatorAvatar(), RoomSongHelper.getSongCreatorName(),
                                 score);
                         // isSkipSong returns true only for a non-empty order list, so index 0
