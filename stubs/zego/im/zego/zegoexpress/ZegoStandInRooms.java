@@ -127,8 +127,33 @@ public final class ZegoStandInRooms {
             if (error != 0) throw new IllegalStateException("publish " + streamID + " failed: " + error);
         }
 
+        public void stopPublishing(String streamID) {
+            synchronized (ZegoStandInRooms.class) {
+                Stream s = streams.get(streamID);
+                if (s != null && s.owner == member) unpublish(streamID);
+            }
+        }
+
         public void sendBroadcast(String message) {
             message(member, member.roomID, "broadcast", message, null);
+        }
+
+        public void sendBarrage(String message) {
+            message(member, member.roomID, "barrage", message, null);
+        }
+
+        public void sendCustomCommand(String command, List<String> toUserIDs) {
+            message(member, member.roomID, "command", command, toUserIDs);
+        }
+
+        /** onPlayerRecvSEI to the engines playing the stream or a mix of it. */
+        public void sendSEI(String streamID, byte[] data) {
+            sei(streamID, data);
+        }
+
+        /** onRoomExtraInfoUpdate to the others in the room, as an owner's phone sets it; users joining later get it too. */
+        public void setRoomExtraInfo(String key, String value) {
+            roomExtra(member, member.roomID, key, value);
         }
 
         /** What this user received: "broadcast <text>", "barrage <text>", "command <text>", "sei <streamID> <text>". */
@@ -136,6 +161,11 @@ public final class ZegoStandInRooms {
             synchronized (ZegoStandInRooms.class) {
                 return new ArrayList<>(member.received);
             }
+        }
+
+        /** Others get onRoomUserUpdate DELETE, and its streams end. */
+        public void leave() {
+            ZegoStandInRooms.leave(member);
         }
     }
 

@@ -10,11 +10,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import im.zego.zegoexpress.ZegoStandInRooms;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class ProgramStart {
     private Host host;
     private int printed;
+    /** The other users' phones in the rooms, and how much of what each received has been printed. */
+    private final Map<String, ZegoStandInRooms.VirtualUser> guests = new HashMap<>();
+    private final Map<String, Integer> heard = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -84,11 +98,66 @@ public class ProgramStart {
             case "network":
                 host.network(w[1].equals("on"));
                 break;
+            case "guest":
+                guest(line);
+                break;
             case "wait":
                 host.waitFor(() -> false, Integer.parseInt(w[1]) / 20);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
+        }
+    }
+
+    /** Another user's phone: it enters a room, calls the back ends, talks, publishes, sends SEI and leaves (README). */
+    private void guest(String line) throws IOException {
+        String[] w = line.split(" ", 4), arg = w.length > 3 ? w[3].split(" ", 2) : new String[0];
+        ZegoStandInRooms.VirtualUser user = guests.get(w[1]);
+        switch (w[2]) {
+            case "say" -> user.sendBroadcast(w[3]);
+            case "barrage" -> user.sendBarrage(w[3]);
+            case "command" -> user.sendCustomCommand(arg[1], List.of(arg[0].split(",")));
+            case "publish" -> user.publish(arg[0], arg.length > 1 ? arg[1] : "");
+            case "stop" -> user.stopPublishing(w[3]);
+            case "sei" -> user.sendSEI(arg[0], arg[1].getBytes(StandardCharsets.UTF_8));
+            case "extra" -> user.setRoomExtraInfo(arg[0], arg[1]);
+            case "received" -> {
+                List<String> received = user.received();
+                for (int i = heard.getOrDefault(w[1], 0); i < received.size(); i++) System.out.println("  " + w[1] + " received: " + received.get(i));
+                heard.put(w[1], received.size());
+            }
+            case "leave" -> guests.remove(w[1]).leave();
+            default -> {
+                // guest <uid> <name> join <room> | get|post <path> [body]
+                String[] c = line.split(" ", 6);
+                if (!c[3].equals("join")) {
+                    System.out.println("  answer: " + fetch(c[1], c[3], c[4], c.length > 5 ? c[5] : null));
+                    break;
+                }
+                // the room server's login for the room, as the app's own entry, then the Zego room
+                String answer = fetch(c[1], "post", "/ktv_room/login_room",
+                        JSON.toJSONString(Map.of("uid", Long.parseLong(c[1]), "room_id", c[4], "nick_name", c[2])));
+                System.out.println("  answer: " + answer);
+                if (JSON.parseObject(answer).getJSONObject("ret").getIntValue("code") == 0) {
+                    guests.put(c[1], ZegoStandInRooms.join(c[4], c[1], c[2]));
+                }
+            }
+        }
+    }
+
+    /** A call of a guest's phone to the local server: the room server's takes a JSON body alone; the API server's also
+     * the user's token and u, as the app's RetrofitManager adds them. Returns the answer's text. */
+    private static String fetch(String uid, String method, String path, String body) throws IOException {
+        HttpUrl.Builder url = HttpUrl.get(System.getProperty("stubs.server.url") + path).newBuilder();
+        Request.Builder request = new Request.Builder();
+        if (!path.matches("/(ktv|chat)_room/.*")) {
+            url.addQueryParameter("u", uid).addQueryParameter("apptype", "sqy_android");
+            request.header("Authorization", "t" + uid);
+        }
+        RequestBody content = method.equals("get") ? null
+                : RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body == null ? "" : body);
+        try (Response response = new OkHttpClient().newCall(request.url(url.build()).method(method.toUpperCase(), content).build()).execute()) {
+            return response.body().string();
         }
     }
 

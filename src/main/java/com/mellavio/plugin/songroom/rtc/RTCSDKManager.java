@@ -1667,7 +1667,7 @@ public class RTCSDKManager {
                         if (TextUtils.isEmpty(zegoRoomExtraInfo.value)){
                             continue;
                         }
-                        RoomExtraInfo newRoomExtraInfo = JSON.parseObject(zegoRoomExtraInfo.value, RoomExtraInfo.class);
+                        RoomExtraInfo newRoomExtraInfo = HttpRequest.getGson().fromJson(zegoRoomExtraInfo.value, RoomExtraInfo.class);
                         if (roomExtraInfo != null && TextUtils.equals(newRoomExtraInfo.roomStateField,roomExtraInfo.roomStateField)){
                             return;
                         }
