@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -22,6 +26,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.mellavio.localserver.LocalServer;
 import com.mellavio.mellavio_flutter.MainActivity;
+import com.mellavio.sqy4android.widget.SimpleWidgetProvider;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
@@ -31,14 +36,17 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -46,7 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Android VM name, so that Retrofit and OkHttp deliver on the main thread as on a phone; the local replacement
  * servers; FileDownloader's service, in the app's one process here; MediaPlayer's media info). An instance: MainActivity
  * started, the activities that the app starts started in turn and their results returned (those of other apps noted,
- * the picker answered), time passing, and the user's finger, back key and network.
+ * the picker answered), time passing, the user's finger, back key and network, the launcher's widgets, the alarms that
+ * go off and broadcasts within the app.
  */
 public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -239,6 +248,56 @@ public final class Host {
     /** The phone loses or regains its network; the registered network callbacks hear of it. */
     public void network(boolean on) {
         shadowOf(top().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(on);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher places the app's widget under this id and asks it to update, as a launcher does. */
+    public static void placeWidget(int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, new ComponentName(app, SimpleWidgetProvider.class));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, SimpleWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+    }
+
+    /** The ids of the app's placed widgets. */
+    public static int[] widgets() {
+        Application app = RuntimeEnvironment.getApplication();
+        return AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, SimpleWidgetProvider.class));
+    }
+
+    /** The views that the launcher shows for this widget. */
+    public static View widget(int id) {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+    }
+
+    /** The user taps this view (by id name) of the widget; its PendingIntent is sent. */
+    public void tapWidget(int id, String idName) {
+        widget(id).findViewById(top().getResources().getIdentifier(idName, "id", top().getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's clock reaches the next alarm that the app set (set by the wall clock that the app reads, the JVM's): it
+     * goes off and its PendingIntent is sent. */
+    public void alarm() throws PendingIntent.CanceledException {
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(top().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        if (next == null) throw new IllegalStateException("no alarm is set");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, next.triggerAtTime - System.currentTimeMillis())));
+        log.accept("alarm: " + shadowOf(next.operation).getSavedIntent().getAction());
+        next.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A broadcast within the app, with these extras (a whole number as an int or a long, a fraction as a double). */
+    public void broadcast(String action, Map<String, Object> extras) {
+        Intent intent = new Intent(action).setPackage(top().getPackageName());
+        extras.forEach((k, v) -> {
+            if (v instanceof Integer) intent.putExtra(k, (int) v);
+            else if (v instanceof Long) intent.putExtra(k, (long) v);
+            else if (v instanceof Double) intent.putExtra(k, (double) v);
+            else if (v instanceof Boolean) intent.putExtra(k, (boolean) v);
+            else intent.putExtra(k, String.valueOf(v));
+        });
+        top().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

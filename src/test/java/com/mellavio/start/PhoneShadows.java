@@ -2,6 +2,7 @@ package com.mellavio.start;
 
 import android.appwidget.AppWidgetManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Handler;
 import android.widget.RemoteViews;
@@ -25,7 +26,8 @@ public final class PhoneShadows {
         }
     }
 
-    /** A network callback hears of the current network as soon as it is registered. */
+    /** A network callback hears of the current network as soon as it is registered; without a network there is no active
+     * one. */
     @Implements(ConnectivityManager.class)
     public static class Network extends ShadowConnectivityManager {
         @Implementation
@@ -33,6 +35,12 @@ public final class PhoneShadows {
         protected void registerNetworkCallback(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler) {
             super.registerNetworkCallback(request, callback, handler);
             if (isDefaultNetworkActive() && getActiveNetwork() != null) callback.onAvailable(getActiveNetwork());
+        }
+
+        @Implementation
+        @Override
+        protected NetworkInfo getActiveNetworkInfo() {
+            return isDefaultNetworkActive() ? super.getActiveNetworkInfo() : null;
         }
     }
 }

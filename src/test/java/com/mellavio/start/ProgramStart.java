@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +86,16 @@ public class ProgramStart {
             case "network":
                 host.network(w[1].equals("on"));
                 break;
+            case "widget":
+                if (w.length > 2) host.tapWidget(Integer.parseInt(w[1]), w[3]);
+                else Host.placeWidget(Integer.parseInt(w[1]));
+                break;
+            case "alarm":
+                host.alarm();
+                break;
+            case "broadcast":
+                host.broadcast(w[1], w.length > 2 ? (JSONObject) argument(line.split(" ", 3)[2]) : Map.of());
+                break;
             case "wait":
                 host.waitFor(() -> false, Integer.parseInt(w[1]) / 20);
                 break;
@@ -101,7 +113,8 @@ public class ProgramStart {
         }
     }
 
-    /** Prints what reached Dart, then the top window with the texts of its visible views, and saves its picture. */
+    /** Prints what reached Dart, then the top window with the texts of its visible views (and each placed widget's), and
+     * saves its picture. */
     private void report(File png) throws Exception {
         List<String> messages = host.dart.messages();
         for (; printed < messages.size(); printed++) System.out.println("  " + messages.get(printed));
@@ -109,6 +122,10 @@ public class ProgramStart {
         System.out.println("  screen: " + (host.dialog() != null ? "dialog " + host.dialog().getClass().getSimpleName() + " over " : "")
                 + host.top().getClass().getSimpleName());
         texts(root, "    ");
+        for (int id : Host.widgets()) {
+            System.out.println("  widget " + id + ":");
+            if (Host.widget(id) != null) texts(Host.widget(id), "    ");
+        }
         int w = 1080, h = 2340;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
@@ -121,7 +138,7 @@ public class ProgramStart {
     }
 
     private static void texts(View v, String indent) {
-        if (!v.isShown()) return;
+        if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()) + ": ";
             System.out.println(indent + id + ((TextView) v).getText());

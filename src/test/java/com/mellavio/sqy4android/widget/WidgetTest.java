@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,9 +38,7 @@ public class WidgetTest {
 
     /** The user places a widget and the launcher asks the provider to update it; returns its win-day view once set. */
     private TextView place(int id) throws InterruptedException {
-        widgets.bindAppWidgetId(id, new ComponentName(app, SimpleWidgetProvider.class));
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, SimpleWidgetProvider.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        Host.placeWidget(id);
         for (int i = 0; i < 250 && widgets.getViewFor(id) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
