@@ -7,6 +7,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import org.robolectric.Robolectric;
@@ -192,7 +197,7 @@ public final class Host {
 
     /** The user taps this view (a list row's, one that no id name or text singles out) with a finger, at its centre. */
     public void tap(View v) {
-        touch(v, v.getWidth() / 2f, v.getWidth() / 2f);
+        touch(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     /** The user drags a seek bar's thumb to this progress and lets go. */
@@ -201,28 +206,52 @@ public final class Host {
         int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight(), range = bar.getMax() - bar.getMin();
         float from = bar.getPaddingLeft() + width * (bar.getProgress() - bar.getMin()) / (float) range;
         float to = bar.getPaddingLeft() + width * (progress - bar.getMin()) / (float) range;
-        touch(bar, from, to, to);
+        touch(bar, from, bar.getHeight() / 2f, to, bar.getHeight() / 2f, to, bar.getHeight() / 2f);
     }
 
-    /** A finger on the view at its mid height, through its window: down at the first x, moved on, up at the last. */
-    private static void touch(View v, float... xs) {
+    /** The user swipes: a finger goes down at the centre of the view's part on the screen, moves by dx, dy dp in ten
+     * steps and lets go. */
+    public void swipe(String idName, float dx, float dy) {
+        View v = find(idName);
+        Rect shown = new Rect();
+        if (v == null || !v.isShown() || !v.getGlobalVisibleRect(shown)) throw new IllegalArgumentException("no view " + idName + " on screen");
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float dp = v.getResources().getDisplayMetrics().density, x = shown.exactCenterX() - at[0], y = shown.exactCenterY() - at[1];
+        float[] xy = new float[24];
+        for (int i = 0; i < 12; i++) {
+            xy[2 * i] = x + dx * dp * Math.min(i, 10) / 10;
+            xy[2 * i + 1] = y + dy * dp * Math.min(i, 10) / 10;
+        }
+        touch(v, xy);
+    }
+
+    /** A finger on the view through its window at points (x, y) in the view, 16 ms apart: down at the first, moved on,
+     * up at the last. */
+    private static void touch(View v, float... xy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + xs[i], at[1] + v.getHeight() / 2f, 0);
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 8L * i, action, at[0] + xy[i], at[1] + xy[i + 1], 0);
             v.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user presses back: the key goes down and up through the window on top. */
+    /** The user presses back: another app's open screen closes and the app hears it cancelled; else the key goes down
+     * and up through the window on top. */
     public void back() {
         View window = screen();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        if (outside != null) {
+            shadowOf(top()).receiveResult(outside.intent, Activity.RESULT_CANCELED, null);
+            outside = null;
+        } else {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -234,6 +263,27 @@ public final class Host {
         shadowOf(top()).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(uri));
         outside = null;
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's GPS is on with this last fix, for which its geocoder answers this locality and address lines. */
+    public void location(double latitude, double longitude, String locality, String... lines) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        Address address = new Address(Locale.getDefault());
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setLocality(locality);
+        for (int i = 0; i < lines.length; i++) address.setAddressLine(i, lines[i]);
+        PhoneShadows.Geocoding.address = address;
+        shadowOf(top().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gps(true);
+    }
+
+    /** The phone's GPS is turned on or off. */
+    public void gps(boolean on) {
+        shadowOf(top().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
     /** The phone loses or regains its network; the registered network callbacks hear of it. */

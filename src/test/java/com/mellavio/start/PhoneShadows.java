@@ -1,10 +1,13 @@
 package com.mellavio.start;
 
 import android.appwidget.AppWidgetManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.os.Handler;
 import android.widget.RemoteViews;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,6 +36,17 @@ public final class PhoneShadows {
         protected void registerNetworkCallback(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler) {
             super.registerNetworkCallback(request, callback, handler);
             if (isDefaultNetworkActive() && getActiveNetwork() != null) callback.onAvailable(getActiveNetwork());
+        }
+    }
+
+    /** The geocoder answers the address that the host gave for a place (Host.location), and none for other places. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        static Address address;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return address != null && address.getLatitude() == latitude && address.getLongitude() == longitude ? List.of(address) : List.of();
         }
     }
 }

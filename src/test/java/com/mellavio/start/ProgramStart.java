@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,14 @@ public class ProgramStart {
                 break;
             case "slide":
                 host.slide(w[1], Integer.parseInt(w[2]));
+                break;
+            case "swipe":
+                host.swipe(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+                break;
+            case "location":
+                String[] place = line.split(" ");
+                if (place[1].equals("off")) host.gps(false);
+                else host.location(Double.parseDouble(place[1]), Double.parseDouble(place[2]), place[3], Arrays.copyOfRange(place, 4, place.length));
                 break;
             case "back":
                 host.back();
