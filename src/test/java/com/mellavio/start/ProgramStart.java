@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +87,14 @@ public class ProgramStart {
                 break;
             case "slide":
                 host.slide(w[1], Integer.parseInt(w[2]));
+                break;
+            case "swipe":
+                host.swipe(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+                break;
+            case "location":
+                String[] place = line.split(" ");
+                if (place[1].equals("off")) host.gps(false);
+                else host.location(Double.parseDouble(place[1]), Double.parseDouble(place[2]), place[3], Arrays.copyOfRange(place, 4, place.length));
                 break;
             case "back":
                 host.back();
