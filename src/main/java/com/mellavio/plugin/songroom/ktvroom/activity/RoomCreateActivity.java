@@ -526,7 +526,7 @@ public class RoomCreateActivity extends Activity {
                 StringBuilder sb = new StringBuilder();
                 if (addresses.size() != 0) {
                     Address address = addresses.get(0);
-                    for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                         sb.append(address.getAddressLine(i)).append("\n");
                     }
                     sb.append(address.getLocality());
