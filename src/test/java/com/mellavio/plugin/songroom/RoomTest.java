@@ -39,6 +39,7 @@ import com.mellavio.plugin.songroom.ktvroom.adapter.ReciteItemAdapter;
 import com.mellavio.plugin.songroom.ktvroom.adapter.RoomMessageAdapter;
 import com.mellavio.plugin.songroom.model.OrderedSongInfo.OrderedSongItemInfo;
 import com.mellavio.plugin.songroom.model.ZGKTVSongLoadState;
+import com.mellavio.plugin.songroom.protocol.HttpRequest;
 import com.mellavio.plugin.songroom.protocol.RoomAPI;
 import com.mellavio.plugin.songroom.rtc.RTCSDKManager;
 import com.mellavio.plugin.songroom.rtc.ZGKTVPlayerManager;
@@ -287,9 +288,11 @@ public class RoomTest {
     public void aFiveCharacterNameOnAChatSeatShowsWhole() throws Exception {
         int uid = ++lastUid;
         ChatRoomActivity room = enterOwnRoom(uid, ChatRoomActivity.class).get();
-        // the guest enters the room on the server (the room shows the guest's avatar), then takes the first seat
+        // the guest enters the room on the server (the room shows the guest's avatar, and its fetches of the seats on
+        // that news are answered), then takes the first seat
         RoomAPI.loginRoom(9005, "chat_room_" + uid, "abcde", "", "", (code, desc, info) -> { });
-        assertTrue(await(() -> ((ViewGroup) room.findViewById(R.id.image_group)).getChildCount() == 2));
+        assertTrue(await(() -> ((ViewGroup) room.findViewById(R.id.image_group)).getChildCount() == 2
+                && HttpRequest.OkHttpInstance.getInstance().dispatcher().runningCallsCount() == 0));
         RoomAPI.setChatStageStatus(9005, 9005, 2, 0, 3, null);
         assertTrue(await(() -> shows(room.findViewById(R.id.rv_guest_list_chat), "abcde")));
         // the empty seats' labels are only shown: the owner keeps their name
