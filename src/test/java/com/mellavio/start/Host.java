@@ -253,11 +253,11 @@ public final class Host {
     /** The user presses back: another app's open screen closes and the app hears it cancelled; else the key goes down
      * and up through the window on top. */
     public void back() {
-        View window = screen();
         if (outside != null) {
             shadowOf(top()).receiveResult(outside.intent, Activity.RESULT_CANCELED, null);
             outside = null;
         } else {
+            View window = screen();
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }

@@ -46,6 +46,8 @@ public class ProgramStart {
     /** The other users' phones in the rooms, and how much of what each received has been printed. */
     private final Map<String, ZegoStandInRooms.VirtualUser> guests = new HashMap<>();
     private final Map<String, Integer> heard = new HashMap<>();
+    /** The guests' phones' HTTP client, one for all their calls. */
+    private static final OkHttpClient client = new OkHttpClient();
 
     @Test
     public void run() throws Exception {
@@ -176,7 +178,7 @@ public class ProgramStart {
         }
         RequestBody content = method.equals("get") ? null
                 : RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body == null ? "" : body);
-        try (Response response = new OkHttpClient().newCall(request.url(url.build()).method(method.toUpperCase(), content).build()).execute()) {
+        try (Response response = client.newCall(request.url(url.build()).method(method.toUpperCase(), content).build()).execute()) {
             return response.body().string();
         }
     }
