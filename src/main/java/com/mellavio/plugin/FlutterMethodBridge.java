@@ -556,8 +556,12 @@ public class FlutterMethodBridge {
                                         }
 
                                         initUserData(roomId, context, result -> {
-                                            // Enters with open status 4 and the typed password.
-                                            KTVRoomManager.getInstance().inRoom(context, roomId, 4, pwd);
+                                            if (result != 0) {
+                                                ToastUtil.showShortToast("初始化音乐失败,请稍后尝试");
+                                            } else {
+                                                // Enters with open status 4 and the typed password.
+                                                KTVRoomManager.getInstance().inRoom(context, roomId, 4, pwd);
+                                            }
                                         });
                                     } else {
                                         // A room that is not live opens the finish screen after an
