@@ -615,7 +615,7 @@ public class DateUtil {
     public static String timeParse(long duration) {
         String time = "";
         long hour = duration / 3600;
-        long minute = duration / 60;
+        long minute = duration % 3600 / 60;
         long second = duration % 60;
 
         StringBuffer sb = new StringBuffer();
@@ -624,6 +624,7 @@ public class DateUtil {
                 sb.append(0);
             }
             sb.append(hour);
+            sb.append(":");
         }
         if (minute < 10) {
             sb.append("0");
@@ -643,7 +644,7 @@ public class DateUtil {
     public static String couponTimeParse(long duration) {
         StringBuffer sb = new StringBuffer();
         long hour = duration / 3600;
-        long minute = duration / 60;
+        long minute = duration % 3600 / 60;
         long second = duration % 60;
 
         if (hour < 10) {
@@ -719,6 +720,7 @@ public class DateUtil {
             dt2 = sdf.parse(str2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = true;
@@ -751,6 +753,7 @@ public class DateUtil {
             today = converToDate(arriveTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isExceed;
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -854,7 +857,7 @@ public class DateUtil {
                 dt = sdf.parse(date);
             } catch (ParseException e1) {
                 e1.printStackTrace();
-                dt = null;
+                dt = calendar.getTime();
             }
             calendar.setTime(dt);
         }
@@ -1097,6 +1100,7 @@ public class DateUtil {
             dt = parseDate(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         c.setTime(dt);
         if (c.get(Calendar.YEAR) == now.get(Calendar.YEAR)
@@ -1305,7 +1309,7 @@ public class DateUtil {
         }
         long time = nowDateTemp.getTime();
         long days = (oldDateTemp.getTime() - time) / (1000 * 60 * 60 * 24);// 转换成天
-        if (days < 1) {
+        if (days == 0) {
             SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
             return "今天 " + format1.format(oldDate);
         } else if (days == 1) {
