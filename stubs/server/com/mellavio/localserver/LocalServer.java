@@ -135,6 +135,9 @@ public final class LocalServer {
         }
         Blob b = out instanceof Blob ? (Blob) out : new Blob(null, "application/json; charset=utf-8", text(out).getBytes(UTF_8));
         ex.getResponseHeaders().set("Content-Type", b.type());
+        if (b.name() != null) {
+            ex.getResponseHeaders().set("X-File-Name", URLEncoder.encode(b.name(), UTF_8));
+        }
         ex.sendResponseHeaders(status, "HEAD".equals(ex.getRequestMethod()) ? -1 : b.data().length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b.data());

@@ -33,7 +33,7 @@ public class RetrofitManager {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(s ->
                 Log.e("RetrofitManager",s));
 
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // 日志中隐藏令牌
         logInterceptor.redactHeader("Authorization");
 
@@ -42,14 +42,17 @@ public class RetrofitManager {
         // header.
         httpClientBuilder.addInterceptor(chain -> {
             Request request = chain.request();
-            request = addParam(request.newBuilder()
-                    .header("Authorization",
-                            PreferenceUtils.getHttpToken())
+            Request.Builder builder = request.newBuilder();
+            String token = PreferenceUtils.getHttpToken();
+            if (token != null) {
+                builder.header("Authorization", token);
+            }
+            request = addParam(builder
                     .method(request.method(), request.body()).build());
             return chain.proceed(request);
         });
         // The logger is a network interceptor, so it sees the header and query parameters added
-        // above. Bodies are logged in full, and only the Authorization value is redacted.
+        // above. Bodies are not logged, and the Authorization value is redacted.
         return httpClientBuilder
                 .connectTimeout(20000, TimeUnit.MILLISECONDS)
                 .addNetworkInterceptor(logInterceptor) //处理日志
@@ -65,15 +68,18 @@ public class RetrofitManager {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(s ->
                 Log.e("RetrofitManager",s));
 
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // 日志中隐藏令牌
         logInterceptor.redactHeader("Authorization");
 
         httpClientBuilder.addInterceptor(chain -> {
             Request request = chain.request();
-            request = addParam(request.newBuilder()
-                    .header("Authorization",
-                            PreferenceUtils.getHttpToken())
+            Request.Builder builder = request.newBuilder();
+            String token = PreferenceUtils.getHttpToken();
+            if (token != null) {
+                builder.header("Authorization", token);
+            }
+            request = addParam(builder
                     .method(request.method(), request.body()).build());
             return chain.proceed(request);
         });

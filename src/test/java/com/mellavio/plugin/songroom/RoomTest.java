@@ -47,7 +47,10 @@ import com.mellavio.start.Host;
 import im.zego.zegoexpress.ZegoStandInRooms;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -311,18 +314,33 @@ public class RoomTest {
             assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dissolve_check) != null
                     || !room.findViewById(R.id.exit_room).performClick()));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-            // the server's answer to the upload names the stored zip, which holds the room's log
-            Pattern stored = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/files/\\d+/ASQY_" + uid + "_rrj_[^\"]+\\.zip");
-            String[] url = new String[1];
-            assertTrue(await(() -> ShadowLog.getLogsForTag("RetrofitManager").stream().map(l -> stored.matcher(l.msg))
-                    .anyMatch(m -> m.find() && (url[0] = m.group()) != null)));
-            try (ZipInputStream zip = new ZipInputStream(new URL(url[0]).openStream())) {
+            // the server stores the uploaded zip, which holds the room's log
+            Pattern stored = Pattern.compile("ASQY_" + uid + "_rrj_.+\\.zip");
+            URL[] url = new URL[1];
+            assertTrue(await(() -> (url[0] = storedFile(stored)) != null));
+            try (ZipInputStream zip = new ZipInputStream(url[0].openStream())) {
                 assertEquals("logs_0.csv", zip.getNextEntry().getName());
                 assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("loginRoom: ktv_room_" + uid));
             }
             assertTrue(await(() -> Arrays.stream(Environment.getExternalStorageDirectory().list()).noneMatch(n -> n.startsWith("ASQY_"))));
         } finally {
             System.clearProperty("stubs.switch.sqy_upload_log");
+        }
+    }
+
+    /** The first file the local server stores under a name that matches, or null. */
+    private static URL storedFile(Pattern name) {
+        try {
+            for (int n = 0; ; n++) {
+                URL url = new URL(System.getProperty("stubs.server.url") + "/files/" + n + "/");
+                HttpURLConnection file = (HttpURLConnection) url.openConnection();
+                file.setRequestMethod("HEAD");
+                if (file.getResponseCode() != 200) return null;
+                String stored = file.getHeaderField("X-File-Name");
+                if (stored != null && name.matcher(URLDecoder.decode(stored, StandardCharsets.UTF_8)).matches()) return url;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
