@@ -25,6 +25,7 @@ public class MediaPlayerOfProgress extends MediaPlayer {
     private ProgressTask progressTask;
     private int curPlayState;
     private OnCompletionListener onCompletionListener;
+    private boolean released;
 
 
     public MediaPlayerOfProgress() {
@@ -143,8 +144,11 @@ public class MediaPlayerOfProgress extends MediaPlayer {
      * Cancels the Timer thread, so start() cannot schedule progress again after this.
      */
     public void release() {
-        super.release();
-        timer.cancel();
+        synchronized (this) {
+            released = true;
+            timer.cancel();
+            super.release();
+        }
     }
 
     public interface OnPlayProgressListenter {
@@ -158,17 +162,23 @@ public class MediaPlayerOfProgress extends MediaPlayer {
         public void run() {
             // Runs on the timer thread. The listener is called only through the main looper, and
             // only once the duration is above 0.
+            synchronized (MediaPlayerOfProgress.this) {
+            if (released) {
+                return;
+            }
             long curProgress = getCurrentPosition();
-            if (onPlayProgressListenter != null && getDuration() > 0) {
+            long duration = getDuration();
+            if (onPlayProgressListenter != null && duration > 0) {
                 if (handler == null) {
                     handler = new Handler(Looper.getMainLooper());
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onPlayProgressListenter.onPlayProgress(curProgress, getDuration());
+                        onPlayProgressListenter.onPlayProgress(curProgress, duration);
                     }
                 });
+            }
             }
 
         }
