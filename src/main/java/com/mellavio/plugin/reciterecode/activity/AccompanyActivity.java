@@ -76,9 +76,14 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
     private AllAccompanyAdapter mSearchAdapter;
     /**
      * One-based page number shared by the main list and the search list. A new search resets it to
-     * 1, and either list's load-more listener increments it before requesting the next page.
+     * 1, the search list's load-more listener increments it, and the main list's sets it from
+     * mainPage, before requesting the next page.
      */
     private int page = 1;
+    /**
+     * One-based page number last requested for the main list.
+     */
+    private int mainPage = 1;
     private EditText etContent;
     private TextView tvCancel;
     private RelativeLayout rlAccompany;
@@ -335,13 +340,15 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                 finish();
             }
         } else {
-            accompanyBean.setSelect(false);
+            if (accompanyBean != null) {
+                accompanyBean.setSelect(false);
+            }
             imageSelect.setImageResource(R.drawable.ic_not_used_accompany);
             // type 2 reads from the search adapter. Both 0 and 1 read from the main adapter at
             // adapterPosition.
             AccompanyListBean.DataBean item = type == 2 ? mSearchAdapter.getItem(adapterPosition) : mAdapter.getItem(adapterPosition);
             if (item != null && !TextUtils.isEmpty(item.getAccompanyUrl())) {
-                String outputUrl = item.getAccompanyUrl().split(".mp3")[0] + "_output.mp3";
+                String outputUrl = item.getAccompanyUrl().split("\\.mp3")[0] + "_output.mp3";
                 isChangeAccompany = true;
                 mSelectId = item.getId();
                 selectorAccompanyName = item.getTitle();
@@ -376,6 +383,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                         if (accompanyListBean.getData() != null && accompanyListBean.getData().size() > 0) {
                             mSearchAdapter.setNewInstance(accompanyListBean.getData());
                         } else {
+                            mSearchAdapter.setNewInstance(null);
                             mSearchAdapter.setEmptyView(emptyLayout);
                         }
                     } else {
@@ -444,7 +452,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
         imgPlay = (ImageView) heardView.findViewById(R.id.item_recite_img_play);
         imgTag = (ImageView) heardView.findViewById(R.id.image_tag);
 
-        // The header preview uses type 0. Position 0 is only used to fetch a list item, while the
+        // The header preview uses type 0. Position 0 is not used to fetch a list item, and the
         // track id and URL come from accompanyBean.
         clMusic.setOnClickListener(v -> {
             playMusic(0, 0);
@@ -476,7 +484,8 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
         mAdapter.getLoadMoreModule().setPreLoadNumber(8);
         //设置上拉加载监听事件
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
-            page++;
+            mainPage++;
+            page = mainPage;
             getData();
         });
         // Taps on the select icon and on the progress background both lead to selection. Taps on
@@ -532,15 +541,15 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
      * come from the header bean for type 0 and from the tapped item otherwise. All musicPlay flags
      * in that adapter are cleared, and only the tapped one is flipped. The new state is the
      * inverse of the old flag. For the same id it resumes or pauses; for a different id it
-     * releases a playing player and creates a new one.
+     * releases the current player and creates a new one.
      */
     private void playMusic(int mPosition, int mType) {
         type = mType;
         position = mPosition;
         if (mAdapter.getData().size() > 0 || mSearchAdapter.getData().size() > 0) {
-            AccompanyListBean.DataBean item = mType == 2 ? mSearchAdapter.getItem(mPosition) : mAdapter.getItem(mPosition);
-            boolean headerMusic = accompanyBean.isHeaderMusic();
-            boolean musicPlay = item.isMusicPlay();
+            AccompanyListBean.DataBean item = mType == 2 ? mSearchAdapter.getItem(mPosition) : mType == 1 ? mAdapter.getItem(mPosition) : null;
+            boolean headerMusic = accompanyBean != null && accompanyBean.isHeaderMusic();
+            boolean musicPlay = item != null && item.isMusicPlay();
             int mCurPlayedMusicId = mType == 0 ? accompanyBean.getId() : item.getId();
             String accompanyUrl = mType == 0 ? accompanyBean.getAccompanyUrl() : item.getAccompanyUrl();
             //停止其他音乐
@@ -560,7 +569,9 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
             } else {
                 imgPlay.setVisibility(View.GONE);
                 imgTag.setImageResource(R.drawable.bg_img_recite_music_play);
-                accompanyBean.setHeaderMusic(false);
+                if (accompanyBean != null) {
+                    accompanyBean.setHeaderMusic(false);
+                }
                 // Tapping the list row that is already playing releases the player here, so the
                 // pause branch below finds nothing to pause. The next tap starts that track again
                 // from the beginning. The header is not released here, so it pauses and resumes
@@ -602,7 +613,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                     }
                 } else {
                     //不同一首音乐释放资源
-                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                    if (mMediaPlayer != null) {
                         mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
@@ -624,6 +635,10 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
     public void initMediaPlayer(String url) {
         if (mMediaPlayer == null && !TextUtils.isEmpty(url)) {
             mMediaPlayer = MediaPlayer.create(this, Uri.parse(url));
+            if (mMediaPlayer == null) {
+                ToastUtil.showShortToast("播放地址有误");
+                return;
+            }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -653,6 +668,8 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     //播放结束
+                    player.release();
+                    mMediaPlayer = null;
                     if (mSearchAdapter != null) {
                         List<AccompanyListBean.DataBean> data = mSearchAdapter.getData();
                         for (int i = 0; i < data.size(); i++) {
@@ -685,7 +702,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
 
     /**
      * type is 0 for the main list and 2 for the search list. Clears the first selected mark in the
-     * main list, then stores the track at musicPath/<title>.mp3. A missing file is downloaded with
+     * list named by type, then stores the track at musicPath/<title>.mp3. A missing file is downloaded with
      * the row marked as item type 2, then marked 0 on completion before saveAccompanyData. An
      * existing file flips the row's mark and saves at once.
      */
@@ -699,9 +716,9 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                 }
             }
         } else {
-            for (int i = 0; i < mAdapter.getData().size(); i++) {
-                if (mAdapter.getData().get(i).getItemType() == 0) {
-                    mAdapter.getData().get(i).setItemType(1);
+            for (int i = 0; i < mSearchAdapter.getData().size(); i++) {
+                if (mSearchAdapter.getData().get(i).getItemType() == 0) {
+                    mSearchAdapter.getData().get(i).setItemType(1);
                     break;
                 }
             }
@@ -769,6 +786,15 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             isDownloadAccompanying = false;
+                            if (bean != null) {
+                                bean.setItemType(1);
+                            }
+                            if (type == 0) {
+                                mAdapter.notifyDataSetChanged();
+                            } else {
+                                mSearchAdapter.notifyDataSetChanged();
+                            }
+                            ToastUtil.showShortToast("无法获取当前伴奏，请切换伴奏诵读");
                         }
 
                         @Override
@@ -883,6 +909,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
         back.setOnClickListener(v -> {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
             finish();
@@ -916,7 +943,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
     }
 
     /**
-     * Stops the player only if it is still playing when the screen is destroyed.
+     * Stops the player if it is still playing and releases it when the screen is destroyed.
      */
     @Override
     protected void onDestroy() {
@@ -924,9 +951,9 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer = null;
             }
-
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
