@@ -53,6 +53,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import okhttp3.MediaType;
@@ -208,8 +209,8 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         voiceVolRange = getIntent().getIntArrayExtra("voiceVolRange");
         musicVolRange = getIntent().getIntArrayExtra("musicVolRange");
 
-        // A volume of 100 maps to a gain of 1.0. The ratio is taken before the floor below, so it
-        // keeps the caller's original value.
+        // A volume of 100 maps to a gain of 1.0. The ratio is taken again when the floor below
+        // raises the volume, so it matches the raised value.
         musicVolumeRatio = mOriMusicVolume / 100.f;
 
         // The music floor is 30% of the range width: with {0,150} it is (int)(150 * 0.3) = 45. A
@@ -217,6 +218,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         musicLimit = (int) ((musicVolRange[1] - musicVolRange[0]) * LIMIT_PERCENT);
         if ((mOriMusicVolume - musicVolRange[0]) < musicLimit) {
             mOriMusicVolume = musicLimit + musicVolRange[0];
+            musicVolumeRatio = mOriMusicVolume / 100.f;
         }
 
         TextView reciteTitleView = findViewById(R.id.tv_title);
@@ -375,7 +377,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
             //进度发生变化时会不停的调用
             if (seekBar.getId() == R.id.sb_autio_seekbar) {
                 //设置进度
-                if (isPasueUpdatePlayBar) {
+                if (isPasueUpdatePlayBar && progressSyncAudioPlayer != null) {
                     // While dragging, shows the time under the thumb: progress / max * duration,
                     // e.g. 50 / 100 of 120000 ms shows "01:00".
                     palyTime.setText(millisToString((long) (progress * 1.0f / seekBar.getMax() * progressSyncAudioPlayer.getDuration())) + "/" + millisToString(progressSyncAudioPlayer.getDuration()));
@@ -581,6 +583,9 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                 if(selectMixModePos == position){
                     return;
                 }
+                if(loadingView.getVisibility() == View.VISIBLE){
+                    return;
+                }
 
                 selectMixModePos = position;
                 int id = headsetAdapter.getData().get(position).getId();
@@ -649,6 +654,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         stereoDepth = bean.getStereoDepth();
         preDelay = bean.getPreDelay();
         wetGain = bean.getWetGain();
+        String reverbArgs = reverbrance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
 
         new Thread() {
             @Override
@@ -659,7 +665,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                 if(bean.getEqualizer() != null && bean.getEqualizer().size() > 0) {
                     List<RemixBean.Equalizer> equalizer = bean.getEqualizer();
                     commandEqualizer = "sox " + " " + mVoicePath + " " + mixVoicePath + " " + "reverb "
-                            + reverbrance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain
+                            + reverbArgs
                             + " equalizer " + equalizer.get(0).getFrequency() + " " + equalizer.get(0).getBandWidth() + " " + equalizer.get(0).getGain()
                             + " equalizer " + equalizer.get(1).getFrequency() + " " + equalizer.get(1).getBandWidth() + " " + equalizer.get(1).getGain()
                             + " equalizer " + equalizer.get(2).getFrequency() + " " + equalizer.get(2).getBandWidth() + " " + equalizer.get(2).getGain()
@@ -668,27 +674,26 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                             + " equalizer " + equalizer.get(5).getFrequency() + " " + equalizer.get(5).getBandWidth() + " " + equalizer.get(5).getGain();
                 }else {
                     commandEqualizer = "sox " + " " + mVoicePath + " " + mixVoicePath + " " + "reverb "
-                            + reverbrance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
+                            + reverbArgs;
                 }
                 Log.e("test", commandEqualizer);
-                // Only an exit code of 0 updates the cache, hides the loading view and swaps the
-                // player source.
+                // The loading view is always hidden; only an exit code of 0 updates the cache and
+                // swaps the player source.
                 int resultCode = SoxCommandLib.execute(commandEqualizer);
-                if (resultCode == 0 && progressSyncAudioPlayer != null) {
-                    // Views must be changed on the main thread, so the result is posted there;
-                    // doing the cache write in the same runnable keeps the cache on one thread
-                    // too.
-                    loadingView.post(new Runnable() {
-                        @Override
-                        public void run() {
+                // Views must be changed on the main thread, so the result is posted there;
+                // doing the cache write in the same runnable keeps the cache on one thread
+                // too.
+                loadingView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingView.setVisibility(View.GONE);
+                        if (resultCode == 0 && progressSyncAudioPlayer != null) {
                             mixVoiceCache.put(remixBean.getId(), mixVoicePath);
-
-                            loadingView.setVisibility(View.GONE);
 
                             progressSyncAudioPlayer.switchVoiceSource(mixVoicePath);
                         }
-                    });
-                }
+                    }
+                });
             }
         }.start();
     }
@@ -700,30 +705,34 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
      */
     public void doRemixCommand() {
 
+        if(loadingView.getVisibility() == View.VISIBLE){
+            return;
+        }
+
         loadingView.setVisibility(View.VISIBLE);
         String mixVoicePath = String.format(mixVoicePathPrefix + "_%d_mix.wav", 111);
+        String reverbArgs = reverbrance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
 
         new Thread() {
             @Override
             public void run() {
-                // The shared fields are read when the worker runs, so it uses their values at that
-                // moment.
+                // The shared fields are read before the worker starts, so it uses their values at
+                // that moment.
                 String commandEqualizer = "sox " + " " + mVoicePath + " " + mixVoicePath + " " + "reverb "
-                        + reverbrance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
+                        + reverbArgs;
                 Log.e("test", commandEqualizer);
                 int resultCode = SoxCommandLib.execute(commandEqualizer);
-                if (resultCode == 0 && progressSyncAudioPlayer != null) {
-                    loadingView.post(new Runnable() {
-                        @Override
-                        public void run() {
+                loadingView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingView.setVisibility(View.GONE);
+                        if (resultCode == 0 && progressSyncAudioPlayer != null) {
                             mixVoiceCache.put(111, mixVoicePath);
-
-                            loadingView.setVisibility(View.GONE);
 
                             progressSyncAudioPlayer.switchVoiceSource(mixVoicePath);
                         }
-                    });
-                }
+                    }
+                });
             }
         }.start();
     }
@@ -736,7 +745,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                 return;
             }
             re_Recode();
-        } else if (v.getId() == R.id.iv_autio_play) {
+        } else if (v.getId() == R.id.iv_autio_play && progressSyncAudioPlayer != null) {
             // Toggles playback; the player's paused and played callbacks update the icon.
             if (progressSyncAudioPlayer.isPlaying()) {
                 progressSyncAudioPlayer.pause();
@@ -760,7 +769,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
 
         loadingView.setVisibility(View.VISIBLE);
         // Playback is paused so the preview does not keep playing while the loading view is shown.
-        if (progressSyncAudioPlayer.isPlaying()) {
+        if (progressSyncAudioPlayer != null && progressSyncAudioPlayer.isPlaying()) {
             progressSyncAudioPlayer.pause();
         }
 
@@ -772,9 +781,10 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         dstM4aFilePath = path + URLEncoder.encode(reciteName) + ".mp3";
 
         String voicePath = mVoicePath;
-        // A non-original mode mixes the cached reverbed file stored for that mode's id.
+        // A non-original mode mixes the cached reverbed file stored for that mode's id, or the
+        // unprocessed voice when no such file was made.
         if(selectMixModePos != 0) {
-            voicePath = mixVoiceCache.get(mixModeList.get(selectMixModePos).getId());
+            voicePath = mixVoiceCache.get(mixModeList.get(selectMixModePos).getId(), mVoicePath);
         }
 
         String musicPath = mMusicPath;
@@ -786,7 +796,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         // Builds e.g. "sox -m -r 44100 -v 1.5 voice.wav -r 44100 -v 0.8 music.mp3 out.wav": -m
         // mixes the inputs and each -v scales the input after it. Only the music gain is rounded
         // to one decimal; the voice gain is appended as a full float.
-        String musicVolumeRatioStr = String.format("%.1f", musicVolumeRatio);
+        String musicVolumeRatioStr = String.format(Locale.US, "%.1f", musicVolumeRatio);
         StringBuilder megreCmd = new StringBuilder()
                 .append("sox -m")
                 .append(" -r 44100 -v ").append(voiceVolumeRatio).append(' ').append(voicePath)
