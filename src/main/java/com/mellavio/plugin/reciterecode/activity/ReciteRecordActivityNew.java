@@ -276,7 +276,7 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ReciteVolumeRangeBean> call, Response<ReciteVolumeRangeBean> response) {
                 ReciteVolumeRangeBean body = response.body();
-                if (body.getCode() == 200) {
+                if (body != null && body.getCode() == 200) {
                     // These replace the default ranges. The tuner dialog and the operate screen
                     // read the fields when they are opened, so anything opened before this
                     // response arrives gets the defaults.
@@ -351,7 +351,7 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
             // The accompaniment actually played is the file with "_output" added before the .mp3
             // extension. For example, ".../a.mp3" becomes ".../a_output.mp3". It is saved locally
             // under the accompaniment title.
-            String realPath = recommendAccompanysBean.getAccompanyUrl().split(".mp3")[0] + "_output.mp3";//真实伴奏地址补充后缀_output
+            String realPath = recommendAccompanysBean.getAccompanyUrl().split("\\.mp3")[0] + "_output.mp3";//真实伴奏地址补充后缀_output
             copySongToFile(recommendAccompanysBean.getTitle() + ".mp3", realPath);
         }
 
@@ -371,7 +371,7 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
                 loadingView.setVisibility(View.GONE);
                 // Hides the loading view in every case. On a non-200 code only the server message
                 // is shown, and the record controls never appear.
-                if (response == null) return;
+                if (response == null || response.body() == null) return;
                 reciteBean = response.body();
                 if (reciteBean.getCode() == 200) {
                     initReciteContent(reciteBean);
@@ -386,6 +386,12 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ReciteBean> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
+                ToastUtil.showShortToast("获取课程失败,请点击重试");
+                progressBar.setOnClickListener((view) -> {
+                    view.setOnClickListener(null);
+                    loadingView.setVisibility(View.VISIBLE);
+                    getReciteDetail(reciteId);
+                });
             }
         }, reciteId);
     }
@@ -610,19 +616,20 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
     }
 
     public void showDuet() {
-        if (zegoRecordControler.isRecording()) {
+        boolean wasRecording = zegoRecordControler.isRecording();
+        if (wasRecording) {
             pauseOrContinue();
         }
         View outDialogView = View.inflate(this, R.layout.dialog_song_duet, null);
         TextView dismiss = outDialogView.findViewById(R.id.dismiss_dialog);
         TextView sure = outDialogView.findViewById(R.id.sure_dialog);
         AlertDialog outDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(outDialogView).show();
-        // Cancelling resumes only when nothing is recording at that point. showDuet paused any
-        // recording before the dialog opened.
+        // Cancelling resumes only a recording that showDuet paused before the dialog opened, and
+        // only when nothing is recording at that point.
         dismiss.setOnClickListener(view -> {
             if (outDialog.isShowing()) {
                 outDialog.dismiss();
-                if (zegoRecordControler.isRecording()) {
+                if (wasRecording && !zegoRecordControler.isRecording()) {
                     pauseOrContinue();
                 }
             }
