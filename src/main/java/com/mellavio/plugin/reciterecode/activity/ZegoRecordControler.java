@@ -288,16 +288,19 @@ public class ZegoRecordControler {
     /**
      * 录音完成，注意释放录音资源
      */
-    private void completeRecord( ) throws IOException {
+    private synchronized void completeRecord( ) throws IOException {
+        if(voiceStream==null||musicStream==null){
+            return;
+        }
         //从头开始,确定总大小
         byte[] bytes = null;
         // The voice header takes its rate and channel count from the last captured frame. With no
         // frame captured, the util's default header is used.
         if(voicePrams==null){
-            bytes = AudioPcmToWaveUtil.generateWavFileHeader((int) (voiceStream.length() - WAVHEAD_LENGTH));
+            bytes = AudioPcmToWaveUtil.generateWavFileHeader((int) Math.max(0, voiceStream.length() - WAVHEAD_LENGTH));
         }else {
             Log.e("test", "caturet param "+voicePrams.channel.toString()+voicePrams.sampleRate.toString());
-            bytes = AudioPcmToWaveUtil.generateWavFileHeader((int) (voiceStream.length() - WAVHEAD_LENGTH),voicePrams.sampleRate.value(),(short)voicePrams.channel.value());
+            bytes = AudioPcmToWaveUtil.generateWavFileHeader((int) Math.max(0, voiceStream.length() - WAVHEAD_LENGTH),voicePrams.sampleRate.value(),(short)voicePrams.channel.value());
         }
         // Cleared so the next recording does not reuse this recording's frame format.
         voicePrams = null;
@@ -306,7 +309,7 @@ public class ZegoRecordControler {
 
         // The music header always uses the util's defaults, since playback frame parameters are
         // not kept.
-        bytes = AudioPcmToWaveUtil.generateWavFileHeader(( int )(musicStream.length() - WAVHEAD_LENGTH));
+        bytes = AudioPcmToWaveUtil.generateWavFileHeader(( int )Math.max(0, musicStream.length() - WAVHEAD_LENGTH));
         musicStream .seek(0);//写入头部
         musicStream .write(bytes, 0, bytes.length);
         // Closing and nulling the streams makes the process callbacks drop any frames that arrive
@@ -432,6 +435,7 @@ public class ZegoRecordControler {
                 // The engine buffer is copied into the file in chunks of up to 1024 bytes through
                 // a reused array. With 44100 Hz stereo and 2-byte samples, 10 minutes is about
                 // 105,840,000 bytes, well within the int cast in completeRecord.
+                synchronized (ZegoRecordControler.this) {
                 while (data.hasRemaining()){
                     // Checked again inside the loop because stopRecord or relase can close and
                     // null the stream partway through a frame.
@@ -441,6 +445,7 @@ public class ZegoRecordControler {
                     int writeLen = Math.min(data.remaining(), capturedTemp.length);
                     data.get(capturedTemp, 0, writeLen);
                     voiceStream .write(capturedTemp, 0, writeLen);
+                }
                 }
 
             } catch (IOException e) {
@@ -458,6 +463,7 @@ public class ZegoRecordControler {
                 if(param.sampleRate.value()!=44100){
                     Log.e("test", "onProcessPlaybackAudioData: "+dataLength +data.toString()+" sampleRate:"+param.sampleRate.toString()+" channel:"+param.channel.toString() );
                 }
+                synchronized (ZegoRecordControler.this) {
                 while (data.hasRemaining()) {
                     if(musicStream==null){
                         return;
@@ -465,6 +471,7 @@ public class ZegoRecordControler {
                     int writeLen = Math.min(data.remaining(), playbackTemp.length);
                     data.get(playbackTemp, 0, writeLen);
                     musicStream.write(playbackTemp, 0, writeLen);
+                }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
