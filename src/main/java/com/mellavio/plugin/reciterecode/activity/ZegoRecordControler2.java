@@ -269,6 +269,7 @@ public class ZegoRecordControler2 {
             musicStream.seek(WAVHEAD_LENGTH);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -378,11 +379,12 @@ public class ZegoRecordControler2 {
         // The data size is the file length minus the header gap. For example, a 1,044-byte file
         // gives 1,000 bytes of PCM. The int cast holds because MAX_DURATION bounds the length of a
         // take.
-        byte[] voiceHeader = AudioPcmToWaveUtil.generateWavFileHeader((int) (voiceStream.length() - WAVHEAD_LENGTH));
+        if (voiceStream == null || musicStream == null) return;
+        byte[] voiceHeader = AudioPcmToWaveUtil.generateWavFileHeader((int) Math.max(0, voiceStream.length() - WAVHEAD_LENGTH));
         voiceStream.seek(0);
         voiceStream.write(voiceHeader);
 
-        byte[] musicHeader = AudioPcmToWaveUtil.generateWavFileHeader((int) (musicStream.length() - WAVHEAD_LENGTH));
+        byte[] musicHeader = AudioPcmToWaveUtil.generateWavFileHeader((int) Math.max(0, musicStream.length() - WAVHEAD_LENGTH));
         musicStream.seek(0);
         musicStream.write(musicHeader);
 
