@@ -39,12 +39,13 @@ public class AccompanyAdapter extends BaseQuickAdapter<ReciteBean.DataBean.Accom
             helper.setGone(R.id.recommend_tag,true);
         }
 
-        // Row 0 never shows a usage count. Every other row does.
+        // Row 0 never shows a usage count. Every other row does, unless its count is zero.
         if (helper.getAdapterPosition() == 0) {
             helper.setGone(R.id.count_accompany,true);
         }else {
             helper.setGone(R.id.count_accompany,false);
             if (item.getDrawingCount() == 0){
+                helper.setGone(R.id.count_accompany,true);
                 return;
             }
             // Integer division truncates, so 1999 shows "1k人使用" and 25000 shows "2w人使用".
