@@ -292,8 +292,10 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
         super.onDismiss(dialog);
 
         // The player is released and nulled so a later getMediaPlayer call creates a fresh one.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.pause();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
