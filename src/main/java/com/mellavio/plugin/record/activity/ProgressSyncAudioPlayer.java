@@ -128,8 +128,7 @@ public class ProgressSyncAudioPlayer {
 
     protected void playWav(String wavPath) {
         File file = new File(wavPath);
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             // 44 bytes
 
             byte[] header = new byte[44];
@@ -157,6 +156,7 @@ public class ProgressSyncAudioPlayer {
 
             int pcmLen = bytesToInt(new byte[]{header[40], header[41], header[42], header[43]});
             int channel = (header[23] & 0xff) * 256 + header[22] & 0xff;
+            int channelMask = channel == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
             int bits = (header[35] & 0xff) * 256 + header[34] & 0xff;
 
             // PCM 格式按位深选择编码
@@ -168,16 +168,16 @@ public class ProgressSyncAudioPlayer {
                     format = AudioFormat.ENCODING_PCM_16BIT;
                 }
                 if (bits == 32) {
-                    format = AudioFormat.ENCODING_PCM_FLOAT;
+                    format = AudioFormat.ENCODING_PCM_32BIT;
                 }
             }
-            if (AudioTrack.getMinBufferSize(sampleRates, channel, format) == AudioTrack.ERROR_BAD_VALUE) {
+            if (AudioTrack.getMinBufferSize(sampleRates, channelMask, format) == AudioTrack.ERROR_BAD_VALUE) {
                 Log.e("test", "Invalid parameter !");
             }
             Log.w("test", "pcmlen=" + pcmLen + ",channel=" + channel + ",bits=" + bits + "  采样率（HZ） = " + sampleRates + " format = " + format);
 
             @SuppressWarnings("deprecation")
-            final AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRates, channel, format, AudioTrack.getMinBufferSize(sampleRates, channel, format),
+            final AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRates, channelMask, format, AudioTrack.getMinBufferSize(sampleRates, channelMask, format),
                     AudioTrack.MODE_STREAM);
             audioTrack.play();
             Log.w("test", "play ************ " + audioTrack.getState());
@@ -198,6 +198,8 @@ public class ProgressSyncAudioPlayer {
                     audioTrack.write(release, 0, readCount);
                 }
             }
+            audioTrack.stop();
+            audioTrack.release();
         } catch (Exception e) {
             Log.w("test", " ************ " + e);
             e.printStackTrace();
@@ -233,7 +235,7 @@ public class ProgressSyncAudioPlayer {
      * Tranform two byte to a short num
      */
     public static short toShort(byte[] data) {
-        short num = (short) ((data[1] << 8) + data[0]);
+        short num = (short) ((data[1] << 8) + (data[0] & 0xff));
         return num;
 
     }
@@ -346,7 +348,7 @@ public class ProgressSyncAudioPlayer {
         // For example, position 0 with offset -300 starts the music at 300 and the voice at 0,
         // keeping the 300 ms gap.
         if (startVoicePos < 0) {
-            originPos = -startVoicePos;
+            originPos -= startVoicePos;
             startVoicePos = 0;
         }
 
@@ -394,7 +396,7 @@ public class ProgressSyncAudioPlayer {
         long startVoicePos = originPos + voiceOffset;
 
         if (startVoicePos < 0) {
-            originPos = -startVoicePos;
+            originPos -= startVoicePos;
             startVoicePos = 0;
         }
 
