@@ -417,7 +417,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
                 setResult(102);
                 finish();
             });
-        } else if (v.getId() == R.id.iv_autio_play) {
+        } else if (v.getId() == R.id.iv_autio_play && progressSyncAudioPlayer != null) {
             if (progressSyncAudioPlayer.isPlaying()) {
                 progressSyncAudioPlayer.pause();
             } else {
@@ -429,11 +429,11 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             // onStopTrackingTouch.
             int current = voiceOffsetSeekBar.getProgress() - 100;
             voiceOffsetSeekBar.setProgress(current);
-            adjustVoiceOffset(current);
+            adjustVoiceOffset(voiceOffsetSeekBar.getProgress());
         } else if (v.getId() == R.id.iv_voice_offset_forward) {
             int current = voiceOffsetSeekBar.getProgress() + 100;
             voiceOffsetSeekBar.setProgress(current);
-            adjustVoiceOffset(current);
+            adjustVoiceOffset(voiceOffsetSeekBar.getProgress());
 
         } else if (v.getId() == R.id.tv_re_record) {
             // Confirming returns result 101 so the caller can start a new recording.
@@ -454,7 +454,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             // Applies only while the playback bar is dragged. The label shows the time at the
             // thumb as progress / max × duration; with max 100, progress 50 over 200000 ms shows
             // 01:40/03:20.
-            if (seekBar.getId() == R.id.sb_autio_seekbar && isPasueUpdatePlayBar) {
+            if (seekBar.getId() == R.id.sb_autio_seekbar && isPasueUpdatePlayBar && progressSyncAudioPlayer != null) {
                 palyTime.setText(millisToString((long) (progress * 1.0f / seekBar.getMax() * progressSyncAudioPlayer.getDuration())) + "/" + millisToString(progressSyncAudioPlayer.getDuration()));
             }
             if (seekBar.getId() == R.id.sb_voice_offset_seekbar) {
@@ -552,22 +552,21 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         JSONObject room = null;
         JSONObject cathedral = null;
         JSONObject concert = null;
-        // getJSONObject throws on the first key that is missing or not an object, so that key and
-        // every later one in this sequence stay null. A null object makes getJsonFloat and
-        // getJsonInt return their defaults. For example, if "rock" is absent, rock through concert
-        // all use defaults even when their own keys exist.
+        // optJSONObject returns null for a key that is missing or not an object, and only that
+        // preset stays null. A null object makes getJsonFloat and getJsonInt return their
+        // defaults, while the other presets keep their own overrides.
         try {
-            yuansheng = audioConfig.getJSONObject("yuansheng");
-            changjiang = audioConfig.getJSONObject("changjiang");
-            liuxing = audioConfig.getJSONObject("liuxing");
-            rock = audioConfig.getJSONObject("rock");
-            hipHop = audioConfig.getJSONObject("hipHop");
-            dance = audioConfig.getJSONObject("dance");
-            ktv = audioConfig.getJSONObject("ktv");
-            room = audioConfig.getJSONObject("room");
-            cathedral = audioConfig.getJSONObject("cathedral");
-            concert = audioConfig.getJSONObject("concert");
-        } catch (JSONException e) {
+            yuansheng = audioConfig.optJSONObject("yuansheng");
+            changjiang = audioConfig.optJSONObject("changjiang");
+            liuxing = audioConfig.optJSONObject("liuxing");
+            rock = audioConfig.optJSONObject("rock");
+            hipHop = audioConfig.optJSONObject("hipHop");
+            dance = audioConfig.optJSONObject("dance");
+            ktv = audioConfig.optJSONObject("ktv");
+            room = audioConfig.optJSONObject("room");
+            cathedral = audioConfig.optJSONObject("cathedral");
+            concert = audioConfig.optJSONObject("concert");
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -961,6 +960,11 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         });
 
         Observable<String> mergeObservable = Observable.create(emitter -> {
+            synchronized (remixGate) {
+                while (remixRunning) {
+                    remixGate.wait();
+                }
+            }
             // 人声提前时延迟伴奏，否则延迟人声
             String voiceDelay = "";
             String musicDelay;
@@ -1206,6 +1210,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             pendingRemixBean = null;
             if (next == null) {
                 remixRunning = false;
+                remixGate.notifyAll();
                 return;
             }
         }
@@ -1216,7 +1221,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The previous voiceFile is emptied, then a new name mergePath + curMusicName + 0..999 +
+     * The previous voiceFile is emptied, then a new name mergePath + musicId + 0..999 +
      * "_voice.wav" is chosen for this run's output.
      */
     private void performRemix(RemixBean remixBean) {
@@ -1233,7 +1238,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         }
         // nextInt(1000) gives 0..999, so a repeated number reuses an earlier file name.
         int randomInt = new Random().nextInt(1000);
-        voiceFile = new File(mergePath + curMusicName + randomInt + "_voice.wav");
+        voiceFile = new File(mergePath + musicId + randomInt + "_voice.wav");
         if (voiceFile.exists() == false) {
             try {
                 boolean ret = voiceFile.createNewFile();
@@ -1336,7 +1341,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
 
                                     @Override
                                     public void onNext(Boolean ok) {
-                                        if (isFinishing()) {
+                                        if (isFinishing() || progressSyncAudioPlayer == null) {
                                             return;
                                         }
                                         // On success the player switches to the denoised wav;
@@ -1352,7 +1357,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
                                     public void onError(Throwable e) {
                                         // Both error and completion call finishRemix, so the queue
                                         // moves on either way.
-                                        if (!isFinishing()) {
+                                        if (!isFinishing() && progressSyncAudioPlayer != null) {
                                             progressSyncAudioPlayer.switchVoiceSource(voiceFile.getAbsolutePath());
                                         }
                                         finishRemix();
