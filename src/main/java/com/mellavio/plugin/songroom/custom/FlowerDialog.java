@@ -420,7 +420,11 @@ public class FlowerDialog extends Dialog {
                 @Override
                 public void run() {
                     llSendFlowerContainer.setVisibility(View.GONE);
-                    doSendFlower(sendCount);
+                    if (sendCount > 0) {
+                        doSendFlower(sendCount);
+                    } else {
+                        dismiss();
+                    }
                     sendCount = 0;
                 }
             };
