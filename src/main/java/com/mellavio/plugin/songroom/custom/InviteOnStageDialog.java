@@ -221,6 +221,14 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (null != subscribe) {
+            subscribe.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void dismiss() {
         // Allowing state loss lets the timer's completion close the dialog even after the host has
         // saved its state. Disposing afterwards stops later ticks and a second onCancel.
@@ -242,12 +250,12 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
     public int show(FragmentTransaction transaction, String tag) {
         try {
             // The standard show commits normally, which throws IllegalStateException once the
-            // host's state is saved. In that case the dialog is re-shown with a commit that allows
-            // state loss.
+            // host's state is saved. In that case the dialog is re-shown on a fresh transaction with
+            // a commit that allows state loss.
             return super.show(transaction, tag);
         } catch (java.lang.IllegalStateException e) {
             e.printStackTrace();
-            return showAllowingStateLoss(transaction, tag);
+            return showAllowingStateLoss(getFragmentManager().beginTransaction(), tag);
         }
 
     }
