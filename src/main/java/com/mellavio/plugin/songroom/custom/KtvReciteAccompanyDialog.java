@@ -307,7 +307,9 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
                         @Override
                         public void error(Throwable e) {
-                            Toast.makeText(getActivity(), "伴奏下载失败", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "伴奏下载失败", Toast.LENGTH_SHORT).show();
+                            }
                             rlDownLoad.setVisibility(View.GONE);
                             imgSelect.setBackgroundResource(R.drawable.bg_img_accompany_true);
                             isAlreadySeclecd = false;
@@ -341,7 +343,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         }
         // createFragment() hands back the instances built above, so each position always maps to
         // the same fragment object.
-        vp2.setAdapter(new FragmentStateAdapter(getActivity()) {
+        vp2.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -438,9 +440,13 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         // A new player is built only when none exists and the URL is non-empty. Otherwise a paused
         // player is resumed, while a playing one or a missing one is left alone.
         if (mMediaPlayer == null && !TextUtils.isEmpty(url)) {
-            mMediaPlayer = MediaPlayer.create(mContext, Uri.parse(url));
-            // create() returns null when the source cannot be prepared
-            if (mMediaPlayer == null) {
+            mMediaPlayer = new MediaPlayer();
+            // The player is dropped when the source cannot be set
+            try {
+                mMediaPlayer.setDataSource(mContext, Uri.parse(url));
+            } catch (Exception e) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
                 return;
             }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -451,8 +457,13 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
                 mMediaPlayer = null;
                 mHandler.sendEmptyMessage(MUSIC_STOP);
             });
-            mMediaPlayer.start();
-            mHandler.sendEmptyMessage(MUSIC_PLAY);
+            mMediaPlayer.setOnPreparedListener(mp -> {
+                if (mp == mMediaPlayer) {
+                    mp.start();
+                    mHandler.sendEmptyMessage(MUSIC_PLAY);
+                }
+            });
+            mMediaPlayer.prepareAsync();
         } else {
             //resume
             if (mMediaPlayer == null || mMediaPlayer.isPlaying()) {
@@ -581,7 +592,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
     //关闭列表音乐播放
     private void closeAllMedia() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -604,6 +615,10 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
             iUpdateAcItem.UpdateItem(true, mPosition);
         }
         isAc = false;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         ZGKTVPlayerManager.getInstance().playRecite(false);
         headerMusic = false;
         isPlay = false;
@@ -624,8 +639,16 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         super.show(fragmentManager, tag);
-        // Registered on every show and removed in onStop(), so events that arrive while the host
-        // is stopped are not received.
+        // Registered on every show and in onStart(), and removed in onStop(), so events that
+        // arrive while the host is stopped are not received.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
