@@ -90,7 +90,10 @@ public class KtvRoomGiftDialog extends BaseBottomSheetDialogFragment {
 
             @Override
             public void onFailure(Call<GiftItemBean> call, Throwable t) {
-
+                if (page>1){
+                    KtvRoomGiftDialog.this.page--;
+                    roomGiftAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         },KTVRoomManager.getInstance().getRoomInfo().getRoomId(),page);
     }
