@@ -121,6 +121,9 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
         this.dialogType = dialogType;
     }
 
+    public KtvSearchSongDialog() {
+    }
+
     public KtvSearchSongDialog(int dialogType) {
         this.dialogType = dialogType;
     }
@@ -216,7 +219,7 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
         }
         // The pager returns these pre-built instances, so searchSongFragment and
         // searchReciteFragment are the pages on screen.
-        vp2.setAdapter(new FragmentStateAdapter((FragmentActivity) context) {
+        vp2.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
                 return dataList.get(position);
@@ -232,17 +235,16 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
         tl.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Switching tabs with a keyword reruns it on that tab and updates dialogType, so
-                // later search() and data() calls go to that tab. With an empty keyword,
-                // dialogType is left as it was.
+                // Switching tabs updates dialogType, so later search() and data() calls go to
+                // that tab. With a keyword, it is also rerun on that tab.
                 if (tab.getPosition() == 0) {
+                    dialogType = 0;
                     if (!TextUtils.isEmpty(keyWord)) {
-                        dialogType = 0;
                         searchSongFragment.initData(keyWord);
                     }
                 } else if (tab.getPosition() == 1) {
+                    dialogType = 1;
                     if (!TextUtils.isEmpty(keyWord)) {
-                        dialogType = 1;
                         searchReciteFragment.initData(keyWord);
                     }
                 }
@@ -362,6 +364,8 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
     private void clearHistory() {
         SharedPreferences sp = context.getSharedPreferences("pref_search", Context.MODE_PRIVATE);
         sp.edit().putString(KEY, "").commit();
+        historyAdapter.setHistoryList(new ArrayList<>());
+        historyAdapter.notifyDataSetChanged();
         llSearchHistory.setVisibility(View.GONE);
         llSearch.setVisibility(View.INVISIBLE);
     }
@@ -412,6 +416,15 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        //注册订阅者
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         //注销订阅者
@@ -430,6 +443,7 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
         // is then moved to the end of the new text.
         keyWord = data;
         mEtSearch.setText(data);
+        mIvCloseRight.setVisibility(TextUtils.isEmpty(data) ? View.GONE : View.VISIBLE);
         cleanPage();
         if (dialogType == 0) {
             searchSongFragment.initData(keyWord);
