@@ -87,6 +87,10 @@ public class KtvSelectSongDialog extends BaseBottomSheetDialogFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
+        KTVRoomOrderSongManager.getInstance().setOrderSongListUpdate(list -> {
+            KTVRoomOrderSongManager.getInstance().setOrderList(list);
+            EventBus.getDefault().post(new MessageEvent(9000));
+        });
         //注销订阅者
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -146,7 +150,7 @@ public class KtvSelectSongDialog extends BaseBottomSheetDialogFragment implement
         songListFragment.setDoSearchListener(() -> firstCancelListener.onSearch());
         fragments.add(songListFragment);
         fragments.add(ReciteListFragment.newInstance());
-        noScrollViewPager.setAdapter(new FragmentStateAdapter(getActivity()) {
+        noScrollViewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
                 return fragments.get(position);
