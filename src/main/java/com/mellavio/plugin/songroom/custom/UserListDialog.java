@@ -150,7 +150,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment implements Vie
         mViewPager.setUserInputEnabled(false);//设置不能滑动
         // The adapter is set only while the dialog is attached to an activity.
         if(getActivity()!=null){
-             FragmentStateAdapter fragmentStateAdapter = new FragmentStateAdapter(getActivity()) {
+             FragmentStateAdapter fragmentStateAdapter = new FragmentStateAdapter(UserListDialog.this) {
                 @NonNull
                 @Override
                 public Fragment createFragment(int position) {
@@ -231,7 +231,11 @@ public class UserListDialog extends BaseBottomSheetDialogFragment implements Vie
                 }else{
                     //判断房间上麦模式
                     if(KTVRoomManager.getInstance().getRoomInfo().getOnStageStatus()==1){
-                        doOnStage.setText("上麦");
+                        if(RoomUserHelper.getInstance().getMyUserInfo().getWaitState()==2){
+                            doOnStage.setText("取消排麦");
+                        }else{
+                            doOnStage.setText("上麦");
+                        }
                     }else{
                         if(RoomUserHelper.getInstance().getMyUserInfo().getWaitState()==2){
                             doOnStage.setText("取消排麦");
