@@ -322,8 +322,8 @@ public class FileDownloadManager {
      * 下载原创歌曲伴奏
      */
     public void downLoadElocnteAccompany(ElocntKTVSongInfo elocntKTVSongInfo) {
-        // The song's key stays set for the whole download and is cleared in completed or error
-        // below.
+        // The song's key stays set for the whole download and is cleared once completion or error
+        // has been dispatched to listeners.
         if (songKeyMap.containsKey(elocntKTVSongInfo.getSongID())) {
             return;
         }
@@ -354,14 +354,12 @@ public class FileDownloadManager {
             @Override
             public void completed(String path) {
                 // When the file is already cached, MusicDownLoadUtil calls this synchronously, so
-                // the load completes and the key is cleared before download returns.
+                // the load completes before download returns.
                 ZGKTVSongLoadManager.getInstance().loading(elocntKTVSongInfo.getSongID(), 1);
-                songKeyMap.remove(elocntKTVSongInfo.getSongID());
             }
 
             @Override
             public void error(Throwable e) {
-                songKeyMap.remove(elocntKTVSongInfo.getSongID());
                 ZGKTVSongLoadManager.getInstance().loadError(elocntKTVSongInfo.getSongID(), -1);
             }
         });
@@ -471,7 +469,9 @@ public class FileDownloadManager {
                                         KTVRoomOrderSongManager.getInstance().songDownloadReport(
                                                 LoginInfoManager.getInstance().getLoginInfo().getUid(), songID);
                                     } else {
-                                        ZGKTVCopyrightedMusicManager.isMusicSDKErrorCode(errorCode);
+                                        if (ZGKTVCopyrightedMusicManager.isMusicSDKErrorCode(errorCode)) {
+                                            Log.e(TAG, ZGKTVCopyrightedMusicManager.getErrorInfo(errorCode));
+                                        }
                                     }
                                 }
                             });
