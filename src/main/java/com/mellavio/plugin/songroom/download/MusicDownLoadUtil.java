@@ -131,7 +131,9 @@ public class MusicDownLoadUtil {
 
                     @Override
                     protected void warn(BaseDownloadTask baseDownloadTask) {
-
+                        if (callBack != null) {
+                            callBack.error(new IllegalStateException("Download already in progress: " + baseDownloadTask.getUrl()));
+                        }
                     }
                 }).start();
 
