@@ -17,7 +17,10 @@ public class DefaultFileDownloadDelivery implements BaseFileDownloadDelivery {
         ArrayList<FileDownloadStateListener> arrayList = listenerHashMap.get(downloadUrl);
         if (arrayList == null) {
             arrayList = new ArrayList<>();
-            listenerHashMap.put(downloadUrl, arrayList);
+            ArrayList<FileDownloadStateListener> existing = listenerHashMap.putIfAbsent(downloadUrl, arrayList);
+            if (existing != null) {
+                arrayList = existing;
+            }
         }
 
         // Each address's list is its own lock, so adds for different addresses don't block each
