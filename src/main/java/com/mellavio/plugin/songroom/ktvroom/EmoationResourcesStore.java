@@ -116,6 +116,7 @@ public class EmoationResourcesStore {
         // restart the animation.
         if (emoSVGVideoEntitys.containsKey(emoName)) {
             SVGAVideoEntity entity = emoSVGVideoEntitys.get(emoName);
+            svgaImageView.setTag(emoName);
             if (svgaImageView.getDrawable() != null && ((svgaImageView.getDrawable() instanceof SVGADrawable)
                    && ((SVGADrawable) svgaImageView.getDrawable()).getVideoItem() == entity)) {
                 return;
