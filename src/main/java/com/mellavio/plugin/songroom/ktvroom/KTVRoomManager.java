@@ -437,7 +437,7 @@ public class KTVRoomManager {
                             // Local streams are reset only when a non-owner takes themselves off
                             // stage. An owner removing someone, or removing themselves, leaves
                             // local RTC untouched.
-                            if (!RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner()) {
+                            if (mRoomInfo != null && !RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner()) {
                                 if (userID == targetID) {
                                     stageOperationSetRtc();
                                 }
@@ -466,7 +466,7 @@ public class KTVRoomManager {
                             if (callBack != null) {
                                 callBack.onSuccess(Constants.OperationType.OFF_STAGE);
                             }
-                            if (!RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner()) {
+                            if (mRoomInfo != null && !RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner()) {
                                 if (userID == targetID) {
                                     stageOperationSetRtc();
                                 }
