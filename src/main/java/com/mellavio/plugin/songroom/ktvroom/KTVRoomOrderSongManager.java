@@ -196,9 +196,9 @@ public class KTVRoomOrderSongManager {
           Log.e("ktvktv","11111");
           onOrderSongListUpdateListener("getOrderedSongList");
           updateSongInfo();
+          id2OrderItemMap.clear();
           for (OrderedSongInfo.OrderedSongItemInfo info : orderList) {
-            id2OrderItemMap.clear();
-            id2OrderItemMap.put(curPlayingSongInfo.getSongId(), curPlayingSongInfo);
+            id2OrderItemMap.put(info.getSongId(), info);
             WatingPlayKTVData songInfo = ZGKTVPlayerManager.getInstance().getSong(info.getSongId());
             // getMyUserInfo() must be non-null here. Audience members skip every download below
             // but still reach the lyric request.
