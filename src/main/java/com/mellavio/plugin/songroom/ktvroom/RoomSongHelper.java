@@ -209,7 +209,7 @@ public class RoomSongHelper {
     public static String getSongCreatorAvatar() {
         RoomInfo roomInfo = KTVRoomManager.getInstance().getRoomInfo();
         if(roomInfo.getSongInfo() == null) {
-            return KTVRoomManager.getInstance().getRoomInfo().getSongInfo().getCreatorAvatar();
+            return null;
         } else {
             return roomInfo.getSongInfo().getCreatorAvatar();
         }
