@@ -61,7 +61,10 @@ public class RoomUserHelper {
             if (errno == 0 && data != null) {
                 List<UserInfo> userInfoList = data.getAttendeeList();
                 if (userInfoList == null) {
-                    // A null attendee list returns without calling either callback.
+                    // A null attendee list is treated as an empty list.
+                    if (null != callback) {
+                        callback.onSuccess(Constants.OperationType.GET_ONSTAGE_USERS);
+                    }
                     return;
                 }
                 for (UserInfo item : userInfoList) {
