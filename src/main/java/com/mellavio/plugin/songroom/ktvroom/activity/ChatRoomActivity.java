@@ -1439,7 +1439,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
 					@Override
 					public IncapableCause filter(Context context, Item item) {
-						InputStream in;
+						InputStream in = null;
 						try {
 							in = getContentResolver().openInputStream(item.getContentUri());
 							BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1447,6 +1447,14 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 							BitmapFactory.decodeStream(in, null, options);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						} finally {
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						return null;
 					}
@@ -2422,6 +2430,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                                 "ktv" : "chat", new Callback<KtvRoomData>() {
                             @Override
                             public void onResponse(Call<KtvRoomData> call, Response<KtvRoomData> response) {
+                                if (response.body() == null) return;
                                 KTVRoomManager.getInstance().getRoomInfo().setPwd(response.body().getData().getPwd());
                             }
 
@@ -4281,6 +4290,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             @Override
             public void onResponse(Call<GetImageUrl> call, Response<GetImageUrl> response) {
                 GetImageUrl getImageUrl = response.body();
+                if (getImageUrl == null) return;
                 // The local cover image is changed inside the updateRoom callback, so it changes
                 // only after that call returns.
                 RoomAPI.updateRoom("", getImageUrl.getUrl(), (code) -> {
@@ -4321,7 +4331,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             public void onResponse(Call<String> call, Response<String> response) {
                 // A null response is ignored; only a switch value of exactly "1" starts zipping
                 // and uploading the logs.
-                if (response == null) return;
+                if (response == null || response.body() == null) return;
                 String body = response.body();
                 String string = JSONObject.parseObject(body).getString("sqy_upload_log");
                 if (TextUtils.equals("1", string)) {
