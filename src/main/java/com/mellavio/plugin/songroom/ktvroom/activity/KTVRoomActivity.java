@@ -1056,6 +1056,8 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                 if (response != null && response.body() != null) {
                     FlowerCount flowerCount = response.body();
                     ResidueCount = flowerCount.getData().getLastFlowers();
+                } else {
+                    ResidueCount = -1;
                 }
             }
 
@@ -1699,13 +1701,12 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                     @Override
                     public IncapableCause filter(Context context, Item item) {
 
-                        try {
-                            InputStream inputStream = getContentResolver().openInputStream(item.getContentUri());
+                        try (InputStream inputStream = getContentResolver().openInputStream(item.getContentUri())) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Reads only the image bounds, so no pixel memory is allocated.
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(inputStream, null, options);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -5136,7 +5137,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                                 // The server's pause flag is applied only when the server's
                                 // current song is the one held locally and the local player
                                 // reports it as PLAYING. A song in any other state is left alone.
-                                if (ZGKTVPlayerManager.getInstance().getSong(roomInfo.getSongInfo().getSongId()).getState() == ZGKTVSongState.PLAYING){
+                                if (ZGKTVPlayerManager.getInstance().getSong(roomInfo.getSongInfo().getSongId()) != null && ZGKTVPlayerManager.getInstance().getSong(roomInfo.getSongInfo().getSongId()).getState() == ZGKTVSongState.PLAYING){
                                     Log.w("test", " reLoadApi  网络重连:  暂停本地播放歌曲 ："+roomInfo.getSongInfo().getUniqueId());
                                     pasueOrResumeSong(curSongPasueIng);
                                 }
@@ -5226,6 +5227,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             @Override
             public void onResponse(Call<GetImageUrl> call, Response<GetImageUrl> response) {
                 GetImageUrl url = response.body();
+                if (url == null) {
+                    ToastUtil.showCenterToast("图片上传失败");
+                    return;
+                }
                 // The new cover is only shown when no song is playing
                 if (TextUtils.isEmpty(songId)){
                     GlideImageLoader.getInstance().displayImageCrop(url.getUrl(), ivBg);
@@ -5338,7 +5343,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
         Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response != null  ) {
+                if (response != null && response.body() != null) {
                     String res =  response.body();
 
                     // Upload starts only when sqy_upload_log is exactly "1". A failed switch
