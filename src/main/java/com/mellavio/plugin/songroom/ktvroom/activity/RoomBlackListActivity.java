@@ -104,6 +104,7 @@ public class RoomBlackListActivity extends Activity {
     }
 
     private void queryBlackList() {
+        final int requestPage = this.page;
         new KtvModel().checkBlackList(new Callback<CheckBlackList>() {
             @Override
             public void onResponse(Call<CheckBlackList> call, Response<CheckBlackList> response) {
@@ -111,7 +112,7 @@ public class RoomBlackListActivity extends Activity {
                     // An empty first page shows tvBlack and hides the list. An empty later page
                     // ends load-more.
                     if (response.body().getData().size() != 0) {
-                        if (RoomBlackListActivity.this.page == 1) {
+                        if (requestPage == 1) {
                             // 8 is View.GONE and 0 is View.VISIBLE.
                             RoomBlackListActivity.this.tvBlack.setVisibility(8);
                             RoomBlackListActivity.this.mRefresh.setVisibility(0);
@@ -126,7 +127,7 @@ public class RoomBlackListActivity extends Activity {
                         } else {
                             RoomBlackListActivity.this.mAdapter.getLoadMoreModule().loadMoreComplete();
                         }
-                    } else if (RoomBlackListActivity.this.page == 1) {
+                    } else if (requestPage == 1) {
                         RoomBlackListActivity.this.tvBlack.setVisibility(0);
                         RoomBlackListActivity.this.mRefresh.setVisibility(8);
                     } else {
@@ -137,6 +138,14 @@ public class RoomBlackListActivity extends Activity {
 
             @Override
             public void onFailure(Call<CheckBlackList> call, Throwable t) {
+                if (requestPage == 1) {
+                    RoomBlackListActivity.this.mRefresh.finishRefresh(false);
+                } else {
+                    if (RoomBlackListActivity.this.page == requestPage) {
+                        RoomBlackListActivity.this.page = requestPage - 1;
+                    }
+                    RoomBlackListActivity.this.mAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         }, getIntent().getStringExtra("roomId"), this.page);
     }
