@@ -788,6 +788,10 @@ public class RoomCreateActivity extends Activity {
             @Override
             public void onResponse(Call<GetImageUrl> call, Response<GetImageUrl> response) {
                 GetImageUrl getImageUrl = response.body();
+                if (getImageUrl == null) {
+                    ToastUtil.showCenterToast("图片上传失败");
+                    return;
+                }
                 // The uploaded URL replaces roomCover, so a successful upload overrides the
                 // preloaded cover when the room is created.
                 roomCover = getImageUrl.getUrl();
@@ -816,7 +820,7 @@ public class RoomCreateActivity extends Activity {
                 // A present record only replaces the name and cover, and roomState is left as it
                 // was. So a state picked on one tab carries over to the other tab. A missing
                 // record or a failed request resets the state to public (1).
-                if (ktvRoomData.getData() != null) {
+                if (ktvRoomData != null && ktvRoomData.getData() != null) {
                     // An empty name falls back to the user's nickname, and an empty cover falls
                     // back to the avatar. This ensures createRoom never sends the preloaded name
                     // or cover as empty.
