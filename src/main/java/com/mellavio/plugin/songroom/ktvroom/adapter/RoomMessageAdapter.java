@@ -1,5 +1,6 @@
 package com.mellavio.plugin.songroom.ktvroom.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
@@ -57,6 +58,12 @@ public class RoomMessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
 
     private void convertNormalMessage(BaseViewHolder holder, MessageInfo messageInfo) {
         TextView textView = holder.getView(R.id.tv_content);
+        ColorStateList defaultColors = (ColorStateList) textView.getTag(R.id.tv_content);
+        if (defaultColors == null) {
+            defaultColors = textView.getTextColors();
+            textView.setTag(R.id.tv_content, defaultColors);
+        }
+        textView.setTextColor(defaultColors);
         switch (messageInfo.getState()) {
             case 0:
                 // Both name and message are HTML-escaped before they go into the font markup, so
