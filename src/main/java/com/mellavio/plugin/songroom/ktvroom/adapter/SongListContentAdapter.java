@@ -210,6 +210,8 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mTvSinger.setText("歌手：" + bean.getSingerName());
             if (bean.getCopyright() != null) {
                 mIvYsdIcon.setVisibility(bean.getCopyright().getChannel() == 0 ? View.VISIBLE : View.GONE);
+            } else {
+                mIvYsdIcon.setVisibility(View.GONE);
             }
 
             // A song ordered by the current user shows as already ordered and dimmed. One ordered
@@ -255,16 +257,20 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // by the current user. An entry from another user lets the order go
                         // through.
                         if (orderListSongId1.contains(bean.getSongId())) {
+                            boolean orderedByMe = false;
                             for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
                                 if (orderListSongId1.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
                                     if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
-                                        if (KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId()) {
-                                            doPlaySong(bean);
-                                        } else {
-                                            Toast.makeText(mContext, "同一首歌只能点一次", Toast.LENGTH_SHORT).show();
+                                        if (!(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId())) {
+                                            orderedByMe = true;
                                         }
                                     }
                                 }
+                            }
+                            if (orderedByMe) {
+                                Toast.makeText(mContext, "同一首歌只能点一次", Toast.LENGTH_SHORT).show();
+                            } else {
+                                doPlaySong(bean);
                             }
                         } else {
                             doPlaySong(bean);
@@ -281,16 +287,20 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 orderListSongId2.add(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId());
                             }
                             if (orderListSongId2.contains(bean.getSongId())) {
+                                boolean orderedByMe = false;
                                 for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
                                     if (orderListSongId2.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
                                         if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
-                                            if (KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId()) {
-                                                doPlaySong(bean);
-                                            } else {
-                                                Toast.makeText(mContext, "同一首歌只能点一次", Toast.LENGTH_SHORT).show();
+                                            if (!(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId())) {
+                                                orderedByMe = true;
                                             }
                                         }
                                     }
+                                }
+                                if (orderedByMe) {
+                                    Toast.makeText(mContext, "同一首歌只能点一次", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    doPlaySong(bean);
                                 }
                             } else {
                                 doPlaySong(bean);
