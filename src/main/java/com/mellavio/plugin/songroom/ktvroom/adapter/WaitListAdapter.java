@@ -154,9 +154,11 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.mCreateName.setText(String.format("演唱: %s", info.getCreatorNickName()));
         } else {
             // Type 2 entries take title and author from the JSON in elocnteData. The title is
-            // copied into info so later reads see it. When elocnteData is empty this branch leaves
-            // the name and singer views untouched.
+            // copied into info so later reads see it. When elocnteData is empty the stored song
+            // name is shown and the singer view is hidden.
             if (info.getType() == 2) {
+                holder.mSongName.setText(info.getSongName());
+                holder.singer.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(info.getElocnteData())) {
                     OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(info.getElocnteData(), OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
 
@@ -246,8 +248,7 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onSecond(int index) {
                         // Deleting one's own entry only asks for confirmation. Deleting another
-                        // user's entry also sends a delete message right after the request is
-                        // issued, before its result is known.
+                        // user's entry also sends a delete message once the request succeeds.
                         if (info.getCreator() == userInfo.getUserID()) {
                             DialogUtil.deleteSongDialog(context, info.getType(), new DialogUtil.OnClickTwoListener() {
                                 @Override
@@ -271,8 +272,7 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             DialogUtil.deleteOtherSongDialog(context, info.getCreatorNickName(), songname, info.getType(), new DialogUtil.OnClickTwoListener() {
                                 @Override
                                 public void onSure() {
-                                    setCancelSong(index, info);
-                                    RoomMessageManager.getInstance().sendDeleteSongMessage(info);
+                                    setCancelSong(index, info, true);
                                 }
 
                                 @Override
@@ -349,6 +349,10 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * playing.
      */
     private void setCancelSong(int position, OrderedSongInfo.OrderedSongItemInfo info) {
+        setCancelSong(position, info, false);
+    }
+
+    private void setCancelSong(int position, OrderedSongInfo.OrderedSongItemInfo info, boolean sendDeleteMessage) {
         RoomAPI.setCancelSong(RoomUserHelper.getInstance().getMyUserInfo().getUserID(), info.getCreator(),
                 info.getCreatorNickName(), info.getCreateTime(), info.getUniqueId(), new ICommonResponseCallback() {
                     @Override
@@ -356,6 +360,9 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (code == 0) {
                             if (position == 0) {
                                 firstCancelListener.onCancel();
+                            }
+                            if (sendDeleteMessage) {
+                                RoomMessageManager.getInstance().sendDeleteSongMessage(info);
                             }
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                         } else if (code == -2) {
