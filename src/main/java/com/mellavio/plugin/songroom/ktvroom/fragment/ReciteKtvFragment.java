@@ -214,8 +214,9 @@ public class ReciteKtvFragment extends Fragment implements KtvReciteAccompanyDia
     public void UpdateItem(boolean isSelect, int currentPos) {
         List<ReciteTypeList.DataBean> adapterList = clickReciteAdapter.getData();
         for (int i = 0; i < adapterList.size(); i++) {
-            if (adapterList.get(i).isSelect()) {
+            if (adapterList.get(i).isSelect() && !KTVRoomOrderSongManager.getInstance().isSongOrdered(String.valueOf(adapterList.get(i).getId()))) {
                 adapterList.get(i).setSelect(false);
+                clickReciteAdapter.notifyItemChanged(i);
                 break;
             }
         }
