@@ -84,7 +84,7 @@ public class ReciteListFragment extends Fragment {
             public void onResponse(Call<ReciteAllType> call, Response<ReciteAllType> response) {
                 // A null response or body leaves the pager without an adapter. onFailure does
                 // nothing either, so no tabs appear in both cases.
-                if (null != response && null != response.body()) {
+                if (null != response && null != response.body() && null != getActivity()) {
                     List<ReciteAllType.DataBean> data = response.body().getData();
                     initFragmentList(data);
                 }
@@ -110,11 +110,11 @@ public class ReciteListFragment extends Fragment {
             getActivity().getIntent().putExtra("id", titleList.get(0).getId());
             dataList.add(mReciteFragment);
         }
-        // The adapter hands back the fragments built above rather than creating new ones.
-        mViewPager.setAdapter(new FragmentStateAdapter(getActivity()) {
+        // The adapter builds a fresh page for each position; dataList only sets the page count.
+        mViewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
-                return dataList.get(position);
+                return new ReciteKtvFragment();
             }
 
             @Override
