@@ -156,14 +156,14 @@ public class RecommendSongFragment extends Fragment {
                 if (songInfo == null || songInfo.getSongs() == null) {
                     mClLoadBtn.setVisibility(View.VISIBLE);
                 } else {
-                    // An empty song list still goes to addData. Only the reload button's
+                    // An empty song list still goes to clearAndAddData. Only the reload button's
                     // visibility differs.
                     if (songInfo.getSongs().size() == 0) {
                         mClLoadBtn.setVisibility(View.VISIBLE);
                     } else {
                         mClLoadBtn.setVisibility(View.GONE);
                     }
-                    mSongListContentAdapter.addData(songInfo.getSongs());
+                    mSongListContentAdapter.clearAndAddData(songInfo.getSongs());
                     mSongListContentAdapter.notifyDataSetChanged();
                 }
             } else {
