@@ -48,6 +48,8 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
     private String mKeyWord;
     private Handler mHandler;
     private SearchKtvReciteAdapter searchKtvReciteAdapter;
+    public SearchReciteFragment() {
+    }
     public SearchReciteFragment(Handler handler) {
         this.mHandler = handler;
     }
@@ -169,7 +171,10 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
 
                 @Override
                 public void onFailure(Call<SearchMusicList> call, Throwable t) {
-
+                    endRefresh();
+                    if (null != mHandler) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                 }
             }, StringUtils.getStr(musicName), page);
         }
@@ -208,8 +213,9 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
     public void UpdateItem(boolean isPublish, int position) {
         List<SearchMusicList.DataBean> data = searchKtvReciteAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).isSelect()) {
+            if (data.get(i).isSelect() && !KTVRoomOrderSongManager.getInstance().isSongOrdered(String.valueOf(data.get(i).getId()))) {
                 data.get(i).setSelect(false);
+                searchKtvReciteAdapter.notifyItemChanged(i);
                 break;
             }
         }
