@@ -85,13 +85,13 @@ public class SongListFragment extends Fragment {
         }
         // Keeps one page on each side of the current tab alive.
         mViewPager.setOffscreenPageLimit(1);
-        // Hands out the prebuilt instances from dataList, so tab positions match the category
-        // arrays.
-        mViewPager.setAdapter(new FragmentStateAdapter(getActivity()) {
+        // Builds a fresh page for each position from the category ids, so tab positions match
+        // the category arrays.
+        mViewPager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
-                return dataList.get(position);
+                return HotSongFragment.newInstance(categoryIdList[position]);
             }
 
             @Override
