@@ -112,20 +112,29 @@ public class LoginInfoManager {
      */
     public void heartBeat(long uid) {
 
-        // Only one timer runs at a time, and a repeat call does nothing until login or logout
-        // clears mHeartTimer. The first beat is sent at once; the periodic beats start only after
-        // it succeeds.
+        // Only one timer runs at a time, and a repeat call does nothing until login, logout or a
+        // failed first beat clears mHeartTimer. The first beat is sent at once; the periodic beats
+        // start only after it succeeds.
         if (mHeartTimer == null) {
             mHeartTimer = new Timer();
             sHeartBeatTimerTask = new HeartBeatTimerTask();
+            final Timer timer = mHeartTimer;
+            final TimerTask task = sHeartBeatTimerTask;
 
             LoginAPI.heartBeat(uid, (code, hearInfo) -> {
-                if (code == 0) {
+                if (timer != mHeartTimer) {
+                    return;
+                }
+                if (code != 0) {
+                    timer.cancel();
+                    mHeartTimer = null;
+                    sHeartBeatTimerTask = null;
+                } else {
 
                     heartInterval = hearInfo.getInterval();
                     // The server interval is in seconds and Timer takes milliseconds, so an
                     // interval of 30 gives a 30000 ms first delay and period.
-                    mHeartTimer.schedule(sHeartBeatTimerTask, heartInterval * 1000, heartInterval * 1000);
+                    timer.schedule(task, heartInterval * 1000, heartInterval * 1000);
 
                 }
             });
