@@ -53,7 +53,7 @@ public class UserInfo implements Serializable {
      * None of these fields carry SerializedName, so Gson uses their snake_case names as the JSON
      * keys. Renaming a field changes the mapping.
      */
-    public static class SongBean {
+    public static class SongBean implements Serializable {
 
         private String song_id;
         private long creator;
