@@ -29,14 +29,14 @@ public class RoomExtraInfo {
         }
 
         public void setMixStreamType(boolean isVideoMixStream) {
-            this.stateField[0] = (char) (isVideoMixStream ? 1 : 0);
+            this.stateField[0] = isVideoMixStream ? '1' : '0';
         }
 
         @Override
         public String toString() {
             String state = "";
             for (int i = 0; i < stateField.length; i++) {
-                state += String.valueOf((int) (stateField[i]));
+                state += String.valueOf(stateField[i]);
             }
             return state;
         }
