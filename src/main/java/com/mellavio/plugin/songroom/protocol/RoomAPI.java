@@ -445,7 +445,7 @@ public class RoomAPI {
             return;
         }
         HttpRequest.asyncPost("/ktv_room/set_status", HttpRequest.builder()
-                .addParams("uid", targetUserId)
+                .addParams("uid", uid)
                 .addParams("room_id", KTVRoomManager.getInstance().getRoomInfo().getRoomId())
                 .addParams("target_uid", targetUserId)
                 .addParams("target_nick_name", targetUserName)
@@ -1007,7 +1007,9 @@ public class RoomAPI {
         }
         // The request bean is keyed by the manager's current room id, read after the guard.
         VideoStreamReportRequestBean videoStreamReportRequestBean = new VideoStreamReportRequestBean(KTVRoomManager.getInstance().getRoomInfo().getRoomId());
-        videoStreamReportRequestBean.setInput(new LinkedList<>());
+        LinkedList<VideoStreamReportRequestBean.InputBean> inputList = new LinkedList<>();
+        inputList.add(inputBean);
+        videoStreamReportRequestBean.setInput(inputList);
         // The body is the fastjson serialization of the bean, not a JsonBuilder map like the other
         // calls.
         HttpRequest.asyncPost("/ktv_room/notify/stream_video", JSON.toJSONString(videoStreamReportRequestBean), NoInfo.class, new IAsyncPostCallback<NoInfo>() {
