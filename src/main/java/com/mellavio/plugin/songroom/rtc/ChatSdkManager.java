@@ -515,9 +515,13 @@ public class ChatSdkManager {
             super.onIMRecvBarrageMessage(s, arrayList);
             if (arrayList.size() > 0) {
                 for (ZegoBarrageMessageInfo zegoBarrageMessageInfo : arrayList) {
-                    KtvRoomMessage ktvRoomMessage = HttpRequest.getGson().fromJson(zegoBarrageMessageInfo.message, KtvRoomMessage.class);
-                    if (mEventCallback != null) {
-                        mEventCallback.onReceiveBarrageMessage(ktvRoomMessage.data);
+                    try {
+                        KtvRoomMessage ktvRoomMessage = HttpRequest.getGson().fromJson(zegoBarrageMessageInfo.message, KtvRoomMessage.class);
+                        if (ktvRoomMessage != null && mEventCallback != null) {
+                            mEventCallback.onReceiveBarrageMessage(ktvRoomMessage.data);
+                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -766,7 +770,9 @@ public class ChatSdkManager {
                 if (errorCode != 0) {
 
                     if (mRetryTime-- > 0) {
+                        int retryTime = mRetryTime;
                         loginRoom(roomID, null);
+                        mRetryTime = retryTime;
                     }
                 }
 
@@ -1111,6 +1117,7 @@ public class ChatSdkManager {
         }
 
         if (mMixerTask != null) {
+            stopMixTask();
             mMixerTask = null;
         }
 
