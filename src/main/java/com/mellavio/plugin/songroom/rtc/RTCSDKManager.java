@@ -460,7 +460,8 @@ public class RTCSDKManager {
 
         initAudioProcessParams();
 
-        // The retry budget resets on every login, including retries issued from onRoomStateUpdate.
+        // The retry budget resets on every login; retries issued from onRoomStateUpdate restore
+        // the remaining budget afterwards.
         // CONNECTED later sets it to zero.
         mRetryTime = 3;
         if(mSDKEngine == null) {
@@ -1448,9 +1449,13 @@ public class RTCSDKManager {
             super.onIMRecvBarrageMessage(roomID, messageList);
             if (messageList.size() > 0){
                 for (ZegoBarrageMessageInfo zegoBarrageMessageInfo : messageList) {
-                    KtvRoomMessage ktvRoomMessage = HttpRequest.getGson().fromJson(zegoBarrageMessageInfo.message, KtvRoomMessage.class);
-                    if(mEventCallbackList != null) {
-                        mEventCallbackList.onReceiveBarrageMessage(ktvRoomMessage.data);
+                    try {
+                        KtvRoomMessage ktvRoomMessage = HttpRequest.getGson().fromJson(zegoBarrageMessageInfo.message, KtvRoomMessage.class);
+                        if (ktvRoomMessage != null && mEventCallbackList != null) {
+                            mEventCallbackList.onReceiveBarrageMessage(ktvRoomMessage.data);
+                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1712,7 +1717,7 @@ public class RTCSDKManager {
                         mEventCallbackList.onRoomReconnected();
                     }
                     break;
-                case LOGOUT_FAILED:
+                case LOGIN_FAILED:
                     if (rtcLoginRoomCallBack != null && rtcLoginRoomCallBack.get() != null) {
                         rtcLoginRoomCallBack.get().onRTCCallback(i);
                         rtcLoginRoomCallBack = null;
@@ -1759,7 +1764,11 @@ public class RTCSDKManager {
 
                 // 断开连接时重试登录
                 if(errorCode != 0 && mRetryTime-- > 0) {
+                    int retryLeft = mRetryTime;
+                    SoftReference<IRTCCommonCallback> pendingLogin = rtcLoginRoomCallBack;
                     loginRoom(roomID, null);
+                    mRetryTime = retryLeft;
+                    rtcLoginRoomCallBack = pendingLogin;
                 }
             }
         }
