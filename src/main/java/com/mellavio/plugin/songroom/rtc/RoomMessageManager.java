@@ -78,10 +78,12 @@ public class RoomMessageManager {
         // that uses it.
         ktvRoomMessage.data = new MessageInfo(message, mode, mUserInfo.getNickName(), null);
         final String sendJson = HttpRequest.getGson().toJson(ktvRoomMessage);
-        // sendMessageSuccess receives the sent JSON on every result, whatever errorCode is. The
+        // sendMessageSuccess receives the sent JSON only when errorCode is 0. The
         // callback must be non-null.
         mEngine.sendBroadcastMessage(mRoomId, sendJson, (errorCode, messageID) -> {
-            callback.sendMessageSuccess(sendJson);
+            if (errorCode == 0) {
+                callback.sendMessageSuccess(sendJson);
+            }
         });
     }
 
