@@ -31,7 +31,9 @@ import im.zego.zegoexpress.entity.ZegoCopyrightedMusicConfig;
 import im.zego.zegoexpress.entity.ZegoCopyrightedMusicRequestConfig;
 import im.zego.zegoexpress.entity.ZegoUser;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ZGKTVCopyrightedMusicManager {
@@ -47,6 +49,8 @@ public class ZGKTVCopyrightedMusicManager {
     private static volatile ZGKTVCopyrightedMusicManager singleton = null;
 
     private Map<String, IZGKTVGetLyricCallback> onGetLyricCallbackMap;
+    private boolean initializing = false;
+    private final List<IRTCCommonCallback> pendingInitCallbacks = new ArrayList<>();
 
     public ZGKTVCopyrightedMusicManager(){
         onGetLyricCallbackMap = new HashMap<>();
@@ -79,7 +83,15 @@ public class ZGKTVCopyrightedMusicManager {
 
             return;
         }
+        if (initializing) {
+            // An init is pending: this caller gets that init's result.
+            if (callback != null) {
+                pendingInitCallbacks.add(callback);
+            }
+            return;
+        }
 
+        initializing = true;
         mCopyrightedMusic = zgmsf.createCopyrightedMusic();
         ZegoCopyrightedMusicConfig config = new ZegoCopyrightedMusicConfig();
         // setUserID must run before init, because the config takes whatever mUserInfo holds at
@@ -91,6 +103,7 @@ public class ZGKTVCopyrightedMusicManager {
             @Override
             public void onInitCallback(int errorCode) {
                 Logger.i("ZGKTVCopyrightedMusicManager" + " init " + errorCode);
+                initializing = false;
                 if (errorCode == 0) {
                     // initialized becomes true only here, after the SDK confirms. Until then
                     // isInitialized() is false even though mCopyrightedMusic is already set.
@@ -103,10 +116,19 @@ public class ZGKTVCopyrightedMusicManager {
                     Logger.d("Init ZegoCopyrightedMusic success");
                 } else {
                     Logger.w("Init ZegoCopyrightedMusic fail, errorCode:%d", errorCode);
+                    if (mCopyrightedMusic != null) {
+                        zgmsf.destroyCopyrightedMusic(mCopyrightedMusic);
+                        mCopyrightedMusic = null;
+                    }
                 }
 
                 if (callback != null) {
                     callback.onRTCCallback(errorCode);
+                }
+                List<IRTCCommonCallback> waiting = new ArrayList<>(pendingInitCallbacks);
+                pendingInitCallbacks.clear();
+                for (IRTCCommonCallback pending : waiting) {
+                    pending.onRTCCallback(errorCode);
                 }
             }
         });
