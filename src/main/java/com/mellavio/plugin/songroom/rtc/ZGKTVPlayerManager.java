@@ -132,11 +132,14 @@ public class ZGKTVPlayerManager {
                         errorCode = AUTO_PLAY_END_CODE;
                     }
                     if (state == ZegoMediaPlayerState.PLAYING) {
+                        boolean resumed = song.getState() == ZGKTVSongState.PAUSING;
                         song.setState(ZGKTVSongState.PLAYING);
-                        // Every PLAYING update resets scoring for the resource and starts it
-                        // again.
-                        ZGKTVCopyrightedMusicManager.getInstance().resetScore(getSong(mSongID).getResourceID());
-                        ZGKTVCopyrightedMusicManager.getInstance().startScore(getSong(mSongID).getResourceID());
+                        // A PLAYING update that does not follow a pause resets scoring for the
+                        // resource and starts it again.
+                        if (!resumed) {
+                            ZGKTVCopyrightedMusicManager.getInstance().resetScore(getSong(mSongID).getResourceID());
+                            ZGKTVCopyrightedMusicManager.getInstance().startScore(getSong(mSongID).getResourceID());
+                        }
                     } else if (state == ZegoMediaPlayerState.PAUSING) {
                         song.setState(ZGKTVSongState.PAUSING);
                     } else if (state == ZegoMediaPlayerState.PLAY_ENDED) {
@@ -361,6 +364,10 @@ public class ZGKTVPlayerManager {
             // mSongID was set to songID above, so this is the same song.
             mediaPlayer.loadCopyrightedMusicResourceWithPosition(getSong(mSongID).getResourceID(), startMillisecond, iZegoMediaPlayerLoadResourceCallback);
         } else {
+            if (!(song instanceof ElocntKTVSongInfo)) {
+                Logger.d("play: no playable song for songID " + songID);
+                return;
+            }
             OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteData = ((ElocntKTVSongInfo) song).getElocnteData();
             if (elocnteData == null) {
                 Logger.e(TAG, "朗诵数据 为 null");
@@ -475,8 +482,8 @@ public class ZGKTVPlayerManager {
         if (!TextUtils.isEmpty(songID)) {
             play(songID, songUserInfo);
             WatingPlayKTVData song = getSong(mSongID);
-            // Type 2 songs skip track selection entirely.
-            if (song != null && song.getType() == 2) {
+            // A missing song and type 2 songs skip track selection entirely.
+            if (song == null || song.getType() == 2) {
                 return;
             }
             this.enableAccompaniment = enableAccompaniment;
