@@ -245,7 +245,7 @@ public class FlowerDoubleHitButton extends View {
         // A new popup is made each time, and the field holds only the latest.
         poppuWindow = new MyPoppuWindow(getContext());
         poppuWindow.show(doublehitParent);
-        tvResidueFlowerCount.setText("剩余鲜花 " + m);
+        tvResidueFlowerCount.setText("剩余鲜花 " + residueFlowerCount);
     }
 
     private void resetDelayedDismissTask() {
@@ -428,7 +428,7 @@ public class FlowerDoubleHitButton extends View {
                         flowerCount.setScaleX(countScaleRatio);
                         flowerCount.setScaleY(countScaleRatio);
                     } else if (curPlayTime >= 4) {
-                        float countScaleRatio = 1.2f * (curPlayTime - 4) / 3;
+                        float countScaleRatio = 1.2f * (curPlayTime - 4) / 4;
                         flowerCount.setScaleX(countScaleRatio);
                         flowerCount.setScaleY(countScaleRatio);
                     } else {
