@@ -32,6 +32,7 @@ class AiVoiceAssistantPlugin : MethodChannel.MethodCallHandler {
                 // Falls back to aec_model under the app's files directory when no argument is
                 // passed.
                 val aecModelDir = call.argument<String>("aecModelDir") ?: "${context?.filesDir}/aec_model"
+                engineManager?.destroyEngine()
                 engineManager = EngineManager(context, aecModelDir)
                 engineManager?.initEngine(PreferenceUtils.getUserId().toString())
                 engineManager?.setMessageCallback(object : EngineManager.MessageCallback {
