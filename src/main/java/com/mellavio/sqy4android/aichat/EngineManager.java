@@ -371,12 +371,6 @@ public class EngineManager implements SpeechEngine.SpeechListener {
                 return;
             }
 
-            // 检查消息内容是否发生变化
-            if (msg.text.endsWith(deltaContent)) {
-                Log.d(TAG, "助手消息内容未变化，跳过发送: " + deltaContent);
-                return;
-            }
-
             // 更新消息文本
             String originalText = msg.text;
             // Assistant results arrive as deltas and are appended. User results carry the full
@@ -980,6 +974,9 @@ public class EngineManager implements SpeechEngine.SpeechListener {
 
                 case 3012:
                     Log.i(TAG, "ASR 识别开始");
+                    if (speechEngine == null) {
+                        break;
+                    }
                     // Sent again every time this message arrives, not only once per session; the
                     // logs name it the UseClientTriggerTts directive.
                     int ret = speechEngine.sendDirective(4000, "");
