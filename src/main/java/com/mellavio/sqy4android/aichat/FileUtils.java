@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
-    /** Copies the files of the asset folder assetDir into the same folder under the app's files dir; returns its path. */
+    /** Copies the files of the asset folder assetDir into the same folder under the app's files dir; returns its path, or null if the copy failed. */
     public static String copyAssetsToFiles(Context context, String assetDir) {
         File dir = new File(context.getFilesDir(), assetDir);
         dir.mkdirs();
@@ -25,6 +25,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             Log.e("FileUtils", "copy of assets/" + assetDir + " failed", e);
+            return null;
         }
         return dir.getAbsolutePath();
     }
