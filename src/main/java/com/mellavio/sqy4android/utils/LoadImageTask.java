@@ -42,16 +42,18 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         String imageUrl = params[0];
         Logger.android(TAG, "Loading image from URL: " + imageUrl);
         
+        HttpURLConnection connection = null;
+        java.io.InputStream input = null;
         try {
             // 创建URL对象
             URL url = new URL(imageUrl);
             // 打开HTTP连接
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             
             // 读取输入流
-            java.io.InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             // 解析为Bitmap
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             
@@ -67,6 +69,16 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
             Logger.error(TAG, "Failed to load image from URL: " + e.getMessage());
             // Any exception, from a bad URL to a read error, ends up as onImageLoadFailed.
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -93,9 +105,9 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
             // e.g. widget 7 uses widget_image_7.png.
             String imageFileName = "widget_image_" + widgetId + ".png";
             // 将Bitmap保存到应用私有目录
-            FileOutputStream out = context.openFileOutput(imageFileName, Context.MODE_PRIVATE);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try (FileOutputStream out = context.openFileOutput(imageFileName, Context.MODE_PRIVATE)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             
             // 保存文件路径到SharedPreferences
             SharedPreferences prefs = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
