@@ -1,5 +1,7 @@
 package com.mellavio.sqy4android.utils;
 
+import android.util.Log;
+
 // 日志工具类
 class LogUtils {
     /**
@@ -18,7 +20,7 @@ class LogUtils {
     }
     
     public static void logError(String tag, String message, Throwable throwable) {
-        Logger.error(tag, message);
+        Logger.error(tag, throwable == null ? message : message + "\n" + Log.getStackTraceString(throwable));
     }
     
     public static void logDebug(String tag, String message) {
