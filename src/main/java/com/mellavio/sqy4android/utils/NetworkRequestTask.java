@@ -65,9 +65,10 @@ public class NetworkRequestTask extends AsyncTask<String, Void, NetworkRequestTa
         String urlStr = params[0];
         Logger.android(TAG, "开始网络请求，URL: " + urlStr);
         
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // Both limits are 5000 ms, so a stalled request ends in the catch block instead of
             // hanging the task.
@@ -81,15 +82,15 @@ public class NetworkRequestTask extends AsyncTask<String, Void, NetworkRequestTa
             // failure that carries the code.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 // 读取响应数据
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder response = new StringBuilder();
-                String line;
-                // readLine strips line breaks, so the lines are joined without separators before
-                // JSON parsing.
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+                    // readLine strips line breaks, so the lines are joined without separators before
+                    // JSON parsing.
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
                 }
-                reader.close();
                 
                 Logger.android(TAG, "接口响应数据: " + response);
                 
@@ -161,6 +162,10 @@ public class NetworkRequestTask extends AsyncTask<String, Void, NetworkRequestTa
             Logger.error(TAG, "网络请求异常: " + e.getMessage());
             // getMessage() may be null, which gives the text "null" in the message.
             return new RequestResult(false, "网络请求异常: " + e.getMessage(), null, null);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
