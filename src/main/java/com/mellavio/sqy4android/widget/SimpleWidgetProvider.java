@@ -592,6 +592,14 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         alarmManager.cancel(pendingIntent8AM);
         alarmManager.cancel(pendingIntent10AM);
         
+        // 取消额外的12:00和14:00定时任务（与setupAdditionalRefresh的action和请求码一致）
+        for (int hour : new int[]{12, 14}) {
+            Intent additionalIntent = new Intent(context, SimpleWidgetProvider.class);
+            additionalIntent.setAction("com.mellavio.sqy4android.REFRESH_ADDITIONAL_" + hour + "_0");
+            alarmManager.cancel(PendingIntent.getBroadcast(context, hour * 100, additionalIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        
         Logger.android(TAG, "定时刷新任务已取消");
     }
     
