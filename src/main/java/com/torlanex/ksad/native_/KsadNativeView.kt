@@ -383,9 +383,12 @@ class KsadNativeView(
                         val url = URL(image.imageUrl)
                         val conn = url.openConnection() as HttpURLConnection
                         conn.setDoInput(true)
-                        conn.connect()
-                        val `is` = conn.getInputStream()
-                        val bitmap = BitmapFactory.decodeStream(`is`)
+                        val bitmap = try {
+                            conn.connect()
+                            conn.getInputStream().use { BitmapFactory.decodeStream(it) }
+                        } finally {
+                            conn.disconnect()
+                        }
 
                         activity.runOnUiThread(Runnable { imageView.setImageBitmap(bitmap) })
                     } catch (e: Exception) {
