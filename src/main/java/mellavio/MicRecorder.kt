@@ -147,6 +147,10 @@ class MicRecorder(
             WavUtil.createWavWithPlaceholder(voiceRawFileOutputStream!!)
         } catch (e: IOException) {
             Log.e(TAG, "创建 voice.wav / voice_raw.wav 文件失败: ${e.message}")
+            try { voiceFileOutputStream?.close() } catch (_: IOException) {}
+            voiceFileOutputStream = null
+            try { voiceRawFileOutputStream?.close() } catch (_: IOException) {}
+            voiceRawFileOutputStream = null
             releaseAudioEffects()
             audioRecord?.release()
             audioRecord = null
@@ -236,6 +240,8 @@ class MicRecorder(
         Log.d(TAG, "麦克风录音完成，voice.wav=${writtenPcmSize}B，voice_raw.wav=${writtenRawPcmSize}B")
 
         // 若 Spleeter 模型文件存在则做 AI 人声分离，否则用 bgm.wav 做离线 AEC 拆分
+        File(splitVocalOutputFile).delete()
+        File(splitBgmOutputFile).delete()
         val aiModelPath = spleeterModelPath?.takeIf { File(it).exists() }
         // The AI path is taken only when the model file exists. It still reads bgm.wav and returns
         // without output if that file is missing.
@@ -460,7 +466,7 @@ class MicRecorder(
             NativeApm.nativeRelease()
             if (actualOutputLen <= 0) return
             // 写入 WAV（覆盖原始 voice.wav）
-            val raf = FileOutputStream(File(voiceOutputFile))
+            FileOutputStream(File(voiceOutputFile)).use { raf ->
             // Data size is in bytes, two per 16-bit sample.
             WavUtil.writeWavHeader(raf, actualOutputLen * 2)
             val bb = ByteBuffer.allocate(actualOutputLen * 2).order(ByteOrder.LITTLE_ENDIAN)
@@ -468,7 +474,7 @@ class MicRecorder(
                 bb.putShort(paddedData[i])
             }
             raf.write(bb.array())
-            raf.close()
+            }
             Log.d(TAG, "voice.wav 已由拆分人声离线 APM 优化生成（$actualOutputLen 样本，${actualOutputLen * 2} 字节）")
         } catch (e: Exception) {
             Log.e(TAG, "voice.wav 离线优化失败: ${e.message}")
@@ -529,10 +535,10 @@ class MicRecorder(
             // 按步长 512 抽样计算归一化互相关
             fun corrScore(off: Int): Double {
                 var cdot = 0.0; var ene = 0.0; var fne = 0.0; var i = 0
-                // Reads only while i + sr < fs.size, so fs[i + off] stays in range for every off
+                // Reads only while i + sr < fs.size and i < ref.size, so fs[i + off] stays in range for every off
                 // below sr. It samples every 512th point and divides by both energies, giving a
                 // cosine-like score in [-1, 1]. It returns -1 when either side is near silence.
-                while (i + sr < fs.size) { val a = fs[i + off].toDouble(); val b = ref[i].toDouble(); cdot += a * b; ene += b * b; fne += a * a; i += 512 }
+                while (i + sr < fs.size && i < ref.size) { val a = fs[i + off].toDouble(); val b = ref[i].toDouble(); cdot += a * b; ene += b * b; fne += a * a; i += 512 }
                 return if (ene > 1e-8 && fne > 1e-8) cdot / (Math.sqrt(ene * fne) + 1e-8) else -1.0
             }
 
