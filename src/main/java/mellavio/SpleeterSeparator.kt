@@ -200,7 +200,7 @@ class SpleeterSeparator(
         interp.resizeInput(0, intArrayOf(1, modelFrames, FREQ_MODEL, CHANNELS))
         interp.allocateTensors()
         val outputTensor0 = interp.getOutputTensor(0)
-        val outFrames = outputTensor0.shape()[2]
+        val outFrames = outputTensor0.shape()[1]
         // Output buffers are sized with the input element width, so the output type is taken to
         // match the input type.
         val outByteCount = 1 * outFrames * FREQ_MODEL * CHANNELS * perElem
