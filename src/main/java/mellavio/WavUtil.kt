@@ -114,6 +114,7 @@ object WavUtil {
      * 读取 WAV 文件，返回 Pair(FloatArray, sampleRate)
      */
     fun readWavToFloatArray(filePath: String): Pair<FloatArray, Int>? {
+        var fis: FileInputStream? = null
         try {
             val file = File(filePath)
             if (!file.exists()) {
@@ -121,7 +122,7 @@ object WavUtil {
                 return null
             }
 
-            val fis = FileInputStream(file)
+            fis = FileInputStream(file)
             val headerBuffer = ByteArray(44)
             // A single read() that returns fewer than 44 bytes counts as a failure.
             val readHeader = fis.read(headerBuffer)
@@ -183,6 +184,7 @@ object WavUtil {
 
             return Pair(floatArray, sampleRate)
         } catch (e: Exception) {
+            try { fis?.close() } catch (ignored: IOException) { }
             Log.e("WavUtil", "读取 WAV 失败: ${e.message}")
             return null
         }
@@ -192,10 +194,11 @@ object WavUtil {
      * 写入 FloatArray 到 WAV（单声道16bit PCM）
      */
     fun writeFloatArrayToWav(filePath: String, floatArray: FloatArray, sampleRate: Int) {
+        var fos: FileOutputStream? = null
         try {
             val file = File(filePath)
             file.parentFile?.mkdirs()
-            val fos = FileOutputStream(file)
+            fos = FileOutputStream(file)
 
             val dataSize = floatArray.size * 2
             writeWavHeader(fos, dataSize, sampleRate, 1)
@@ -210,6 +213,7 @@ object WavUtil {
             fos.write(buffer.array())
             fos.close()
         } catch (e: Exception) {
+            try { fos?.close() } catch (ignored: IOException) { }
             Log.e("WavUtil", "写入 WAV 失败: ${e.message}")
         }
     }
