@@ -45,6 +45,9 @@ public class SearchSongFragment extends Fragment {
     private Handler mHandler;
     private LinearLayout llDefault;
 
+    public SearchSongFragment() {
+    }
+
     public SearchSongFragment(Handler mHandler) {
         this.mHandler = mHandler;
     }
