@@ -108,8 +108,8 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
         // Load-more fires when eight or fewer items remain below the scroll position.
         mAdapter.getLoadMoreModule().setPreLoadNumber(8);
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
-            // The page number advances before the request is sent. A failed request does not move
-            // it back.
+            // The page number advances before the request is sent. A failed request moves it back
+            // only in the category (type other than 1) branch.
             page++;
             setData();
         });
@@ -229,7 +229,9 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
 
                 @Override
                 public void error(Throwable e) {
-                    Toast.makeText(getActivity(), "伴奏下载失败", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "伴奏下载失败", Toast.LENGTH_SHORT).show();
+                    }
                     // On failure, the item goes back to idle and picking is allowed again.
                     item.setItemType(0);
                     mAdapter.notifyItemChanged(position);
@@ -254,7 +256,9 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
      */
     private void accompanyDownSuccess(String downloadName, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent) {
         mAdapter.notifyDataSetChanged();
-        Toast.makeText(getActivity(), "朗诵点选成功", Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "朗诵点选成功", Toast.LENGTH_SHORT).show();
+        }
         KTVRoomOrderSongManager.getInstance().orderElocnte(LoginInfoManager.getInstance().getLoginInfo().getUid(), downloadName, elocnteContent);
         if (iCloseRecommend != null) {
             iCloseRecommend.closeOtherList();
@@ -308,8 +312,7 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
             new SongRecordModel().requestAccompanyAllList(new Callback<AccompanyAllList>() {
                 @Override
                 public void onResponse(Call<AccompanyAllList> call, Response<AccompanyAllList> response) {
-                    // In this branch a null body leaves the load-more state unchanged, and so does
-                    // a failure.
+                    // In this branch a null body leaves the load-more state unchanged.
                     if (response != null && response.body() != null) {
                         AccompanyAllList allList = response.body();
                         if (page == 1) {
@@ -329,7 +332,10 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
 
                 @Override
                 public void onFailure(Call<AccompanyAllList> call, Throwable t) {
-
+                    if (page > 1) {
+                        page--;
+                        mAdapter.getLoadMoreModule().loadMoreFail();
+                    }
                 }
             }, id, page);
         }
