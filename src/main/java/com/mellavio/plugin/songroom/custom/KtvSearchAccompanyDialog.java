@@ -44,6 +44,7 @@ import com.mellavio.plugin.songroom.model.OrderedSongInfo;
 import com.mellavio.plugin.songroom.rtc.ZGKTVPlayerManager;
 import com.mellavio.plugin.songroom.utils.JsonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -277,6 +278,10 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
             @Override
             public void onFailure(Call<AccompanyAllList> call, Throwable t) {
+                if (page > 1) {
+                    page--;
+                    mSearchAdapter.getLoadMoreModule().loadMoreFail();
+                }
                 llSearchHistory.setVisibility(View.VISIBLE);
                 llSearch.setVisibility(View.GONE);
             }
@@ -480,6 +485,15 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        //注册订阅者
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if(EventBus.getDefault().isRegistered(this)) {
@@ -535,6 +549,8 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
         SharedPreferences searchPreferences = mContext.getSharedPreferences("pref_search", Context.MODE_PRIVATE);
         searchPreferences.edit().putString(KEY, "").commit();
+        historyAdapter.setHistoryList(new ArrayList<>());
+        historyAdapter.notifyDataSetChanged();
         llSearchHistory.setVisibility(View.GONE);
     }
 
@@ -558,6 +574,7 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     public void data(String title) {
         keyWord=title;
         etSearch.setText(keyWord);
+        imgClean.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         etSearch.setSelection(keyWord.length());
         page = 1;
         queryInputData();
