@@ -221,7 +221,11 @@ public class HotSongFragment extends Fragment {
                         mClLoadBtn.setVisibility(View.GONE);
                     }
 
-                    mSongListContentAdapter.addData(data.getSongs());
+                    if (pageNum == 1) {
+                        mSongListContentAdapter.clearAndAddData(data.getSongs());
+                    } else {
+                        mSongListContentAdapter.addData(data.getSongs());
+                    }
                     mSongListContentAdapter.notifyDataSetChanged();
 
                     // Page 1 comes from the first load, a retry or the event, and none of these
