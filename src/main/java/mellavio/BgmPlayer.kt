@@ -88,6 +88,8 @@ class BgmPlayer(
             WavUtil.createWavWithPlaceholder(bgmFileOutputStream!!)
         } catch (e: IOException) {
             Log.e(TAG, "创建 BGM 输出文件失败: ${e.message}")
+            try { bgmFileOutputStream?.close() } catch (_: IOException) {}
+            bgmFileOutputStream = null
             isPlaying = false
             return
         }
