@@ -1142,10 +1142,11 @@ public class SongRecordActivity extends Activity {
     private boolean downloadFile(String ossUrl, File dest) {
         java.io.InputStream in = null;
         java.io.OutputStream out = null;
+        HttpURLConnection conn = null;
         try {
             File parent = dest.getParentFile();
             if (parent != null && !parent.exists()) parent.mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(ossUrl).openConnection();
+            conn = (HttpURLConnection) new URL(ossUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
@@ -1170,6 +1171,7 @@ public class SongRecordActivity extends Activity {
                 if (in != null) in.close();
             } catch (java.io.IOException ignore) {
             }
+            if (conn != null) conn.disconnect();
         }
     }
 
