@@ -139,6 +139,7 @@ public class RoomTest {
         assertTrue(await(() -> "晴天小路".equals(text(ordered, 3, R.id.song_name))));
         host.tap(ordered.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.top_song));
         assertTrue(await(() -> queue().equals(List.of("1001", "1003", "1002")) && "海风的信".equals(text(ordered, 3, R.id.song_name))));
+        assertTrue(KTVRoomOrderSongManager.getInstance().isSongOrdered("1002") && KTVRoomOrderSongManager.getInstance().isSongOrdered("1003"));
         host.tap(ordered.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cancel_song));
         assertTrue(await(() -> queue().equals(List.of("1001", "1003"))));
     }
