@@ -104,6 +104,10 @@ public class RecordingJobsTest {
         assertEquals("月下清辉", host.text("all_accompany"));
         host.tap("record_pause");
         countDown();
+        // the duet dialog pauses the take, and cancelling it goes on with the take
+        host.waitFor(() -> host.text("record_tv").equals("00:02"), 300);
+        host.tap("tv_duet");
+        host.tap("dismiss_dialog");
         host.waitFor(() -> host.text("record_tv").equals("00:10"), 600);
         host.waitFor(() -> false, 5); // past 10 s: a take of 10 s or less is refused
         host.tap("tv_complete");
