@@ -126,7 +126,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
      * Positional parameters for the sox reverb effect, set either from a preset's RemixBean or
      * from the tuning sliders, and read by both doRemixCommand overloads.
      */
-    private float reverbrance;
+    private float reverberance;
     private float hfDamping;
     private float roomScale;
     private float stereoDepth;
@@ -422,8 +422,8 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
             // Each reverb slider stores its raw progress as a float, updates its label and starts
             // a fresh sox render with all six current parameters.
             if(seekBar.getId() == R.id.seek_reverbrance){
-                reverbrance = seekBar.getProgress();
-                tv_reverbrance.setText("reverbrance  " + reverbrance);
+                reverberance = seekBar.getProgress();
+                tv_reverbrance.setText("reverbrance  " + reverberance);
                 doRemixCommand();
             }
             if(seekBar.getId() == R.id.seek_hfDamping){
@@ -547,7 +547,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         // pre-delay and wet gain. No equalizer bands are set, so the shorter sox command is built
         // for this preset.
         RemixBean remixBean = new RemixBean();
-        remixBean.setReverbrance(4);
+        remixBean.setReverberance(4);
         remixBean.setHfDamping(8);
         remixBean.setRoomScale(11);
         remixBean.setStereoDepth(100);
@@ -648,13 +648,13 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         Log.e("test"," mixVoicePath " + mixVoicePath);
 
         RemixBean bean = remixBean.getRemixBean();
-        reverbrance = bean.getReverbrance();
+        reverberance = bean.getReverberance();
         hfDamping = bean.getHfDamping();
         roomScale = bean.getRoomScale();
         stereoDepth = bean.getStereoDepth();
         preDelay = bean.getPreDelay();
         wetGain = bean.getWetGain();
-        String reverbArgs = reverbrance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
+        String reverbArgs = reverberance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
 
         new Thread() {
             @Override
@@ -711,7 +711,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
 
         loadingView.setVisibility(View.VISIBLE);
         String mixVoicePath = String.format(mixVoicePathPrefix + "_%d_mix.wav", 111);
-        String reverbArgs = reverbrance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
+        String reverbArgs = reverberance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
 
         new Thread() {
             @Override

@@ -626,7 +626,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
 
         // These values become the sox reverb arguments in this order: reverberance, HF damping,
         // room scale, stereo depth, pre-delay and wet gain.
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(yuansheng, "reverberance", 30));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(yuansheng, "reverberance", 30));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(yuansheng, "hfDamping", 40));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(yuansheng, "roomScale", 15));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(yuansheng, "stereoDepth", 100));
@@ -647,7 +647,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         noaiseless.setChecked(false);
         // This preset has no equalizer list, so performRemix takes the reverb-only branch.
         tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(changjiang, "reverberance", 50.0F));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(changjiang, "reverberance", 50.0F));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(changjiang, "hfDamping", 70));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(changjiang, "roomScale", 25.0F));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(changjiang, "stereoDepth", 100));
@@ -663,7 +663,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         popular.setChecked(false);
         popular.setMode(ZegoReverbPreset.POPULAR);
         tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(liuxing, "reverberance", 10.0F));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(liuxing, "reverberance", 10.0F));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(liuxing, "hfDamping", 10));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(liuxing, "roomScale", 5.0F));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(liuxing, "stereoDepth", 100));
@@ -718,7 +718,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         rokeAndroll.setMode(ZegoReverbPreset.ROCK);
         rokeAndroll.setChecked(false);
         tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(rock, "reverberance", 10.0F));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(rock, "reverberance", 10.0F));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(rock, "hfDamping", 20));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(rock, "roomScale", 5.0F));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(rock, "stereoDepth", 100));
@@ -772,7 +772,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         recordStudio.setChecked(false);
         tryRemixModeTypeBean = new RemixBean();
         // This 录音棚 entry reads its values from the hipHop object of the config.
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(hipHop, "reverberance", 15.0F));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(hipHop, "reverberance", 15.0F));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(hipHop, "hfDamping", 45));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(hipHop, "roomScale", 5.0F));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(hipHop, "stereoDepth", 100));
@@ -789,7 +789,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         concertHall.setChecked(false);
         tryRemixModeTypeBean = new RemixBean();
         // This 演唱会 entry reads its values from the dance object of the config.
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(dance, "reverberance", 75.0F));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(dance, "reverberance", 75.0F));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(dance, "hfDamping", 60));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(dance, "roomScale", 100.0F));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(dance, "stereoDepth", 100));
@@ -806,7 +806,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         tryRemixModeTypeBean = new RemixBean();
         // The KTV entry reads the "ktv" object; missing fields fall back to the numbers given
         // here.
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(ktv, "reverberance", 40));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(ktv, "reverberance", 40));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(ktv, "hfDamping", 55));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(ktv, "roomScale", 70));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(ktv, "stereoDepth", 100));
@@ -822,7 +822,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         ktvStyle.setMode(ZegoReverbPreset.SOFT_ROOM);
         ktvStyle.setChecked(false);
         tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(room, "reverberance", 30));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(room, "reverberance", 30));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(room, "hfDamping", 55));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(room, "roomScale", 70));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(room, "stereoDepth", 100));
@@ -838,7 +838,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         cathedral1.setMode(ZegoReverbPreset.LARGE_ROOM);
         cathedral1.setChecked(false);
         tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(cathedral, "reverberance", 80));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(cathedral, "reverberance", 80));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(cathedral, "hfDamping", 75));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(cathedral, "roomScale", 100));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(cathedral, "stereoDepth", 100));
@@ -854,7 +854,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         musicHall.setMode(ZegoReverbPreset.CONCERT_HALL);
         musicHall.setChecked(false);
         tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverbrance(getJsonFloat(concert, "reverberance", 75));
+        tryRemixModeTypeBean.setReverberance(getJsonFloat(concert, "reverberance", 75));
         tryRemixModeTypeBean.setHfDamping(getJsonInt(concert, "hfDamping", 60));
         tryRemixModeTypeBean.setRoomScale(getJsonFloat(concert, "roomScale", 100));
         tryRemixModeTypeBean.setStereoDepth(getJsonInt(concert, "stereoDepth", 100));
@@ -1249,7 +1249,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         }
         // Integer fields are widened to float, so the command prints, for example, 40.0 for an
         // hfDamping of 40.
-        float reverbrance = remixBean.getReverbrance();
+        float reverberance = remixBean.getReverberance();
         float hfDamping = remixBean.getHfDamping();
         float roomScale = remixBean.getRoomScale();
         float stereoDepth = remixBean.getStereoDepth();
@@ -1268,7 +1268,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
                 List<RemixBean.Equalizer> equalizerList = remixBean.getEqualizer();
                 String command = "sox  " + mVoicePath + " "
                         + voiceFile.getPath() + " "
-                        + "reverb " + reverbrance + " " + hfDamping + " "
+                        + "reverb " + reverberance + " " + hfDamping + " "
                         + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain + " "
                         + "equalizer " + equalizerList.get(0).getFrequency() + " " + equalizerList.get(0).getBandWidth() + " " + equalizerList.get(0).getGain() + " "
                         + "equalizer " + equalizerList.get(1).getFrequency() + " " + equalizerList.get(1).getBandWidth() + " " + equalizerList.get(1).getGain() + " "
@@ -1286,7 +1286,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
                 // Reverb-only presets. The compand tail is empty unless the preset set one.
                 String command = "sox  " + mVoicePath + " "
                         + voiceFile.getPath() + " "
-                        + "reverb " + reverbrance + " " + hfDamping + " " + roomScale
+                        + "reverb " + reverberance + " " + hfDamping + " " + roomScale
                         + " " + stereoDepth + " " + preDelay + " " + wetGain + " "
                         + finalCompand;
                 Log.e(TAG, command);

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class RemixBean {
 
-    private float reverbrance;
+    private float reverberance;
     private int hfDamping;
     private float roomScale;
     private int stereoDepth;
@@ -19,12 +19,12 @@ public class RemixBean {
      */
     private String compand;
 
-    public float getReverbrance() {
-        return reverbrance;
+    public float getReverberance() {
+        return reverberance;
     }
 
-    public void setReverbrance(float reverbrance) {
-        this.reverbrance = reverbrance;
+    public void setReverberance(float reverberance) {
+        this.reverberance = reverberance;
     }
 
     public int getHfDamping() {
