@@ -145,13 +145,13 @@ public class ZeGoSdkManager {
         }
 
         @Override
-        public void onPlayerRecvVideoFirstFrame(String s) {
-            super.onPlayerRecvVideoFirstFrame(s);
+        public void onPlayerRecvVideoFirstFrame(String streamID) {
+            super.onPlayerRecvVideoFirstFrame(streamID);
         }
 
         @Override
-        public void onPlayerRecvAudioFirstFrame(String s) {
-            super.onPlayerRecvAudioFirstFrame(s);
+        public void onPlayerRecvAudioFirstFrame(String streamID) {
+            super.onPlayerRecvAudioFirstFrame(streamID);
         }
 
         @Override
@@ -307,12 +307,12 @@ public class ZeGoSdkManager {
     /**
      * 开启或关闭耳返
      */
-    public void enableHeadphoneMonitor(boolean b) {
+    public void enableHeadphoneMonitor(boolean enable) {
 
         // The flag is recorded before the SDK call, so it reflects the request even if the SDK
         // ignores it.
-        mLoopbackSwitch = b;
-        mSDKEngine.enableHeadphoneMonitor(b);
+        mLoopbackSwitch = enable;
+        mSDKEngine.enableHeadphoneMonitor(enable);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ProgressSyncAudioPlayer {
 
     private PlayProgressListenter playProgressListenter;
 
-    public ProgressSyncAudioPlayer(String voicePath, String musicPath, int musicVolume, int earphoneVolume) {
+    public ProgressSyncAudioPlayer(String voicePath, String musicPath, int musicVolume, int voiceVolume) {
         mMusicPath = musicPath;
         mVoicePath = voicePath;
         this.musicPlayer = ZegoExpressEngine.getEngine().createMediaPlayer();
@@ -58,7 +58,7 @@ public class ProgressSyncAudioPlayer {
         // follow the music player's state changes.
         musicPlayer.setEventHandler(zegoMediaPlayerEventHandler);
         musicPlayer.setVolume(musicVolume);
-        voicePlayer.setVolume(earphoneVolume);
+        voicePlayer.setVolume(voiceVolume);
         // Playback begins from 0 on both tracks as soon as the player is constructed.
         loadResourceAndPlay(0, 0);
     }
@@ -146,13 +146,13 @@ public class ProgressSyncAudioPlayer {
             Log.e("test", "sampleRate = " + sampleRates);
             sampleRates = sampleRates << 8 | header[26];
             Log.e("test", "sampleRate = " + sampleRates);
-            byte js = header[25];
-            sampleRates = sampleRates << 8 | js & 0xff;
-            Log.e("test", "sampleRate = " + sampleRates + "  " + js);
+            byte sampleRateByte = header[25];
+            sampleRates = sampleRates << 8 | sampleRateByte & 0xff;
+            Log.e("test", "sampleRate = " + sampleRates + "  " + sampleRateByte);
             Log.e("test", "sampleRate = " + (sampleRates << 8 | header[24] & 0xff));
 
-            byte[] bys = new byte[]{header[24], header[25], header[26], header[27]};
-            sampleRates = bytesToInt(bys);
+            byte[] sampleRateBytes = new byte[]{header[24], header[25], header[26], header[27]};
+            sampleRates = bytesToInt(sampleRateBytes);
 
             int pcmLen = bytesToInt(new byte[]{header[40], header[41], header[42], header[43]});
             int channel = (header[23] & 0xff) * 256 + header[22] & 0xff;
@@ -183,11 +183,11 @@ public class ProgressSyncAudioPlayer {
             Log.w("test", "play ************ " + audioTrack.getState());
 
             // Up to 1 MiB is read per pass and written to the track.
-            final byte[] release = new byte[1024 * 1024];
+            final byte[] buffer = new byte[1024 * 1024];
 
             int readCount = 0;
             while (fis.available() > 0) {
-                readCount = fis.read(release);
+                readCount = fis.read(buffer);
                 if (readCount == AudioTrack.ERROR_INVALID_OPERATION || readCount == AudioTrack.ERROR_BAD_VALUE) {
                     continue;
                 }
@@ -195,7 +195,7 @@ public class ProgressSyncAudioPlayer {
                 // Data is written only while the track is initialized and playing. Otherwise the
                 // chunk just read is dropped.
                 if (readCount > 0 && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
-                    audioTrack.write(release, 0, readCount);
+                    audioTrack.write(buffer, 0, readCount);
                 }
             }
             audioTrack.stop();
@@ -256,7 +256,7 @@ public class ProgressSyncAudioPlayer {
         // Each callback sets its own slot, and whichever of the two loads finishes second starts
         // both players. An array is used because the anonymous callbacks can only capture final
         // locals.
-        final boolean[] complileState = new boolean[]{false, false}; // 音乐、人声 加载完成状态
+        final boolean[] loadedState = new boolean[]{false, false}; // 音乐、人声 加载完成状态
         isLoading = true;
 
         musicPlayer.loadResourceWithPosition(mMusicPath, musicLoadTime, new IZegoMediaPlayerLoadResourceCallback() {
@@ -265,9 +265,9 @@ public class ProgressSyncAudioPlayer {
                 // The total duration is always taken from the music track, so progress callbacks
                 // and seekTo(float) scale against the music length.
                 duration = musicPlayer.getTotalDuration();
-                complileState[0] = true;
+                loadedState[0] = true;
                 // The players start whatever errorCode was reported.
-                if (complileState[1]) {// 人声加载完成
+                if (loadedState[1]) {// 人声加载完成
                     isLoading = false;
                     musicPlayer.start();
                     voicePlayer.start();
@@ -279,8 +279,8 @@ public class ProgressSyncAudioPlayer {
         voicePlayer.loadResourceWithPosition(mVoicePath, voiceLoadTime, new IZegoMediaPlayerLoadResourceCallback() {
             @Override
             public void onLoadResourceCallback(int errorCode) {
-                complileState[1] = true;
-                if (complileState[0]) {// 音乐加载完成
+                loadedState[1] = true;
+                if (loadedState[0]) {// 音乐加载完成
                     isLoading = false;
                     musicPlayer.start();
                     voicePlayer.start();

@@ -572,14 +572,14 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
 
         // The list order is the position order used by mixModePosition and selectModePosition: 原声
         // 0, 唱将 1, 流行 2, 摇滚 3, 录音棚 4, 演唱会 5, KTV 6, 房间 7, 大教堂 8, 音乐厅 9.
-        List<SongRecordEffectBean> tryRemixModeTypeBeans = new ArrayList<>();
+        List<SongRecordEffectBean> effectBeans = new ArrayList<>();
 
         SongRecordEffectBean original = new SongRecordEffectBean();
 
-        RemixBean tryRemixModeTypeBean;
+        RemixBean remixBean;
         Log.d(TAG, "initRemixMode: 原声");
         List<RemixBean.Equalizer> equalizerList = new ArrayList<>();
-        tryRemixModeTypeBean = new RemixBean();
+        remixBean = new RemixBean();
         original.setImageId(R.drawable.origin_effect);
         original.setName("原声");
         // setMode stores a ZegoReverbPreset on the bean, while the SoX command in performRemix
@@ -626,35 +626,35 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
 
         // These values become the sox reverb arguments in this order: reverberance, HF damping,
         // room scale, stereo depth, pre-delay and wet gain.
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(yuansheng, "reverberance", 30));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(yuansheng, "hfDamping", 40));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(yuansheng, "roomScale", 15));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(yuansheng, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(yuansheng, "preDelay", 10));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(yuansheng, "wetGain", 3));
-        tryRemixModeTypeBean.setEqualizer(equalizerList);
+        remixBean.setReverberance(getJsonFloat(yuansheng, "reverberance", 30));
+        remixBean.setHfDamping(getJsonInt(yuansheng, "hfDamping", 40));
+        remixBean.setRoomScale(getJsonFloat(yuansheng, "roomScale", 15));
+        remixBean.setStereoDepth(getJsonInt(yuansheng, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(yuansheng, "preDelay", 10));
+        remixBean.setWetGain(getJsonFloat(yuansheng, "wetGain", 3));
+        remixBean.setEqualizer(equalizerList);
         // Appended as-is at the end of the sox command. Presets that leave compand null get an
         // empty tail instead.
-        tryRemixModeTypeBean.setCompand(" compand 0.8,1 6:-60,-60,-20 -15 -90 0.8");
-        original.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(original);
+        remixBean.setCompand(" compand 0.8,1 6:-60,-60,-20 -15 -90 0.8");
+        original.setRemixBean(remixBean);
+        effectBeans.add(original);
 
         Log.d(TAG, "initRemixMode: 唱将");
-        SongRecordEffectBean noaiseless = new SongRecordEffectBean();
-        noaiseless.setImageId(R.drawable.king_effect);
-        noaiseless.setName("唱将");
-        noaiseless.setMode(ZegoReverbPreset.NONE);
-        noaiseless.setChecked(false);
+        SongRecordEffectBean kingEffect = new SongRecordEffectBean();
+        kingEffect.setImageId(R.drawable.king_effect);
+        kingEffect.setName("唱将");
+        kingEffect.setMode(ZegoReverbPreset.NONE);
+        kingEffect.setChecked(false);
         // This preset has no equalizer list, so performRemix takes the reverb-only branch.
-        tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(changjiang, "reverberance", 50.0F));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(changjiang, "hfDamping", 70));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(changjiang, "roomScale", 25.0F));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(changjiang, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(changjiang, "preDelay", 30.0F));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(changjiang, "wetGain", 4.0F));
-        noaiseless.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(noaiseless);
+        remixBean = new RemixBean();
+        remixBean.setReverberance(getJsonFloat(changjiang, "reverberance", 50.0F));
+        remixBean.setHfDamping(getJsonInt(changjiang, "hfDamping", 70));
+        remixBean.setRoomScale(getJsonFloat(changjiang, "roomScale", 25.0F));
+        remixBean.setStereoDepth(getJsonInt(changjiang, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(changjiang, "preDelay", 30.0F));
+        remixBean.setWetGain(getJsonFloat(changjiang, "wetGain", 4.0F));
+        kingEffect.setRemixBean(remixBean);
+        effectBeans.add(kingEffect);
 
         Log.d(TAG, "initRemixMode: 流行");
         SongRecordEffectBean popular = new SongRecordEffectBean();
@@ -662,13 +662,13 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         popular.setName("流行");
         popular.setChecked(false);
         popular.setMode(ZegoReverbPreset.POPULAR);
-        tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(liuxing, "reverberance", 10.0F));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(liuxing, "hfDamping", 10));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(liuxing, "roomScale", 5.0F));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(liuxing, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(liuxing, "preDelay", 7.0F));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(liuxing, "wetGain", 2.0F));
+        remixBean = new RemixBean();
+        remixBean.setReverberance(getJsonFloat(liuxing, "reverberance", 10.0F));
+        remixBean.setHfDamping(getJsonInt(liuxing, "hfDamping", 10));
+        remixBean.setRoomScale(getJsonFloat(liuxing, "roomScale", 5.0F));
+        remixBean.setStereoDepth(getJsonInt(liuxing, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(liuxing, "preDelay", 7.0F));
+        remixBean.setWetGain(getJsonFloat(liuxing, "wetGain", 2.0F));
         // Each preset gets a fresh list and fresh band objects, so no two presets share them.
         equalizerList = new ArrayList<>();
         RemixBean.Equalizer equalizer = new RemixBean.Equalizer();
@@ -707,9 +707,9 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         equalizer.setGain(getJsonFloat(liuxing, "equalizer4000", 1.5F));
         equalizerList.add(equalizer);
 
-        tryRemixModeTypeBean.setEqualizer(equalizerList);
-        popular.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(popular);
+        remixBean.setEqualizer(equalizerList);
+        popular.setRemixBean(remixBean);
+        effectBeans.add(popular);
 
         Log.d(TAG, "initRemixMode: 摇滚");
         SongRecordEffectBean rokeAndroll = new SongRecordEffectBean();
@@ -717,13 +717,13 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         rokeAndroll.setName("摇滚");
         rokeAndroll.setMode(ZegoReverbPreset.ROCK);
         rokeAndroll.setChecked(false);
-        tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(rock, "reverberance", 10.0F));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(rock, "hfDamping", 20));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(rock, "roomScale", 5.0F));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(rock, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(rock, "preDelay", 20.0F));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(rock, "wetGain", 2.0F));
+        remixBean = new RemixBean();
+        remixBean.setReverberance(getJsonFloat(rock, "reverberance", 10.0F));
+        remixBean.setHfDamping(getJsonInt(rock, "hfDamping", 20));
+        remixBean.setRoomScale(getJsonFloat(rock, "roomScale", 5.0F));
+        remixBean.setStereoDepth(getJsonInt(rock, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(rock, "preDelay", 20.0F));
+        remixBean.setWetGain(getJsonFloat(rock, "wetGain", 2.0F));
         equalizerList = new ArrayList<>();
         equalizer = new RemixBean.Equalizer();
         equalizer.setFrequency(125);
@@ -760,9 +760,9 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         equalizer.setBandWidth("1.00q");
         equalizer.setGain(getJsonFloat(rock, "equalizer4000", 1.0F));
         equalizerList.add(equalizer);
-        tryRemixModeTypeBean.setEqualizer(equalizerList);
-        rokeAndroll.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(rokeAndroll);
+        remixBean.setEqualizer(equalizerList);
+        rokeAndroll.setRemixBean(remixBean);
+        effectBeans.add(rokeAndroll);
 
         Log.d(TAG, "initRemixMode: 录音棚");
         SongRecordEffectBean recordStudio = new SongRecordEffectBean();
@@ -770,16 +770,16 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         recordStudio.setName("录音棚");
         recordStudio.setMode(ZegoReverbPreset.RECORDING_STUDIO);
         recordStudio.setChecked(false);
-        tryRemixModeTypeBean = new RemixBean();
+        remixBean = new RemixBean();
         // This 录音棚 entry reads its values from the hipHop object of the config.
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(hipHop, "reverberance", 15.0F));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(hipHop, "hfDamping", 45));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(hipHop, "roomScale", 5.0F));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(hipHop, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(hipHop, "preDelay", 10.0F));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(hipHop, "wetGain", 4.0F));
-        recordStudio.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(recordStudio);
+        remixBean.setReverberance(getJsonFloat(hipHop, "reverberance", 15.0F));
+        remixBean.setHfDamping(getJsonInt(hipHop, "hfDamping", 45));
+        remixBean.setRoomScale(getJsonFloat(hipHop, "roomScale", 5.0F));
+        remixBean.setStereoDepth(getJsonInt(hipHop, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(hipHop, "preDelay", 10.0F));
+        remixBean.setWetGain(getJsonFloat(hipHop, "wetGain", 4.0F));
+        recordStudio.setRemixBean(remixBean);
+        effectBeans.add(recordStudio);
 
         Log.d(TAG, "initRemixMode: 演唱会");
         SongRecordEffectBean concertHall = new SongRecordEffectBean();
@@ -787,65 +787,65 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         concertHall.setName("演唱会");
         concertHall.setMode(ZegoReverbPreset.VOCAL_CONCERT);
         concertHall.setChecked(false);
-        tryRemixModeTypeBean = new RemixBean();
+        remixBean = new RemixBean();
         // This 演唱会 entry reads its values from the dance object of the config.
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(dance, "reverberance", 75.0F));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(dance, "hfDamping", 60));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(dance, "roomScale", 100.0F));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(dance, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(dance, "preDelay", 35.0F));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(dance, "wetGain", 6));
-        concertHall.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(concertHall);
+        remixBean.setReverberance(getJsonFloat(dance, "reverberance", 75.0F));
+        remixBean.setHfDamping(getJsonInt(dance, "hfDamping", 60));
+        remixBean.setRoomScale(getJsonFloat(dance, "roomScale", 100.0F));
+        remixBean.setStereoDepth(getJsonInt(dance, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(dance, "preDelay", 35.0F));
+        remixBean.setWetGain(getJsonFloat(dance, "wetGain", 6));
+        concertHall.setRemixBean(remixBean);
+        effectBeans.add(concertHall);
 
-        SongRecordEffectBean ktv1 = new SongRecordEffectBean();
-        ktv1.setImageId(R.drawable.ktv_effect);
-        ktv1.setName("KTV");
-        ktv1.setMode(ZegoReverbPreset.KTV);
-        ktv1.setChecked(false);
-        tryRemixModeTypeBean = new RemixBean();
+        SongRecordEffectBean ktvEffect = new SongRecordEffectBean();
+        ktvEffect.setImageId(R.drawable.ktv_effect);
+        ktvEffect.setName("KTV");
+        ktvEffect.setMode(ZegoReverbPreset.KTV);
+        ktvEffect.setChecked(false);
+        remixBean = new RemixBean();
         // The KTV entry reads the "ktv" object; missing fields fall back to the numbers given
         // here.
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(ktv, "reverberance", 40));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(ktv, "hfDamping", 55));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(ktv, "roomScale", 70));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(ktv, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(ktv, "preDelay", 70));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(ktv, "wetGain", 6));
-        ktv1.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(ktv1);
+        remixBean.setReverberance(getJsonFloat(ktv, "reverberance", 40));
+        remixBean.setHfDamping(getJsonInt(ktv, "hfDamping", 55));
+        remixBean.setRoomScale(getJsonFloat(ktv, "roomScale", 70));
+        remixBean.setStereoDepth(getJsonInt(ktv, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(ktv, "preDelay", 70));
+        remixBean.setWetGain(getJsonFloat(ktv, "wetGain", 6));
+        ktvEffect.setRemixBean(remixBean);
+        effectBeans.add(ktvEffect);
 
         Log.d(TAG, "initRemixMode: 房间");
-        SongRecordEffectBean ktvStyle = new SongRecordEffectBean();
-        ktvStyle.setImageId(R.drawable.room_effect);
-        ktvStyle.setName("房间");
-        ktvStyle.setMode(ZegoReverbPreset.SOFT_ROOM);
-        ktvStyle.setChecked(false);
-        tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(room, "reverberance", 30));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(room, "hfDamping", 55));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(room, "roomScale", 70));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(room, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(room, "preDelay", 45));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(room, "wetGain", 2));
-        ktvStyle.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(ktvStyle);
+        SongRecordEffectBean roomEffect = new SongRecordEffectBean();
+        roomEffect.setImageId(R.drawable.room_effect);
+        roomEffect.setName("房间");
+        roomEffect.setMode(ZegoReverbPreset.SOFT_ROOM);
+        roomEffect.setChecked(false);
+        remixBean = new RemixBean();
+        remixBean.setReverberance(getJsonFloat(room, "reverberance", 30));
+        remixBean.setHfDamping(getJsonInt(room, "hfDamping", 55));
+        remixBean.setRoomScale(getJsonFloat(room, "roomScale", 70));
+        remixBean.setStereoDepth(getJsonInt(room, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(room, "preDelay", 45));
+        remixBean.setWetGain(getJsonFloat(room, "wetGain", 2));
+        roomEffect.setRemixBean(remixBean);
+        effectBeans.add(roomEffect);
 
         Log.d(TAG, "initRemixMode: 大教堂");
-        SongRecordEffectBean cathedral1 = new SongRecordEffectBean();
-        cathedral1.setImageId(R.drawable.church_effect);
-        cathedral1.setName("大教堂");
-        cathedral1.setMode(ZegoReverbPreset.LARGE_ROOM);
-        cathedral1.setChecked(false);
-        tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(cathedral, "reverberance", 80));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(cathedral, "hfDamping", 75));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(cathedral, "roomScale", 100));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(cathedral, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(cathedral, "preDelay", 80));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(cathedral, "wetGain", 2));
-        cathedral1.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(cathedral1);
+        SongRecordEffectBean cathedralEffect = new SongRecordEffectBean();
+        cathedralEffect.setImageId(R.drawable.church_effect);
+        cathedralEffect.setName("大教堂");
+        cathedralEffect.setMode(ZegoReverbPreset.LARGE_ROOM);
+        cathedralEffect.setChecked(false);
+        remixBean = new RemixBean();
+        remixBean.setReverberance(getJsonFloat(cathedral, "reverberance", 80));
+        remixBean.setHfDamping(getJsonInt(cathedral, "hfDamping", 75));
+        remixBean.setRoomScale(getJsonFloat(cathedral, "roomScale", 100));
+        remixBean.setStereoDepth(getJsonInt(cathedral, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(cathedral, "preDelay", 80));
+        remixBean.setWetGain(getJsonFloat(cathedral, "wetGain", 2));
+        cathedralEffect.setRemixBean(remixBean);
+        effectBeans.add(cathedralEffect);
 
         Log.d(TAG, "initRemixMode: 音乐厅");
         SongRecordEffectBean musicHall = new SongRecordEffectBean();
@@ -853,25 +853,25 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         musicHall.setName("音乐厅");
         musicHall.setMode(ZegoReverbPreset.CONCERT_HALL);
         musicHall.setChecked(false);
-        tryRemixModeTypeBean = new RemixBean();
-        tryRemixModeTypeBean.setReverberance(getJsonFloat(concert, "reverberance", 75));
-        tryRemixModeTypeBean.setHfDamping(getJsonInt(concert, "hfDamping", 60));
-        tryRemixModeTypeBean.setRoomScale(getJsonFloat(concert, "roomScale", 100));
-        tryRemixModeTypeBean.setStereoDepth(getJsonInt(concert, "stereoDepth", 100));
-        tryRemixModeTypeBean.setPreDelay(getJsonFloat(concert, "preDelay", 35));
-        tryRemixModeTypeBean.setWetGain(getJsonFloat(concert, "wetGain", 3));
-        musicHall.setRemixBean(tryRemixModeTypeBean);
-        tryRemixModeTypeBeans.add(musicHall);
+        remixBean = new RemixBean();
+        remixBean.setReverberance(getJsonFloat(concert, "reverberance", 75));
+        remixBean.setHfDamping(getJsonInt(concert, "hfDamping", 60));
+        remixBean.setRoomScale(getJsonFloat(concert, "roomScale", 100));
+        remixBean.setStereoDepth(getJsonInt(concert, "stereoDepth", 100));
+        remixBean.setPreDelay(getJsonFloat(concert, "preDelay", 35));
+        remixBean.setWetGain(getJsonFloat(concert, "wetGain", 3));
+        musicHall.setRemixBean(remixBean);
+        effectBeans.add(musicHall);
 
         // Marks the incoming preset as checked before the adapter receives the list.
         // mixModePosition must therefore be within 0..9.
-        tryRemixModeTypeBeans.get(selectModePosition).setChecked(true);
+        effectBeans.get(selectModePosition).setChecked(true);
         RecyclerView recyclerView = findViewById(R.id.rv_mutx_audio_mode);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         MixtureAudioModeAdapter recyclerViewAdapter = new MixtureAudioModeAdapter();
         recyclerView.setAdapter(recyclerViewAdapter);
-        recyclerViewAdapter.setNewInstance(tryRemixModeTypeBeans);
+        recyclerViewAdapter.setNewInstance(effectBeans);
         // On a click: store the position, move the single checked flag, queue a remix with that
         // preset, then redraw every item so the old highlight clears.
         recyclerViewAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -1131,8 +1131,8 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             // Any existing voice_record.mp3 was deleted above, so this run writes a fresh file.
             String command = " -i " + mVoicePath + " -ar 44100 -ac 2 -acodec libmp3lame " + voiceFile.getPath();
             Log.d(TAG, "SongOperateActivity doRecordTestFile: ffmpeg " + command);
-            int rresult = executeFfmpeg(command);
-            Log.d(TAG, "SongOperateActivity doRecordTestFile: rresult " + rresult);
+            int returnCode = executeFfmpeg(command);
+            Log.d(TAG, "SongOperateActivity doRecordTestFile: rresult " + returnCode);
             // The upload is asynchronous, and this step does not wait for the URL to arrive.
             uploadTextFile(voiceFile);
             uploadTestDone = true;
@@ -1141,7 +1141,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
             if (isClickgenerate) {
                 runOnUiThread(this::generateEffectFile);
             }
-            emitter.onNext(rresult);
+            emitter.onNext(returnCode);
             emitter.onComplete();
         });
         result.subscribeOn(Schedulers.io())
@@ -1280,8 +1280,8 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
                 Log.e(TAG, command);
                 // Runs SoX in-process. Its return code is emitted, and the subscriber goes on to
                 // the denoise step whatever that code is.
-                int result1 = SoxCommandLib.execute(command);
-                emitter.onNext(result1);
+                int soxResult = SoxCommandLib.execute(command);
+                emitter.onNext(soxResult);
             } else {
                 // Reverb-only presets. The compand tail is empty unless the preset set one.
                 String command = "sox  " + mVoicePath + " "
@@ -1290,8 +1290,8 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
                         + " " + stereoDepth + " " + preDelay + " " + wetGain + " "
                         + finalCompand;
                 Log.e(TAG, command);
-                int result1 = SoxCommandLib.execute(command);
-                emitter.onNext(result1);
+                int soxResult = SoxCommandLib.execute(command);
+                emitter.onNext(soxResult);
             }
             emitter.onComplete();
         });

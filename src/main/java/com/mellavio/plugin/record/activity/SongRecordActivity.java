@@ -148,7 +148,7 @@ public class SongRecordActivity extends Activity {
     private ShapeTextView progressText;
     private ConstraintLayout recordLayout;
     private SimpleDraweeView singer_avatar;
-    private TextView minute;
+    private TextView tvScore;
     private ZegoPitchView zegoPitchView;
     private LinearLayout pitchLayout;
     private ProgressBar recordCircularProgress;
@@ -198,7 +198,7 @@ public class SongRecordActivity extends Activity {
     private double changeScaleFont = 1;
     int         loopBackVolume = 140;
     int         captureVolume  = 160;
-    boolean          isOpen         = false;
+    boolean          headphoneMonitorOn         = false;
 
     FileOutputStream voiceStream;
     FileOutputStream musicStream;
@@ -307,23 +307,23 @@ public class SongRecordActivity extends Activity {
         // fields.
         zeRecordPath = ContextCompat.getExternalFilesDirs(this,null)[0].getAbsolutePath() + "/zeRecord/";
         zeGoLyricPath = ContextCompat.getExternalFilesDirs(this,null)[0].getAbsolutePath() + "/zeLyrics/";
-        File file = new File(zeRecordPath);
-        if (!file.exists()) {
-            file.mkdir();
+        File recordDir = new File(zeRecordPath);
+        if (!recordDir.exists()) {
+            recordDir.mkdir();
         }
-        File file2 = new File(zeGoLyricPath);
-        if (!file2.exists()) {
-            file2.mkdir();
+        File lyricDir = new File(zeGoLyricPath);
+        if (!lyricDir.exists()) {
+            lyricDir.mkdir();
         }
        zeVoice = ContextCompat.getExternalFilesDirs(this,null)[0].getAbsolutePath() + "/zeVoice/";
-        File file3 = new File(zeVoice);
-        if (!file3.exists()) {
-            file3.mkdir();
+        File voiceDir = new File(zeVoice);
+        if (!voiceDir.exists()) {
+            voiceDir.mkdir();
         }
         zeMusic = ContextCompat.getExternalFilesDirs(this,null)[0].getAbsolutePath() + "/zeMusic/";
-        File file4 = new File(zeMusic);
-        if (!file4.exists()) {
-            file4.mkdir();
+        File musicDir = new File(zeMusic);
+        if (!musicDir.exists()) {
+            musicDir.mkdir();
         }
     }
 
@@ -553,12 +553,12 @@ public class SongRecordActivity extends Activity {
             zegoLyricView.setOnLyricFinishLineListener((lineNumber, lineInfo) -> {
                 // A finished line adds to the score only after the pitch line has begun. Negative
                 // previous scores are still handed to the pitch view but are left out of the total
-                // shown in minute.
+                // shown in tvScore.
                 if (zegoPitchView.getPitchStartTime() < mCurrentProgress) {
                     zegoPitchView.addScore(mCopyrightedMusic.getPreviousScore(songData.getResources().get(0).getResourceId()));
                     if (mCopyrightedMusic.getPreviousScore(songData.getResources().get(0).getResourceId()) >= 0) {
                         score += mCopyrightedMusic.getPreviousScore(songData.getResources().get(0).getResourceId());
-                        minute.setText(String.valueOf(score));
+                        tvScore.setText(String.valueOf(score));
                     }
                 }
             });
@@ -602,9 +602,9 @@ public class SongRecordActivity extends Activity {
 
             // Download and lyric fetch run side by side. Only the download gates the start button,
             // through accompanimentReady, so a take may begin before the lyrics arrive.
-            mCopyrightedMusic.download(resourceId, (errorCode1) -> {
-                Log.e(TAG, errorCode1 + "---download");
-                if (errorCode1 != 0) {
+            mCopyrightedMusic.download(resourceId, (downloadErrorCode) -> {
+                Log.e(TAG, downloadErrorCode + "---download");
+                if (downloadErrorCode != 0) {
                     onSongLoadFailed("伴奏下载失败");
                     return;
                 }
@@ -614,9 +614,9 @@ public class SongRecordActivity extends Activity {
 
             });
             mCopyrightedMusic.getKrcLyricByToken(music.getData().getKrcToken(), (
-                                                                                         errorCode1, krcLyric
+                                                                                         lyricErrorCode, krcLyric
                                                                                  ) -> {
-                if (errorCode1 != 0 || TextUtils.isEmpty(krcLyric)) {
+                if (lyricErrorCode != 0 || TextUtils.isEmpty(krcLyric)) {
                     onSongLoadFailed("歌词获取失败");
                     return;
                 }
@@ -650,7 +650,7 @@ public class SongRecordActivity extends Activity {
      * The second argument is written out as UTF-8 text content, and any existing file of that name
      * is replaced. The upload runs only after the write succeeds.
      */
-    public void copyZeGoAssetsToFile(String fileName, String mLyricPath) {
+    public void copyZeGoAssetsToFile(String fileName, String lyricJson) {
         zeGoLyricFilePath = zeGoLyricPath + fileName;
         File file = new File(zeGoLyricFilePath);
         if (!file.exists()) {
@@ -668,7 +668,7 @@ public class SongRecordActivity extends Activity {
             }
         }
         try {
-            InputStream inData = new ByteArrayInputStream(mLyricPath.getBytes(StandardCharsets.UTF_8));
+            InputStream inData = new ByteArrayInputStream(lyricJson.getBytes(StandardCharsets.UTF_8));
             OutputStream outData = new FileOutputStream(zeGoLyricFilePath);
             byte[] encBuf = new byte[1024 * 7];
             int buflen = 0;
@@ -689,14 +689,14 @@ public class SongRecordActivity extends Activity {
         // File collapses the doubled separator, so this names the same <id>.json that
         // copyZeGoAssetsToFile just wrote. The form field "id" carries the first accompaniment's
         // own id.
-        String s = zeGoLyricPath + "/" + songDetailBean.getData().getAccompanys().get(0).getMusic().getId() + ".json";
-        File file1 = new File(s);
-        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
+        String lyricFilePath = zeGoLyricPath + "/" + songDetailBean.getData().getAccompanys().get(0).getMusic().getId() + ".json";
+        File lyricFile = new File(lyricFilePath);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), lyricFile);
         Map<String, RequestBody> map = new HashMap<>();
         map.put("id", RequestBody.create(null, String.valueOf(songDetailBean.getData().getAccompanys().get(0).getId())));
-        MultipartBody.Part file = MultipartBody.Part.createFormData("file",
-                new File(s).getName(), fileBody);
-        new SongRecordModel().uploadLry(file,map,new Callback<ResponseBean<String>>() {
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file",
+                new File(lyricFilePath).getName(), fileBody);
+        new SongRecordModel().uploadLry(filePart,map,new Callback<ResponseBean<String>>() {
             @Override
             public void onResponse(Call<ResponseBean<String>> call, Response<ResponseBean<String>> response) {
                 if (response.isSuccessful()) {
@@ -904,62 +904,62 @@ public class SongRecordActivity extends Activity {
      * them.
      */
     private void createFile() {
-        File file = new File(getVoicePcmPath());
-        if (!file.exists()) {
+        File voicePcmFile = new File(getVoicePcmPath());
+        if (!voicePcmFile.exists()) {
             try {
-                file.createNewFile();
+                voicePcmFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                file.delete();
-                file.createNewFile();
+                voicePcmFile.delete();
+                voicePcmFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        File file3 = new File(getVoiceWavPath());
-        if (!file3.exists()) {
+        File voiceWavFile = new File(getVoiceWavPath());
+        if (!voiceWavFile.exists()) {
             try {
-                file3.createNewFile();
+                voiceWavFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                file3.delete();
-                file3.createNewFile();
+                voiceWavFile.delete();
+                voiceWavFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        File file2 = new File(getMusicPcmPath());
-        if (!file2.exists()) {
+        File musicPcmFile = new File(getMusicPcmPath());
+        if (!musicPcmFile.exists()) {
             try {
-                file2.createNewFile();
+                musicPcmFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                file2.delete();
-                file2.createNewFile();
+                musicPcmFile.delete();
+                musicPcmFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        File file4 = new File(getMusicWavPath());
-        if (!file4.exists()) {
+        File musicWavFile = new File(getMusicWavPath());
+        if (!musicWavFile.exists()) {
             try {
-                file4.createNewFile();
+                musicWavFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                file4.delete();
-                file4.createNewFile();
+                musicWavFile.delete();
+                musicWavFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1000,7 +1000,7 @@ public class SongRecordActivity extends Activity {
         // with the guide stopped.
         if (headphoneMonitorBeforeRecord) {
             ZeGoSdkManager.getInstance().enableHeadphoneMonitor(true);
-            isOpen = true;
+            headphoneMonitorOn = true;
         }
         stopOriginalGuide();
         audioTrackIndex = audioTrackIndexBeforeRecord;
@@ -1088,20 +1088,20 @@ public class SongRecordActivity extends Activity {
                 } else {
                     File mic = new File(getCloudTrackPath(true) + ".src");
                     File acc = new File(getCloudTrackPath(false) + ".src");
-                    boolean m = downloadFile(voiceUrl, mic);
-                    boolean a = downloadFile(accUrl, acc);
-                    boolean mOk = false, aOk = false;
-                    if (m) mOk = convertToWav(mic.getPath(), getCloudTrackPath(true));
-                    if (a) aOk = convertToWav(acc.getPath(), getCloudTrackPath(false));
+                    boolean micDownloaded = downloadFile(voiceUrl, mic);
+                    boolean accDownloaded = downloadFile(accUrl, acc);
+                    boolean micConverted = false, accConverted = false;
+                    if (micDownloaded) micConverted = convertToWav(mic.getPath(), getCloudTrackPath(true));
+                    if (accDownloaded) accConverted = convertToWav(acc.getPath(), getCloudTrackPath(false));
                     mic.delete();
                     acc.delete();
-                    ok = mOk && aOk;
+                    ok = micConverted && accConverted;
                     if (ok) {
                         cloudVoiceUrl = voiceUrl;
                         cloudAccUrl = accUrl;
                     }
                     Log.e(TAG, "fetchCloudTracks " + (ok ? "完成, 用云端分轨进调音页"
-                            : "失败(download=" + m + "/" + a + "), 回退本地轨"));
+                            : "失败(download=" + micDownloaded + "/" + accDownloaded + "), 回退本地轨"));
                 }
             } catch (Exception ex) {
                 Log.w(TAG, "fetchCloudTracks error", ex);
@@ -1135,8 +1135,8 @@ public class SongRecordActivity extends Activity {
         } else {
             call = service.queryCloudRecordStatus(taskId);
         }
-        Response<ResponseBean<String>> action = call.execute();
-        return action == null ? null : action.body();
+        Response<ResponseBean<String>> response = call.execute();
+        return response == null ? null : response.body();
     }
 
     private boolean downloadFile(String ossUrl, File dest) {
@@ -1260,7 +1260,7 @@ public class SongRecordActivity extends Activity {
         progressText = findViewById(R.id.progress_text);
         recordLayout = findViewById(R.id.recordLayout);
         singer_avatar = findViewById(R.id.singer_avatar);
-        minute = findViewById(R.id.minute);
+        tvScore = findViewById(R.id.minute);
         zegoPitchView = findViewById(R.id.pitch_view);
         pitchLayout = findViewById(R.id.pitch_layout);
         recordCircularProgress = findViewById(R.id.record_circular_progress);
@@ -1277,7 +1277,7 @@ public class SongRecordActivity extends Activity {
         changefontBtn = findViewById(R.id.changefont);
         recordCircularProgress.setMax(100);
         tvRecordTime.setText("00:00 / 00:00");
-        minute.setText("0");
+        tvScore.setText("0");
         initVerseCountdownView();
     }
 
@@ -1472,19 +1472,19 @@ public class SongRecordActivity extends Activity {
 
     public String toHexEncoding(int color) {
         StringBuilder sb = new StringBuilder();
-        String R, G, B;
-        R = Integer.toHexString(Color.red(color));
-        G = Integer.toHexString(Color.green(color));
-        B = Integer.toHexString(Color.blue(color));
+        String red, green, blue;
+        red = Integer.toHexString(Color.red(color));
+        green = Integer.toHexString(Color.green(color));
+        blue = Integer.toHexString(Color.blue(color));
         // Each channel is padded to two upper-case hex digits and alpha is dropped, so rgb(10,
         // 137, 255) becomes "#0A89FF".
-        R = R.length() == 1 ? "0" + R : R;
-        G = G.length() == 1 ? "0" + G : G;
-        B = B.length() == 1 ? "0" + B : B;
+        red = red.length() == 1 ? "0" + red : red;
+        green = green.length() == 1 ? "0" + green : green;
+        blue = blue.length() == 1 ? "0" + blue : blue;
         sb.append("#");
-        sb.append(R.toUpperCase());
-        sb.append(G.toUpperCase());
-        sb.append(B.toUpperCase());
+        sb.append(red.toUpperCase());
+        sb.append(green.toUpperCase());
+        sb.append(blue.toUpperCase());
         return sb.toString();
     }
 
@@ -1639,10 +1639,10 @@ public class SongRecordActivity extends Activity {
         Log.d(TAG, "doRecord: 开始录制");
         // The monitor and track choices are saved so stopRecord can restore them. Monitoring is
         // switched off for the take.
-        headphoneMonitorBeforeRecord = isOpen;
+        headphoneMonitorBeforeRecord = headphoneMonitorOn;
         if (headphoneMonitorBeforeRecord) {
             ZeGoSdkManager.getInstance().enableHeadphoneMonitor(false);
-            isOpen = false;
+            headphoneMonitorOn = false;
         }
         audioTrackIndexBeforeRecord = audioTrackIndex;
         if (tvOriginalSinging != null) {
@@ -1738,17 +1738,17 @@ public class SongRecordActivity extends Activity {
             }
         });
 
-        if (isOpen) {
+        if (headphoneMonitorOn) {
             shareBar.setChecked(true);
         } else {
             shareBar.setChecked(false);
         }
         shareBar.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                isOpen = true;
+                headphoneMonitorOn = true;
                 ZeGoSdkManager.getInstance().enableHeadphoneMonitor(true);
             } else {
-                isOpen = false;
+                headphoneMonitorOn = false;
                 ZeGoSdkManager.getInstance().enableHeadphoneMonitor(false);
             }
         });
@@ -1808,73 +1808,73 @@ public class SongRecordActivity extends Activity {
             }
         });
         List<SongRecordEffectBean> list = new ArrayList<>();
-        SongRecordEffectBean bean = new SongRecordEffectBean();
-        bean.setImageId(R.drawable.origin_effect);
-        bean.setName("原声");
-        bean.setMode(ZegoReverbPreset.NONE);
-        bean.setChecked(false);
-        list.add(bean);
-        SongRecordEffectBean bean2 = new SongRecordEffectBean();
-        bean2.setImageId(R.drawable.king_effect);
-        bean2.setName("唱将");
-        bean2.setMode(ZegoReverbPreset.NONE);
-        bean2.setChecked(false);
-        list.add(bean2);
-        SongRecordEffectBean bean3 = new SongRecordEffectBean();
-        bean3.setImageId(R.drawable.pop_effect);
-        bean3.setName("流行");
-        bean3.setChecked(false);
-        bean3.setMode(ZegoReverbPreset.POPULAR);
-        list.add(bean3);
-        SongRecordEffectBean bean4 = new SongRecordEffectBean();
-        bean4.setImageId(R.drawable.rock_effect);
-        bean4.setName("摇滚");
-        bean4.setMode(ZegoReverbPreset.ROCK);
-        bean4.setChecked(false);
-        list.add(bean4);
-        SongRecordEffectBean bean5 = new SongRecordEffectBean();
-        bean5.setImageId(R.drawable.record_effect);
-        bean5.setName("录音棚");
-        bean5.setMode(ZegoReverbPreset.RECORDING_STUDIO);
-        bean5.setChecked(false);
-        list.add(bean5);
-        SongRecordEffectBean bean6 = new SongRecordEffectBean();
-        bean6.setImageId(R.drawable.concert_effect);
-        bean6.setName("演唱会");
-        bean6.setMode(ZegoReverbPreset.VOCAL_CONCERT);
-        bean6.setChecked(false);
-        list.add(bean6);
-        SongRecordEffectBean bean7 = new SongRecordEffectBean();
-        bean7.setImageId(R.drawable.ktv_effect);
-        bean7.setName("KTV");
-        bean7.setMode(ZegoReverbPreset.KTV);
-        bean7.setChecked(false);
-        list.add(bean7);
-        SongRecordEffectBean bean8 = new SongRecordEffectBean();
-        bean8.setImageId(R.drawable.room_effect);
-        bean8.setName("房间");
-        bean8.setMode(ZegoReverbPreset.SOFT_ROOM);
-        bean8.setChecked(false);
-        list.add(bean8);
-        SongRecordEffectBean bean9 = new SongRecordEffectBean();
-        bean9.setImageId(R.drawable.church_effect);
-        bean9.setName("大教堂");
-        bean9.setMode(ZegoReverbPreset.LARGE_ROOM);
-        bean9.setChecked(false);
-        list.add(bean9);
-        SongRecordEffectBean bean10 = new SongRecordEffectBean();
-        bean10.setImageId(R.drawable.music_hall_effect);
-        bean10.setName("音乐厅");
-        bean10.setMode(ZegoReverbPreset.CONCERT_HALL);
-        bean10.setChecked(false);
-        list.add(bean10);
+        SongRecordEffectBean originEffect = new SongRecordEffectBean();
+        originEffect.setImageId(R.drawable.origin_effect);
+        originEffect.setName("原声");
+        originEffect.setMode(ZegoReverbPreset.NONE);
+        originEffect.setChecked(false);
+        list.add(originEffect);
+        SongRecordEffectBean kingEffect = new SongRecordEffectBean();
+        kingEffect.setImageId(R.drawable.king_effect);
+        kingEffect.setName("唱将");
+        kingEffect.setMode(ZegoReverbPreset.NONE);
+        kingEffect.setChecked(false);
+        list.add(kingEffect);
+        SongRecordEffectBean popEffect = new SongRecordEffectBean();
+        popEffect.setImageId(R.drawable.pop_effect);
+        popEffect.setName("流行");
+        popEffect.setChecked(false);
+        popEffect.setMode(ZegoReverbPreset.POPULAR);
+        list.add(popEffect);
+        SongRecordEffectBean rockEffect = new SongRecordEffectBean();
+        rockEffect.setImageId(R.drawable.rock_effect);
+        rockEffect.setName("摇滚");
+        rockEffect.setMode(ZegoReverbPreset.ROCK);
+        rockEffect.setChecked(false);
+        list.add(rockEffect);
+        SongRecordEffectBean studioEffect = new SongRecordEffectBean();
+        studioEffect.setImageId(R.drawable.record_effect);
+        studioEffect.setName("录音棚");
+        studioEffect.setMode(ZegoReverbPreset.RECORDING_STUDIO);
+        studioEffect.setChecked(false);
+        list.add(studioEffect);
+        SongRecordEffectBean concertEffect = new SongRecordEffectBean();
+        concertEffect.setImageId(R.drawable.concert_effect);
+        concertEffect.setName("演唱会");
+        concertEffect.setMode(ZegoReverbPreset.VOCAL_CONCERT);
+        concertEffect.setChecked(false);
+        list.add(concertEffect);
+        SongRecordEffectBean ktvEffect = new SongRecordEffectBean();
+        ktvEffect.setImageId(R.drawable.ktv_effect);
+        ktvEffect.setName("KTV");
+        ktvEffect.setMode(ZegoReverbPreset.KTV);
+        ktvEffect.setChecked(false);
+        list.add(ktvEffect);
+        SongRecordEffectBean roomEffect = new SongRecordEffectBean();
+        roomEffect.setImageId(R.drawable.room_effect);
+        roomEffect.setName("房间");
+        roomEffect.setMode(ZegoReverbPreset.SOFT_ROOM);
+        roomEffect.setChecked(false);
+        list.add(roomEffect);
+        SongRecordEffectBean cathedralEffect = new SongRecordEffectBean();
+        cathedralEffect.setImageId(R.drawable.church_effect);
+        cathedralEffect.setName("大教堂");
+        cathedralEffect.setMode(ZegoReverbPreset.LARGE_ROOM);
+        cathedralEffect.setChecked(false);
+        list.add(cathedralEffect);
+        SongRecordEffectBean musicHallEffect = new SongRecordEffectBean();
+        musicHallEffect.setImageId(R.drawable.music_hall_effect);
+        musicHallEffect.setName("音乐厅");
+        musicHallEffect.setMode(ZegoReverbPreset.CONCERT_HALL);
+        musicHallEffect.setChecked(false);
+        list.add(musicHallEffect);
         // selectPosition indexes this list, so the entry order is part of the state. The default 4
         // selects the RECORDING_STUDIO entry.
         list.get(selectPosition).setChecked(true);
-        RecyclerView headsetSwitch = bottomSheetView.findViewById(R.id.headset_rv);
-        headsetSwitch.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        RecyclerView effectList = bottomSheetView.findViewById(R.id.headset_rv);
+        effectList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         ReverbAdapter adapter = new ReverbAdapter();
-        headsetSwitch.setAdapter(adapter);
+        effectList.setAdapter(adapter);
         adapter.setNewInstance(list);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             selectPosition = position;
@@ -2050,10 +2050,10 @@ public class SongRecordActivity extends Activity {
     }
 
     private void showOutDialog() {
-        View inflate = View.inflate(this, R.layout.dialog_song_out, null);
-        TextView dismiss = inflate.findViewById(R.id.dismiss_dialog);
-        TextView sure = inflate.findViewById(R.id.sure_dialog);
-        AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(inflate).show();
+        View dialogView = View.inflate(this, R.layout.dialog_song_out, null);
+        TextView dismiss = dialogView.findViewById(R.id.dismiss_dialog);
+        TextView sure = dialogView.findViewById(R.id.sure_dialog);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(dialogView).show();
         dismiss.setOnClickListener(view -> {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -2090,10 +2090,10 @@ public class SongRecordActivity extends Activity {
     }
 
     public void showDuet() {
-        View inflate = View.inflate(this, R.layout.dialog_song_duet, null);
-        TextView dismiss = inflate.findViewById(R.id.dismiss_dialog);
-        TextView sure = inflate.findViewById(R.id.sure_dialog);
-        AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(inflate).show();
+        View dialogView = View.inflate(this, R.layout.dialog_song_duet, null);
+        TextView dismiss = dialogView.findViewById(R.id.dismiss_dialog);
+        TextView sure = dialogView.findViewById(R.id.sure_dialog);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(dialogView).show();
         dismiss.setOnClickListener(view -> {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -2111,7 +2111,7 @@ public class SongRecordActivity extends Activity {
     }
     public void doAgainRecord() {
         tvRecordTime.setText(String.format("00:00 / %s", TimeToString(mSongDurationMs / 1000)));
-        minute.setText("0");
+        tvScore.setText("0");
         score = 0;
         recordCircularProgress.setProgress(0);
         if (pitchProgressGlow != null) {
@@ -2140,10 +2140,10 @@ public class SongRecordActivity extends Activity {
     }
 
     public void showComplete() {
-        View inflate = View.inflate(this, R.layout.dialog_song_complete, null);
-        TextView dismiss = inflate.findViewById(R.id.continue_dialog);
-        TextView sure = inflate.findViewById(R.id.sure_dialog);
-        AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(inflate).show();
+        View dialogView = View.inflate(this, R.layout.dialog_song_complete, null);
+        TextView dismiss = dialogView.findViewById(R.id.continue_dialog);
+        TextView sure = dialogView.findViewById(R.id.sure_dialog);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(dialogView).show();
         dismiss.setOnClickListener(view -> {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -2291,8 +2291,8 @@ public class SongRecordActivity extends Activity {
             try {
                 // The data field is itself JSON. optString yields an empty string if taskId is
                 // missing, and parse errors leave cloudRecordTaskId unchanged.
-                JSONObject jSONObject = new JSONObject((String) responseBean.data);
-                cloudRecordTaskId = jSONObject.optString("taskId");
+                JSONObject json = new JSONObject((String) responseBean.data);
+                cloudRecordTaskId = json.optString("taskId");
                 Log.e(TAG, "requestStartCloudRecordSession ok taskId=" + cloudRecordTaskId + ", room=" + roomId);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -246,11 +246,11 @@ public class SongRecordModel {
     /**
      * 上传歌词
      */
-    public void uploadLry(MultipartBody.Part drawingId, Map<String, RequestBody> fileMap, Callback<ResponseBean<String>> callback) {
-        // The drawingId part fills the service's file slot; each fileMap entry becomes an extra
+    public void uploadLry(MultipartBody.Part file, Map<String, RequestBody> params, Callback<ResponseBean<String>> callback) {
+        // The file part fills the service's file slot; each params entry becomes an extra
         // part named by its key.
         RetrofitManager.getNewRetrofitInstance().
-                create(SongRecordService.class).uploadLry(drawingId, fileMap).enqueue(callback);
+                create(SongRecordService.class).uploadLry(file, params).enqueue(callback);
     }
 
     /**

@@ -230,7 +230,7 @@ public interface SongRecordService {
      */
     @Multipart
     @POST("api/accompany/uploadLrc")
-    Call<ResponseBean<String>> uploadLry(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> fileMap);
+    Call<ResponseBean<String>> uploadLry(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> params);
 
     /**
      * 开始云录制
