@@ -212,8 +212,7 @@ public class ProgressSyncAudioPlayer {
         file.seek(offset);
         byte[] data = new byte[length];
         for (int i = 0; i < length; i++) {
-            byte f = file.readByte();
-            data[i] = f;
+            data[i] = file.readByte();
         }
         return data;
     }
@@ -224,19 +223,17 @@ public class ProgressSyncAudioPlayer {
     public static int toUnsignedInt(byte[] data) {
         // This is little-endian. The result is a signed int, so values of 2^31 and above come out
         // negative.
-        int num = ((data[0] & 0xff)
+        return ((data[0] & 0xff)
                 | ((data[1] & 0xff) << 8)
                 | ((data[2] & 0xff) << 16)
                 | ((data[3] & 0xff) << 24));
-        return num;
     }
 
     /**
      * Tranform two byte to a short num
      */
     public static short toShort(byte[] data) {
-        short num = (short) ((data[1] << 8) + (data[0] & 0xff));
-        return num;
+        return (short) ((data[1] << 8) + (data[0] & 0xff));
 
     }
 

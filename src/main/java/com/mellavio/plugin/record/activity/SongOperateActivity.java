@@ -180,8 +180,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         }
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String str = formatter.format(time);
-        return str;
+        return formatter.format(time);
     }
 
     /**
@@ -241,7 +240,7 @@ public class SongOperateActivity extends AppCompatActivity implements View.OnCli
         mergePath = ContextCompat.getExternalFilesDirs(this, null)[0].getAbsolutePath() + "/merge/";
         File mergePathFile = new File(mergePath);
         if (!mergePathFile.exists()) {
-            boolean result = mergePathFile.mkdir();
+            mergePathFile.mkdir();
         }
 
         curMusicName = getIntent().getStringExtra("musicName");

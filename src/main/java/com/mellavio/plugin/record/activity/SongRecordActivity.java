@@ -875,8 +875,7 @@ public class SongRecordActivity extends Activity {
     private File getAuxCaptureTriggerFile() {
         File externalDir = getExternalFilesDir(null);
         // Falls back to internal storage when getExternalFilesDir returns null.
-        File file = new File(externalDir == null ? getFilesDir() : externalDir, "aux_capture_trigger.aac");
-        return file;
+        return new File(externalDir == null ? getFilesDir() : externalDir, "aux_capture_trigger.aac");
     }
 
     private void stopAuxAccompanyCapture() {
@@ -1194,13 +1193,11 @@ public class SongRecordActivity extends Activity {
      * caller's "audio" extra to the next screen.
      */
     private void openOperateActivity(boolean useCloud) {
-        String voicePath = getVoiceWavPath();
-        String musciPath = getMusicWavPath();
         SongOperateActivity.startOperateActivity(this,
                 title.getText().toString(),
                 songData.getSongId(),
-                voicePath,
-                musciPath,
+                getVoiceWavPath(),
+                getMusicWavPath(),
                 mMediaPlayer.getPlayVolume(),
                 captureVolume,
                 selectPosition,
@@ -1727,14 +1724,11 @@ public class SongRecordActivity extends Activity {
             @Override
             public void onAudioRouteChange(ZegoAudioRoute audioRoute) {
                 super.onAudioRouteChange(audioRoute);
-                int audioRouteInt = audioRoute.value();
-                int headPhone = ZegoAudioRoute.HEADPHONE.value();
-                int bluetooth = ZegoAudioRoute.BLUETOOTH.value();
                 Log.d(TAG, "onAudioRouteChange: " + audioRoute);
                 // Monitoring can only be toggled on headphone or Bluetooth routes. Each opening of
                 // the sheet replaces the manager's event listener with one bound to this sheet's
                 // switch.
-                shareBar.setEnabled(audioRouteInt == headPhone || audioRouteInt == bluetooth);
+                shareBar.setEnabled(audioRoute == ZegoAudioRoute.HEADPHONE || audioRoute == ZegoAudioRoute.BLUETOOTH);
             }
         });
 
