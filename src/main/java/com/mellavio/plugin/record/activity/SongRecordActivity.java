@@ -2277,15 +2277,15 @@ public class SongRecordActivity extends Activity {
         public void onResponse(Call<ResponseBean<String>> call, Response<ResponseBean<String>> resp) {
             final ResponseBean<String> responseBean = resp == null ? null : resp.body();
             // Success requires HTTP body code 200 and a non-empty data string.
-            if (responseBean == null || responseBean.code != 200 || TextUtils.isEmpty((CharSequence) responseBean.data)) {
-                Log.w(TAG, "requestStartCloudRecordSession 失败 msg=" + (responseBean != null ? ((ResponseBean) responseBean).msg : null));
+            if (responseBean == null || responseBean.code != 200 || TextUtils.isEmpty(responseBean.data)) {
+                Log.w(TAG, "requestStartCloudRecordSession 失败 msg=" + (responseBean != null ? responseBean.msg : null));
                 return;
             }
 
             try {
                 // The data field is itself JSON. optString yields an empty string if taskId is
                 // missing, and parse errors leave cloudRecordTaskId unchanged.
-                JSONObject json = new JSONObject((String) responseBean.data);
+                JSONObject json = new JSONObject(responseBean.data);
                 cloudRecordTaskId = json.optString("taskId");
                 Log.e(TAG, "requestStartCloudRecordSession ok taskId=" + cloudRecordTaskId + ", room=" + roomId);
             } catch (Exception ex) {
