@@ -570,8 +570,7 @@ public class SongRecordActivity extends Activity {
         config.songID = songID;
         config.mode = ZegoCopyrightedMusicBillingMode.COUNT;
         config.vendorID = ZegoCopyrightedMusicVendorID.ZEGO_COPYRIGHTED_MUSIC_VENDOR2;
-        ZegoCopyrightedMusicResourceType zegoCopyrightedMusicResourceType = ZegoCopyrightedMusicResourceType.getZegoCopyrightedMusicResourceType(1);
-        mCopyrightedMusic.requestResource(config, zegoCopyrightedMusicResourceType, (errorCode, resource) -> {
+        mCopyrightedMusic.requestResource(config, ZegoCopyrightedMusicResourceType.ACCOMPANIMENT, (errorCode, resource) -> {
             Log.e(TAG, errorCode + "---requestAccompaniment");
             if (errorCode != 0) {
                 onSongLoadFailed("伴奏资源请求失败");
