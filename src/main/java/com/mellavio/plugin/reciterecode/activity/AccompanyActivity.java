@@ -441,8 +441,8 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
         emptyLayout = getLayoutInflater().inflate(R.layout.base_empty_layout, null);
         ImageView imageEmpty = (ImageView) emptyLayout.findViewById(R.id.image_empty);
         imageEmpty.setImageResource(R.drawable.ic_content_empty_app);
-        TextView icEmpty = (TextView) emptyLayout.findViewById(R.id.title_empty);
-        icEmpty.setText("暂无内容");
+        TextView tvEmptyTitle = (TextView) emptyLayout.findViewById(R.id.title_empty);
+        tvEmptyTitle.setText("暂无内容");
         View heardView = getLayoutInflater().inflate(R.layout.heard_accompany_item, null);
         LinearLayout recommendLayout = (LinearLayout) heardView.findViewById(R.id.recommendLayout);
         TextView nameAccompany = (TextView) heardView.findViewById(R.id.name_accompany);

@@ -339,9 +339,9 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                     int total = 100;
                     // Converts the position to a 0..100 scale, multiplying in long before dividing
                     // so the fraction is not truncated to zero first: 30000 of 120000 ms gives 25.
-                    int sec = (int) ((progress * total) / duration);
+                    int percent = (int) ((progress * total) / duration);
 
-                    palySeekBar.setProgress(sec);
+                    palySeekBar.setProgress(percent);
                 }
                 // Reaching the end switches the icon to the same drawable that paused() uses.
                 if (progress == duration) {
@@ -569,10 +569,10 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        RecyclerView rvMutxAudio = findViewById(R.id.rv_mutx_audio_mode);
-        rvMutxAudio.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        RecyclerView rvMixMode = findViewById(R.id.rv_mutx_audio_mode);
+        rvMixMode.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         HeadsetAdapter headsetAdapter = new HeadsetAdapter();
-        rvMutxAudio.setAdapter(headsetAdapter);
+        rvMixMode.setAdapter(headsetAdapter);
         headsetAdapter.setNewInstance(mixModeList);
 
         headsetAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -753,7 +753,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                 progressSyncAudioPlayer.start();
             }
         } else if (v.getId() == R.id.tv_sure) {
-            megreWavToM4a();
+            mergeWavToMp3();
         }
     }
 
@@ -761,7 +761,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
      * Produces the final file: a sox mix of voice and music into a WAV, then an FFmpeg conversion,
      * then the upload, all off the main thread apart from the upload callbacks.
      */
-    private void megreWavToM4a() {
+    private void mergeWavToMp3() {
 
         if(loadingView.getVisibility() == View.VISIBLE){
             return;
@@ -774,11 +774,10 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         }
 
         // Outputs go in the voice file's directory, keeping the trailing slash, under the
-        // URL-encoded title, e.g. "My Poem" gives "My+Poem.wav" and "My+Poem.mp3". The field named
-        // for m4a holds the .mp3 path.
+        // URL-encoded title, e.g. "My Poem" gives "My+Poem.wav" and "My+Poem.mp3".
         String path = mVoicePath.substring(0, mVoicePath.lastIndexOf("/") + 1);
         dstWavFilePath = path + URLEncoder.encode(reciteName) + ".wav";
-        dstM4aFilePath = path + URLEncoder.encode(reciteName) + ".mp3";
+        dstMp3FilePath = path + URLEncoder.encode(reciteName) + ".mp3";
 
         String voicePath = mVoicePath;
         // A non-original mode mixes the cached reverbed file stored for that mode's id, or the
@@ -821,9 +820,9 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
 
-                File dstM4aFile = new File(dstM4aFilePath);
-                if (dstM4aFile.exists()) {
-                    dstM4aFile.delete();
+                File dstMp3File = new File(dstMp3FilePath);
+                if (dstMp3File.exists()) {
+                    dstMp3File.delete();
                 }
 
                 // Runs FFmpeg as "-i in.wav out.mp3", so the output format follows the extension;
@@ -832,7 +831,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                         .append("-i ")
                         .append(dstWavFilePath)
                         .append(' ')
-                        .append(dstM4aFilePath);
+                        .append(dstMp3FilePath);
 
                 Log.e("EventBus", "megreWavToM4a: " + megreCmd2);
                 int rc2 = FFmpeg.execute(megreCmd2.toString());
@@ -840,13 +839,13 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
                 if (rc2 == 0) {
                     dstWavFile.delete(); // delete wav file
                 }
-                onMegreComplete(rc2 == 0, dstM4aFilePath);
+                onMegreComplete(rc2 == 0, dstMp3FilePath);
             }
         }).start();
     }
 
     private String dstWavFilePath = "";
-    private String dstM4aFilePath = "";
+    private String dstMp3FilePath = "";
 
     /**
      * Runs on the merge worker thread. On failure it posts to the main thread to hide the loading
@@ -895,11 +894,11 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
      * RESULT_CANCELED so the caller can record again.
      */
     public void re_Recode() {
-        View inflate = View.inflate(this, R.layout.dialog_song_duet, null);
-        TextView dismissView = inflate.findViewById(R.id.dismiss_dialog);
-        TextView sureView = inflate.findViewById(R.id.sure_dialog);
+        View dialogView = View.inflate(this, R.layout.dialog_song_duet, null);
+        TextView dismissView = dialogView.findViewById(R.id.dismiss_dialog);
+        TextView sureView = dialogView.findViewById(R.id.sure_dialog);
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle)
-                .setView(inflate)
+                .setView(dialogView)
                 .show();
         dismissView.setOnClickListener(v -> {
             if (dialog.isShowing()) {
@@ -952,9 +951,9 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
             dstWavFile.delete();
         }
 
-        File dstM4aFile = new File(dstM4aFilePath);
-        if (dstM4aFile.exists()) {
-            dstM4aFile.delete();
+        File dstMp3File = new File(dstMp3FilePath);
+        if (dstMp3File.exists()) {
+            dstMp3File.delete();
         }
 
         // Covers every generated reverb file, the slider-tuned id 111 output included.

@@ -237,8 +237,8 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
 
         zegoRecordControler.setZegoRecordListenser(new ZegoRecordControler.ZegoRecordListenser() {
             @Override
-            public void recordComplete(String filePath, String assMiaoPath) {
-                Log.i("test", "录制完成 recordComplete = " + filePath + "     \n  " + assMiaoPath);
+            public void recordComplete(String voicePath, String musicPath) {
+                Log.i("test", "录制完成 recordComplete = " + voicePath + "     \n  " + musicPath);
                 recordPause.setImageResource(R.drawable.bg_btn_continue_recite);
                 String musicTitle = "";
                 if (reciteBean != null) {
@@ -250,8 +250,8 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
                 ReciteOperateActivity.startActivityForResult(ReciteRecordActivityNew.this, RECITE_OPERATE_REQUEST_CODE, musicTitle,
                         reciteBean.getData().getMusic().getSinger(),
                         reciteBean.getData().getMusic().getContent(),
-                        filePath,
-                        assMiaoPath,
+                        voicePath,
+                        musicPath,
                         selectPosition,
                         zegoRecordControler.getVoiceVolume(), zegoRecordControler.getMusioVolume(),
                         peopleVolumeRang,
@@ -263,7 +263,7 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void recordProgress(long recordProgress, long GiveProgress) {
+            public void recordProgress(long recordProgress, long totalTime) {
                 // Progress is only drawn while recording, so callbacks that arrive after a pause
                 // do not move the bar.
                 if (zegoRecordControler.isRecording()) {
@@ -338,10 +338,10 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
     /**
      * 获取默认伴奏
      *
-     * @param AccompanyPath
+     * @param detail
      */
-    private void initAccompany(ReciteBean AccompanyPath) {
-        List<ReciteBean.DataBean.AccompanysBean> list = AccompanyPath.getData().getAccompanys();
+    private void initAccompany(ReciteBean detail) {
+        List<ReciteBean.DataBean.AccompanysBean> list = detail.getData().getAccompanys();
         // An empty accompaniment list leaves the download, the progress text and the record
         // controls untouched.
         if (list.size() > 0) {
@@ -488,8 +488,8 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
     /**
      * 开始录制
      */
-    public void startRecord(String recodePath) {
-        zegoRecordControler.startRecord(recodePath);
+    public void startRecord(String accompanyPath) {
+        zegoRecordControler.startRecord(accompanyPath);
         // The label and the bar maximum describe the same limit: 600000 ms is 10 minutes, shown as
         // "10:00".
         tvProRecordTime.setText("10:00");
@@ -896,9 +896,9 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
     public void reciteComplete() {
         View completeView = View.inflate(this, R.layout.dialog_recite_complete_close, null);
         AlertDialog completeDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).setView(completeView).show();
-        TextView brery = completeView.findViewById(R.id.continue_dialog);
+        TextView goonRecord = completeView.findViewById(R.id.continue_dialog);
         TextView sure = completeView.findViewById(R.id.sure_dialog);
-        brery.setOnClickListener(view -> {
+        goonRecord.setOnClickListener(view -> {
             if (completeDialog.isShowing()) {
                 completeDialog.dismiss();
             }

@@ -91,12 +91,12 @@ public class ZegoRecordControler {
 
     /**
      * 开启或关闭耳返
-     * @param b 是否开启
+     * @param enable 是否开启
      */
-    public void openHeadphone(boolean b) {
-        Log.e("test", "开始 耳返 "+b );
+    public void openHeadphone(boolean enable) {
+        Log.e("test", "开始 耳返 "+enable );
         if(mEngine!=null){
-            mEngine.enableHeadphoneMonitor(b);
+            mEngine.enableHeadphoneMonitor(enable);
         }
     }
 
@@ -151,7 +151,7 @@ public class ZegoRecordControler {
     private ZegoRecordListenser zegoRecordListenser;
     public  interface ZegoRecordListenser{
 
-        void recordComplete(String vocieTestPath,String musicTestPath);
+        void recordComplete(String voicePath,String musicPath);
         void recordProgress(long progress,long totalTime) ;
     }
     public void setZegoRecordListenser(ZegoRecordListenser listenser){
@@ -174,24 +174,24 @@ public class ZegoRecordControler {
         voiceDstPath = saveDir +"/voice"+".wav";
         musicDstPath = saveDir +"/music"+".wav";
         this.musicSrcPath = musicSrcPath;
-        File vocieTest = new File(voiceDstPath);
-        File musicTest = new File(musicDstPath);
-        if (vocieTest.exists()) {
-            vocieTest.delete();
+        File voiceFile = new File(voiceDstPath);
+        File musicFile = new File(musicDstPath);
+        if (voiceFile.exists()) {
+            voiceFile.delete();
         }
 
-        if (musicTest.exists()) {
-            musicTest.delete();
+        if (musicFile.exists()) {
+            musicFile.delete();
         }
         try {
-            vocieTest.createNewFile();
-            musicTest.createNewFile();
+            voiceFile.createNewFile();
+            musicFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            voiceStream = new RandomAccessFile(vocieTest, "rw");
-            musicStream = new RandomAccessFile(musicTest, "rw");
+            voiceStream = new RandomAccessFile(voiceFile, "rw");
+            musicStream = new RandomAccessFile(musicFile, "rw");
             voiceStream .seek(WAVHEAD_LENGTH);//预留空间
             musicStream .seek(WAVHEAD_LENGTH);//预留空间
 
@@ -242,9 +242,9 @@ public class ZegoRecordControler {
         // the music begins. On any other result the streams stay open and empty.
         mMediaPlayer.loadResource(musicSrcPath, new IZegoMediaPlayerLoadResourceCallback() {
             @Override
-            public void onLoadResourceCallback(int i) {
+            public void onLoadResourceCallback(int errorCode) {
                 //加载
-                if(i==0){
+                if(errorCode==0){
                     startAudioCapture();
                     mMediaPlayer.start();
                 }
@@ -396,14 +396,14 @@ public class ZegoRecordControler {
         }
         // Deletes both output files, so a caller must copy them after recordComplete and before
         // relase.
-        File vocieTestFile = new File(voiceDstPath);
-        if (vocieTestFile.exists()) {
-            vocieTestFile.delete();
+        File voiceFile = new File(voiceDstPath);
+        if (voiceFile.exists()) {
+            voiceFile.delete();
         }
         //删除文件
-        File musicTestFile = new File(musicDstPath);
-        if (musicTestFile.exists()) {
-            musicTestFile.delete();
+        File musicFile = new File(musicDstPath);
+        if (musicFile.exists()) {
+            musicFile.delete();
         }
         if(mEngine!=null){
             mEngine.logoutRoom();

@@ -106,11 +106,11 @@ public class ZegoRecordControler2 {
         mEngine.setANSMode(ZegoANSMode.AGGRESSIVE);// 设置 ANS（ANS, Automatic Noise Suppression）功能的降噪模式
         mEngine.enableAGC(true);// 开启 AGC（AGC, Automatic Gain Control）功能，用于增益麦克风。
         mEngine.enableTransientANS(true); // 开启瞬态噪声抑制，去除键盘声
-        ZegoCustomAudioProcessConfig config2 = new ZegoCustomAudioProcessConfig();
-        config2.sampleRate = ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_44K;// 设置自定义音频处理采样率
-        config2.channel = ZegoAudioChannel.STEREO; // 设置自定义音频处理通道数量
-        mEngine.enableCustomAudioCaptureProcessing(true, config2);
-        mEngine.enableCustomAudioPlaybackProcessing(true, config2);
+        ZegoCustomAudioProcessConfig config = new ZegoCustomAudioProcessConfig();
+        config.sampleRate = ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_44K;// 设置自定义音频处理采样率
+        config.channel = ZegoAudioChannel.STEREO; // 设置自定义音频处理通道数量
+        mEngine.enableCustomAudioCaptureProcessing(true, config);
+        mEngine.enableCustomAudioPlaybackProcessing(true, config);
 
         mEngine.setCustomAudioProcessHandler(iZegoCustomAudioProcessHandler);
         initSaveDir(context);
@@ -278,13 +278,13 @@ public class ZegoRecordControler2 {
      * 开始数据采集
      */
     private void startAudioCapture() {
-        ZegoCustomAudioProcessConfig config2 = new ZegoCustomAudioProcessConfig();
-        config2.sampleRate = ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_44K;// 设置自定义音频处理采样率
-        config2.channel = ZegoAudioChannel.STEREO; // 设置自定义音频处理通道数量
-        mEngine.enableCustomAudioCaptureProcessing(true, config2);
+        ZegoCustomAudioProcessConfig config = new ZegoCustomAudioProcessConfig();
+        config.sampleRate = ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_44K;// 设置自定义音频处理采样率
+        config.channel = ZegoAudioChannel.STEREO; // 设置自定义音频处理通道数量
+        mEngine.enableCustomAudioCaptureProcessing(true, config);
         // 启用自定义音频回调，配置原始数据回调采样率、声道、采集音量等属性
-        mEngine.enableCustomAudioPlaybackProcessing(true, config2);
-        mEngine.enableCustomAudioCaptureProcessingAfterHeadphoneMonitor(true, config2);
+        mEngine.enableCustomAudioPlaybackProcessing(true, config);
+        mEngine.enableCustomAudioCaptureProcessingAfterHeadphoneMonitor(true, config);
 
         // 监听采集出来的数据
         ZegoAudioFrameParam audioFrameParam = new ZegoAudioFrameParam();

@@ -114,10 +114,10 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
         tvArticle.setText(author);
 
         if (!leadData.isEmpty()) {
-            LeadList.LeadItemBean leadData =this.leadData.get(0);
+            LeadList.LeadItemBean firstLead =this.leadData.get(0);
 
-            leadHeadImg.setImageURI(leadData.getUser().getAvatarUrl());
-            tvTitle.setText(leadData.getUser().getNickname());
+            leadHeadImg.setImageURI(firstLead.getUser().getAvatarUrl());
+            tvTitle.setText(firstLead.getUser().getNickname());
         }
 
         initClick();
@@ -151,9 +151,9 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
                     isLoadingPlayFile = true;
                     getMediaPlayer().asyncStart(leadData.get(curPlayPosition).getDrawingUrl(), new MediaPlayerOfProgress.OnPlayedListenter() {
                         @Override
-                        public void onPlayed(boolean b, Exception e) {
+                        public void onPlayed(boolean isSuccess, Exception e) {
                             isLoadingPlayFile = false;
-                            if (b) {
+                            if (isSuccess) {
                                 startPlayRotationAnim();
                             }
                         }
@@ -210,13 +210,13 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
                         List<LeadList.LeadItemBean> data = response.body().getData();
                         // An empty result leaves the list and the button state as they are.
                         if (data.isEmpty()) return;
-                        final LeadList.LeadItemBean leadData = LeadPlayerDialog.this.leadData.isEmpty() ? null : LeadPlayerDialog.this.leadData.get(0);
+                        final LeadList.LeadItemBean firstLead = LeadPlayerDialog.this.leadData.isEmpty() ? null : LeadPlayerDialog.this.leadData.get(0);
                         // The item already at index 0 is skipped by id so it is not listed twice.
-                        for (LeadList.LeadItemBean ld: data){
-                            if (leadData!=null && ld.getId() == leadData.getId()){
+                        for (LeadList.LeadItemBean lead: data){
+                            if (firstLead!=null && lead.getId() == firstLead.getId()){
                                 continue;
                             }
-                            LeadPlayerDialog.this.leadData.add(ld);
+                            LeadPlayerDialog.this.leadData.add(lead);
                         }
                         // Buttons are refreshed for the longer list. curPlayPosition itself does
                         // not change.
@@ -244,12 +244,12 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
         isLoadingPlayFile = true;
         getMediaPlayer().asyncStart(leadItemData.getDrawingUrl(), new MediaPlayerOfProgress.OnPlayedListenter() {
             @Override
-            public void onPlayed(boolean b, Exception e) {
+            public void onPlayed(boolean isSuccess, Exception e) {
                 isLoadingPlayFile = false;
                 // curPlayPosition moves only when loading finishes, whether or not it succeeded.
                 // The buttons updated below already reflect the new position.
                 curPlayPosition = playPosition;
-                if (b) {
+                if (isSuccess) {
                     imgPause.setImageResource(R.drawable.bg_img_recite_pause);
                     startPlayRotationAnim();
                 }
@@ -327,12 +327,12 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
 
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // While the thumb is dragged, only the time label follows it. The player seeks on
             // release.
             if (isPasueUpdatePlayBar) {
                 if (mMediaPlayer != null) {
-                    float progressPercentage = i*1.0f/seekBar.getMax();
+                    float progressPercentage = progress*1.0f/seekBar.getMax();
                     // Progress maps linearly onto the duration: 25 of max 100 with a duration of
                     // 240000 gives 60000.
                     int seekTo = (int) ( progressPercentage * mMediaPlayer.getDuration());

@@ -121,8 +121,8 @@ public class ReciteTunerDialog extends BaseBottomSheetDialogFragment {
         View view = getView();
 
         //耳返
-        Switch aSwitch = view.findViewById(R.id.share_bar);
-        aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch headphoneSwitch = view.findViewById(R.id.share_bar);
+        headphoneSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 zegoRecordControler.openHeadphone(isChecked);
@@ -225,8 +225,8 @@ public class ReciteTunerDialog extends BaseBottomSheetDialogFragment {
 
 
         //消回声
-        RadioButton aacAggressive =  view.findViewById(R.id.aec_aggressive);
-        aacAggressive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        RadioButton aecAggressive =  view.findViewById(R.id.aec_aggressive);
+        aecAggressive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking a radio also fires this callback, so only the newly checked button
