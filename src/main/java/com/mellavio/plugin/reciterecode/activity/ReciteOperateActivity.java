@@ -515,8 +515,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         String data = jsonObject.getString("content");
         JSONArray jsonArray = JSONArray.parseArray(data);
         for (int i = 0; i < jsonArray.size(); i++) {
-            String onceContent = jsonArray.getString(i);
-            list.add(onceContent);
+            list.add(jsonArray.getString(i));
         }
 
         reciteItemAdapter.fontSizeType = 3;
@@ -786,12 +785,6 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
             voicePath = mixVoiceCache.get(mixModeList.get(selectMixModePos).getId(), mVoicePath);
         }
 
-        String musicPath = mMusicPath;
-
-        float musicVolumeRatio = this.musicVolumeRatio;
-
-        float voiceVolumeRatio = this.voiceVolumeRatio;
-
         // Builds e.g. "sox -m -r 44100 -v 1.5 voice.wav -r 44100 -v 0.8 music.mp3 out.wav": -m
         // mixes the inputs and each -v scales the input after it. Only the music gain is rounded
         // to one decimal; the voice gain is appended as a full float.
@@ -799,7 +792,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         StringBuilder megreCmd = new StringBuilder()
                 .append("sox -m")
                 .append(" -r 44100 -v ").append(voiceVolumeRatio).append(' ').append(voicePath)
-                .append(" -r 44100 -v ").append(musicVolumeRatioStr).append(' ').append(musicPath)
+                .append(" -r 44100 -v ").append(musicVolumeRatioStr).append(' ').append(mMusicPath)
                 .append(' ')
                 .append(dstWavFilePath);
         Log.e("EventBus", "megreWavToM4a: " + megreCmd);
