@@ -439,18 +439,18 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
     //---------组装列表头部-------------------------------------------------------
     private void initRecycler() {
         emptyLayout = getLayoutInflater().inflate(R.layout.base_empty_layout, null);
-        ImageView imageEmpty = (ImageView) emptyLayout.findViewById(R.id.image_empty);
+        ImageView imageEmpty = emptyLayout.findViewById(R.id.image_empty);
         imageEmpty.setImageResource(R.drawable.ic_content_empty_app);
-        TextView tvEmptyTitle = (TextView) emptyLayout.findViewById(R.id.title_empty);
+        TextView tvEmptyTitle = emptyLayout.findViewById(R.id.title_empty);
         tvEmptyTitle.setText("暂无内容");
         View heardView = getLayoutInflater().inflate(R.layout.heard_accompany_item, null);
-        LinearLayout recommendLayout = (LinearLayout) heardView.findViewById(R.id.recommendLayout);
-        TextView nameAccompany = (TextView) heardView.findViewById(R.id.name_accompany);
-        TextView countAccompany = (TextView) heardView.findViewById(R.id.count_accompany);
-        imageSelect = (ImageView) heardView.findViewById(R.id.image_select);
-        ShapeConstraintLayout clMusic = (ShapeConstraintLayout) heardView.findViewById(R.id.cl_music);
-        imgPlay = (ImageView) heardView.findViewById(R.id.item_recite_img_play);
-        imgTag = (ImageView) heardView.findViewById(R.id.image_tag);
+        LinearLayout recommendLayout = heardView.findViewById(R.id.recommendLayout);
+        TextView nameAccompany = heardView.findViewById(R.id.name_accompany);
+        TextView countAccompany = heardView.findViewById(R.id.count_accompany);
+        imageSelect = heardView.findViewById(R.id.image_select);
+        ShapeConstraintLayout clMusic = heardView.findViewById(R.id.cl_music);
+        imgPlay = heardView.findViewById(R.id.item_recite_img_play);
+        imgTag = heardView.findViewById(R.id.image_tag);
 
         // The header preview uses type 0. Position 0 is not used to fetch a list item, and the
         // track id and URL come from accompanyBean.

@@ -89,7 +89,7 @@ public class ReciteTunerDialog extends BaseBottomSheetDialogFragment {
 
                 // Maps the system music volume (0..maxVolume) onto 0..accompanyVolumeRang[1]; for
                 // example, max 15, current 9 and range {0, 100} give 60.
-                float setVolume = (accompanyVolumeRang[1] * 1.0f / (float)maxVolume) * curVolume;
+                float setVolume = (accompanyVolumeRang[1] * 1.0f / maxVolume) * curVolume;
 
                 //本地设置背景音量
                 if (zegoRecordControler != null){
@@ -163,7 +163,7 @@ public class ReciteTunerDialog extends BaseBottomSheetDialogFragment {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        float setVolume = (accompanyVolumeRang[1] * 1.0f / (float)maxVolume) * curVolume;
+        float setVolume = (accompanyVolumeRang[1] * 1.0f / maxVolume) * curVolume;
 
 
         // Kept in a field so the volume receiver can move this bar when the hardware keys change
