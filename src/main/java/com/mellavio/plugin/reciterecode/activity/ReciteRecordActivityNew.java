@@ -1,11 +1,13 @@
 package com.mellavio.plugin.reciterecode.activity;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -506,7 +508,7 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
             // One turn from 360 to 0 degrees every 5 s at constant speed. A repeat count of -1
             // makes it repeat indefinitely.
             accompanyRotationAnim = ObjectAnimator.ofFloat(findViewById(R.id.iv_accompany_icon), "rotation",new float[]{360f, 0});
-            accompanyRotationAnim.setRepeatCount(-1);
+            accompanyRotationAnim.setRepeatCount(ValueAnimator.INFINITE);
             accompanyRotationAnim.setDuration(5000);
             accompanyRotationAnim.setInterpolator(new LinearInterpolator());
         }
@@ -1082,7 +1084,7 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
 
             testWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             testWindow.setAnimationStyle(R.style.popup_window_display_anim);
-            testWindow.setBackgroundDrawable(new ColorDrawable(0));
+            testWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             testWindow.showAsDropDown(content, 0, 0);
         }
 

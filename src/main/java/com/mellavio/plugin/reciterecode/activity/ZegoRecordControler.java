@@ -427,7 +427,7 @@ public class ZegoRecordControler {
             try {
                 // Frames at other rates are only logged and are still written, so the header may
                 // not match every frame.
-                if(param.sampleRate.value()!=44100){
+                if(param.sampleRate.value()!=ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_44K.value()){
                     Log.e("test", "onProcessCapturedAudioData: "+dataLength +data.toString()+" sampleRate:"+param.sampleRate.toString()+" channel:"+param.channel.toString() );
                 }
                 // Kept so completeRecord can write the voice header with the real capture format.
@@ -460,7 +460,7 @@ public class ZegoRecordControler {
                 return;
             }
             try {
-                if(param.sampleRate.value()!=44100){
+                if(param.sampleRate.value()!=ZegoAudioSampleRate.ZEGO_AUDIO_SAMPLE_RATE_44K.value()){
                     Log.e("test", "onProcessPlaybackAudioData: "+dataLength +data.toString()+" sampleRate:"+param.sampleRate.toString()+" channel:"+param.channel.toString() );
                 }
                 synchronized (ZegoRecordControler.this) {

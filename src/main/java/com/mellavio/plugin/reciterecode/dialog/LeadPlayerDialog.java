@@ -137,12 +137,12 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
                 return;
             }
             // 1: playing, 2: paused
-            if (getMediaPlayer().getCurPlayState() == 1) {
+            if (getMediaPlayer().getCurPlayState() == MediaPlayerOfProgress.PALYING) {
                 getMediaPlayer().pause();
                 imgPause.setImageResource(R.drawable.bg_img_recite_play);
                 leadHeadImg.getAnimation().cancel();
             } else {
-                if (getMediaPlayer().getCurPlayState() == 2){
+                if (getMediaPlayer().getCurPlayState() == MediaPlayerOfProgress.PASUE){
                     getMediaPlayer().start();
                     startPlayRotationAnim();
                 } else {

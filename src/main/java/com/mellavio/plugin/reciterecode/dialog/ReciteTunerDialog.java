@@ -197,7 +197,7 @@ public class ReciteTunerDialog extends BaseBottomSheetDialogFragment {
                 // 7.5, which sets step 7.
                 float setVolume = maxVolume * 1.0f / accompanyVolumeRang[1] * (accompanyVolumeRang[0] + progress);
 
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
                 }
 
