@@ -198,11 +198,11 @@ public class DateUtil {
      */
     public static boolean compareTwoDate(Date minDate, Date maxDate) {
         boolean judge = false;
-        Calendar cll = Calendar.getInstance();
-        Calendar clm = Calendar.getInstance();
-        cll.setTime(minDate);
-        clm.setTime(maxDate);
-        judge = cll.after(clm);
+        Calendar first = Calendar.getInstance();
+        Calendar second = Calendar.getInstance();
+        first.setTime(minDate);
+        second.setTime(maxDate);
+        judge = first.after(second);
         return judge;
     }
 
@@ -210,23 +210,23 @@ public class DateUtil {
     public static boolean compareToCurrent(Date minDate) {
         // True when the given date is later than now.
         boolean judge = false;
-        Calendar cll = Calendar.getInstance();
-        Calendar clm = Calendar.getInstance();
-        cll.setTime(minDate);
-        judge = cll.after(clm);
+        Calendar first = Calendar.getInstance();
+        Calendar second = Calendar.getInstance();
+        first.setTime(minDate);
+        judge = first.after(second);
         return judge;
     }
 
     // 比较两个时间是否相等
     public static boolean equalTwoDate(Date one, Date two) {
         boolean judge = false;
-        Calendar cll = Calendar.getInstance();
-        Calendar clm = Calendar.getInstance();
-        cll.setTime(one);
-        clm.setTime(two);
+        Calendar first = Calendar.getInstance();
+        Calendar second = Calendar.getInstance();
+        first.setTime(one);
+        second.setTime(two);
         // Both calendars come from getInstance, so they share settings, and this in effect
         // compares the two instants to the millisecond.
-        judge = cll.equals(clm);
+        judge = first.equals(second);
         return judge;
     }
 
@@ -392,8 +392,8 @@ public class DateUtil {
             Date date = parseTime(dataStr);
             Date now = new Date();
             // get difference of date
-            int fy = dataFormatIntYear(now) - dataFormatIntYear(date);
-            if (fy > 0) {
+            int yearDiff = dataFormatIntYear(now) - dataFormatIntYear(date);
+            if (yearDiff > 0) {
                 SimpleDateFormat formater = new SimpleDateFormat("yyyy"+mark+"MM"+mark+"dd HH:mm");
                 return formater.format(date);
             }
@@ -454,7 +454,7 @@ public class DateUtil {
     /**
      * Threshold here is 1 hour, i.e. 3,600,000 ms.
      */
-    public static boolean calendarFiveHour(java.util.Date nowtime,java.util.Date oldtime) {
+    public static boolean calendarOverOneHour(java.util.Date nowtime,java.util.Date oldtime) {
         try {
             double diffMinutes = Math.abs(nowtime.getTime() - oldtime.getTime());
             if (diffMinutes > 1000 * 60 * 60) {
@@ -470,7 +470,7 @@ public class DateUtil {
     /**
      * Threshold here is 1 day, i.e. 86,400,000 ms.
      */
-    public static boolean calendarFiveDay(java.util.Date nowtime,java.util.Date oldtime) {
+    public static boolean calendarOverOneDay(java.util.Date nowtime,java.util.Date oldtime) {
         try {
             double diffMinutes = Math.abs(nowtime.getTime() - oldtime.getTime());
             if (diffMinutes > 1000 * 60 * 60 * 24) {
@@ -494,7 +494,7 @@ public class DateUtil {
     /**
      * Threshold here is 3 days, i.e. 259,200,000 ms, which still fits in int.
      */
-    public static boolean calendarFiveThreeDay(java.util.Date nowtime,java.util.Date oldtime) {
+    public static boolean calendarOverThreeDays(java.util.Date nowtime,java.util.Date oldtime) {
         try {
             double diffMinutes = Math.abs(nowtime.getTime() - oldtime.getTime());
             if (diffMinutes > 1000 * 60 * 60 * 24 * 3) {
@@ -588,16 +588,16 @@ public class DateUtil {
      * Returns 0 when the string does not match the pattern.
      */
     public static int dataFormatIntYear(String timeString) {
-        int monthNow = 0;
+        int year = 0;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            Date Date = formatter.parse(timeString);
+            Date date = formatter.parse(timeString);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-            monthNow = Integer.valueOf(sdf.format(Date));
+            year = Integer.valueOf(sdf.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return monthNow;
+        return year;
     }
 
     // 取得当前的年月
@@ -673,8 +673,8 @@ public class DateUtil {
                 Date date = parseTime(dataStr);
                 Date now = new Date();
                 // get difference of date
-                int fy = dataFormatIntYear(now) - dataFormatIntYear(date);
-                if (fy > 0) {
+                int yearDiff = dataFormatIntYear(now) - dataFormatIntYear(date);
+                if (yearDiff > 0) {
                     SimpleDateFormat formater = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                     return formater.format(date);
                 }
@@ -1247,11 +1247,11 @@ public class DateUtil {
         Date now = new Date();
         if (!calendarFiveMinutes(now, orderDate)) { // 5分钟内
             sb.append("刚刚") ;
-        } else if (!calendarFiveHour(now, orderDate)) { // 1小时内
+        } else if (!calendarOverOneHour(now, orderDate)) { // 1小时内
             sb.append(calendarDiffMinutes(orderDate)).append("分钟前");
-        } else if (!calendarFiveDay(now, orderDate)) { // 1天内
+        } else if (!calendarOverOneDay(now, orderDate)) { // 1天内
             sb.append(calendarDiffHour(orderDate)).append("小时前");
-        } else if (!calendarFiveThreeDay(now, orderDate)) { // 3天内
+        } else if (!calendarOverThreeDays(now, orderDate)) { // 3天内
             sb.append((int) calendarDiffDay(orderDate)).append("天前");
         } else {
             String time  =  converToString(orderDate) ;
@@ -1468,14 +1468,14 @@ public class DateUtil {
      * Returns null for null or non-positive input, and 0 for a future birth time. Years are
      * counted as 365 days.
      */
-    public static Integer getAge (Long strBirth) {
-        if (strBirth == null)
+    public static Integer getAge (Long birthMillis) {
+        if (birthMillis == null)
             return null;
         Long currentTime = System.currentTimeMillis();
-        if (strBirth > currentTime)
+        if (birthMillis > currentTime)
             return 0 ;
-        if (strBirth > 0) {
-            Double dCurrentAge = Math.ceil((currentTime - strBirth) / (TIME));
+        if (birthMillis > 0) {
+            Double dCurrentAge = Math.ceil((currentTime - birthMillis) / (MILLIS_PER_YEAR));
             return  dCurrentAge.intValue();
         }
         return null;
@@ -1486,6 +1486,6 @@ public class DateUtil {
      * giving 31,536,000,000 ms per year. Widening happens only at the final step, so the int part
      * must stay below the int limit.
      */
-    private static final long TIME = 365*24*60*60*1000L ;
+    private static final long MILLIS_PER_YEAR = 365*24*60*60*1000L ;
 
 }

@@ -17,15 +17,15 @@ public class RetrofitManager {
     public final static String NET_API_SERVER = System.getProperty("url.api", "https://api.lectures.example");
     public final static String NET_SQY_SERVER = System.getProperty("url.course", "https://course.lectures.example/");
 
-    private static volatile Retrofit oldRetrofit;
-    private static volatile Retrofit newRetrofit;
+    private static volatile Retrofit apiRetrofit;
+    private static volatile Retrofit courseRetrofit;
 
 
 
     private static volatile Retrofit publishRetrofit;
 
     /**
-     * Used by both the old and new instances. Only the connect timeout is set (20 s); read and
+     * Used by both the api and course instances. Only the connect timeout is set (20 s); read and
      * write keep the OkHttp defaults.
      */
     private static OkHttpClient getClient() {
@@ -127,10 +127,10 @@ public class RetrofitManager {
      * threads. All three getters share the class lock.
      */
     public static Retrofit getRetrofitInstance() {
-        if (oldRetrofit == null) {
+        if (apiRetrofit == null) {
             synchronized (RetrofitManager.class) {
-                if (oldRetrofit == null) {
-                    oldRetrofit = new Retrofit.Builder()
+                if (apiRetrofit == null) {
+                    apiRetrofit = new Retrofit.Builder()
                             .baseUrl(NET_API_SERVER)
                             .client(getClient())
                             //可以接收自定义格式的数据
@@ -139,17 +139,17 @@ public class RetrofitManager {
                 }
             }
         }
-        return oldRetrofit;
+        return apiRetrofit;
     }
 
     /**
      * Same pattern, against the course server.
      */
     public static Retrofit getNewRetrofitInstance() {
-        if (newRetrofit == null) {
+        if (courseRetrofit == null) {
             synchronized (RetrofitManager.class) {
-                if (newRetrofit == null) {
-                    newRetrofit = new Retrofit.Builder()
+                if (courseRetrofit == null) {
+                    courseRetrofit = new Retrofit.Builder()
                             .baseUrl(NET_SQY_SERVER)
                             .client(getClient())
                             //可以接收自定义格式的数据
@@ -158,7 +158,7 @@ public class RetrofitManager {
                 }
             }
         }
-        return newRetrofit;
+        return courseRetrofit;
     }
 
 
