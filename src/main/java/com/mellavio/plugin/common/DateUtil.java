@@ -37,8 +37,7 @@ public class DateUtil {
      */
     public static Date getCurruntDate() {
         Calendar cal = Calendar.getInstance();
-        Date date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     public static String currentTime(){
@@ -60,11 +59,9 @@ public class DateUtil {
      * Unlike the two-argument overload, this one takes milliseconds.
      */
     public  static String stampToDate(long s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
         Date date1 = new Date(s);
-        res = simpleDateFormat.format(date1);
-        return res;
+        return simpleDateFormat.format(date1);
     }
 
     /**
@@ -86,7 +83,6 @@ public class DateUtil {
      * gives "MM-dd HH:mm".
      */
     public  static String stampToDate(int i,long s) {
-        String res;
         SimpleDateFormat simpleDateFormat = null;
         if (i==1){
             simpleDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
@@ -96,8 +92,7 @@ public class DateUtil {
             simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
         }
         Date date1 = new Date(s*1000);
-        res = simpleDateFormat.format(date1);
-        return res;
+        return simpleDateFormat.format(date1);
     }
 
     public static String convertToHourTime(long time){
@@ -197,45 +192,38 @@ public class DateUtil {
      * True only when minDate is strictly after maxDate.
      */
     public static boolean compareTwoDate(Date minDate, Date maxDate) {
-        boolean judge = false;
         Calendar first = Calendar.getInstance();
         Calendar second = Calendar.getInstance();
         first.setTime(minDate);
         second.setTime(maxDate);
-        judge = first.after(second);
-        return judge;
+        return first.after(second);
     }
 
     // 比较当前时间是否已经超时
     public static boolean compareToCurrent(Date minDate) {
         // True when the given date is later than now.
-        boolean judge = false;
         Calendar first = Calendar.getInstance();
         Calendar second = Calendar.getInstance();
         first.setTime(minDate);
-        judge = first.after(second);
-        return judge;
+        return first.after(second);
     }
 
     // 比较两个时间是否相等
     public static boolean equalTwoDate(Date one, Date two) {
-        boolean judge = false;
         Calendar first = Calendar.getInstance();
         Calendar second = Calendar.getInstance();
         first.setTime(one);
         second.setTime(two);
         // Both calendars come from getInstance, so they share settings, and this in effect
         // compares the two instants to the millisecond.
-        judge = first.equals(second);
-        return judge;
+        return first.equals(second);
     }
 
     //获取一周后的日期
     public static Date getNextWeek(){
         Calendar cal=Calendar.getInstance();
         cal.add(Calendar.DAY_OF_YEAR,7);
-        Date date=cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     //获取2010年2月1日加指定天数后的日期
@@ -245,8 +233,7 @@ public class DateUtil {
         // keep their current values.
         cal.set(2010, 1, 1);
         cal.add(Calendar.DAY_OF_YEAR, i);
-        Date date=cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     //获取当前日期偏移指定月数后的日期
@@ -316,39 +303,30 @@ public class DateUtil {
      * negative value.
      */
     public static long calendarDiffMinutes(java.util.Date sourcedate) {
-        long diffMinutes = 0;
-
         Calendar cll = Calendar.getInstance();
         cll.setTime(sourcedate);
         long sourceTimeAsMilliSeconds = cll.getTimeInMillis();
         Calendar curentTime = Calendar.getInstance();
         long now = curentTime.getTimeInMillis();
-        diffMinutes = ((now - sourceTimeAsMilliSeconds) / 1000) / 60;
-        return diffMinutes;
+        return ((now - sourceTimeAsMilliSeconds) / 1000) / 60;
     }
 
     public static long calendarDiffHour(java.util.Date sourcedate) {
-        long diffMinutes = 0;
-
         Calendar cll = Calendar.getInstance();
         cll.setTime(sourcedate);
         long sourceTimeAsMilliSeconds = cll.getTimeInMillis();
         Calendar curentTime = Calendar.getInstance();
         long now = curentTime.getTimeInMillis();
-        diffMinutes = (((now - sourceTimeAsMilliSeconds) / 1000) / 60) / 60;
-        return diffMinutes;
+        return (((now - sourceTimeAsMilliSeconds) / 1000) / 60) / 60;
     }
 
     public static long calendarDiffDay(java.util.Date sourcedate) {
-        long diffMinutes = 0;
-
         Calendar cll = Calendar.getInstance();
         cll.setTime(sourcedate);
         long sourceTimeAsMilliSeconds = cll.getTimeInMillis();
         Calendar curentTime = Calendar.getInstance();
         long now = curentTime.getTimeInMillis();
-        diffMinutes = ((((now - sourceTimeAsMilliSeconds) / 1000) / 60) / 60) / 24;
-        return diffMinutes;
+        return ((((now - sourceTimeAsMilliSeconds) / 1000) / 60) / 60) / 24;
     }
 
     ///得到某个时间几天前
@@ -580,8 +558,7 @@ public class DateUtil {
 
     public static int dataFormatIntYear(Date orderDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        int monthNow = Integer.valueOf(sdf.format(orderDate));
-        return monthNow;
+        return Integer.valueOf(sdf.format(orderDate));
     }
 
     /**
@@ -613,7 +590,6 @@ public class DateUtil {
     }
 
     public static String timeParse(long duration) {
-        String time = "";
         long hour = duration / 3600;
         long minute = duration % 3600 / 60;
         long second = duration % 60;
@@ -636,8 +612,7 @@ public class DateUtil {
         }
         sb.append(second);
 
-        time =sb.toString();
-        return time;
+        return sb.toString();
     }
 
     // 优惠券的时长显示
@@ -786,8 +761,7 @@ public class DateUtil {
 
     public static Date converToDate(String todate) throws Exception {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = sf.parse(todate);
-        return date;
+        return sf.parse(todate);
     }
 
     public static String convertToMonthStrinng(Date date) {
@@ -802,20 +776,17 @@ public class DateUtil {
 
     public static Date convertToMonthDate(String monthStr) throws Exception {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月");
-        Date date = sf.parse(monthStr);
-        return date;
+        return sf.parse(monthStr);
     }
 
     public static Date convertToDate(String todate) throws Exception{
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH时");
-        Date date = sf.parse(todate);
-        return date;
+        return sf.parse(todate);
     }
 
     public static Date convertToDateTwo(String todate) throws ParseException{
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = sf.parse(todate);
-        return date;
+        return sf.parse(todate);
     }
 
     /**
@@ -1186,8 +1157,7 @@ public class DateUtil {
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR)
                 - past);
-        Date today = calendar.getTime();
-        return today;
+        return calendar.getTime();
     }
 
     /** 获取未来的某一天 */
@@ -1196,8 +1166,7 @@ public class DateUtil {
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR)
                 + future);
-        Date today = calendar.getTime();
-        return today;
+        return calendar.getTime();
     }
 
 
@@ -1208,8 +1177,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.MONTH, -past);
-        Date today = calendar.getTime();
-        return today;
+        return calendar.getTime();
     }
 
     /** 获取若干月后的日期 */
@@ -1217,8 +1185,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.MONTH, past);
-        Date today = calendar.getTime();
-        return today;
+        return calendar.getTime();
     }
 
 
@@ -1443,8 +1410,7 @@ public class DateUtil {
      */
     public static String lastTime (long time) {
         long nowTime = System.currentTimeMillis();
-        long oldTime = time ;
-        long last = nowTime - oldTime ;
+        long last = nowTime - time ;
         if (last < 1000 * 60) {
             int i = (int) (last/1000);
             return i + "秒前" ;
@@ -1459,8 +1425,7 @@ public class DateUtil {
             return i + "天前" ;
         }else {
             Date date = new Date(time);
-            String result = convert(date) ;
-            return result ;
+            return convert(date) ;
         }
     }
 

@@ -104,17 +104,15 @@ public class RetrofitManager {
         String apptype = "sqy_android";
 
         try {
-            Request request;
             HttpUrl httpUrl = originRequest.url()
                     .newBuilder()
                     .addQueryParameter("u", String.valueOf(uid))
                     .addQueryParameter("apptype", apptype)
                     .build();
-            request = originRequest.newBuilder()
+            return originRequest.newBuilder()
                     .method(originRequest.method(), originRequest.body())
                     .url(httpUrl)
                     .build();
-            return request;
         } catch (Exception e) {
             e.printStackTrace();
             return originRequest;
