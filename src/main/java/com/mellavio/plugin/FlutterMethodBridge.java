@@ -61,7 +61,7 @@ public class FlutterMethodBridge {
      */
     public static int REQUEST_CODE = 1000;
     public static int RECITE_RECODE_REQUEST_CODE = 1002;
-    private Activity mUniSDKInstance;
+    private Activity mActivity;
 
     /**
      * Each callback is held until its matching result arrives and is cleared after one call. A new
@@ -77,7 +77,7 @@ public class FlutterMethodBridge {
     }
 
     public FlutterMethodBridge(Activity activity){
-        mUniSDKInstance = activity;
+        mActivity = activity;
     }
 
 
@@ -86,7 +86,7 @@ public class FlutterMethodBridge {
      * Replaces the activity used to start screens and returns this for chaining.
      */
     public FlutterMethodBridge attchActivity(Activity activity){
-        mUniSDKInstance = activity;
+        mActivity = activity;
         return this;
     }
 
@@ -95,7 +95,7 @@ public class FlutterMethodBridge {
 
     public void showKTV(JSONObject options){
         Log.e("test","showKTV  歌房 "+options.toString());
-        if(mUniSDKInstance != null && mUniSDKInstance instanceof Activity && options!=null){
+        if(mActivity != null && mActivity instanceof Activity && options!=null){
             // "user" holds JSON text, not a nested object, so it is parsed separately.
             JSONObject object = JSONObject.parseObject(options.getString("user"));
             // The user data is saved to preferences before any screen starts, because later
@@ -104,7 +104,7 @@ public class FlutterMethodBridge {
             PreferenceUtils.saveAvatarUrl(object.getString("avator"));
             PreferenceUtils.saveUserId(object.getIntValue("id"));
             PreferenceUtils.saveUserNickName(object.getString("nickname"));
-            startKtvRoom(options.getString("roomId"), mUniSDKInstance);
+            startKtvRoom(options.getString("roomId"), mActivity);
         }
     }
 
@@ -117,13 +117,13 @@ public class FlutterMethodBridge {
         // The callback is stored before the checks, so it replaces the previous one even when
         // nothing is started.
         mCallBack = back;
-        if(mUniSDKInstance != null && mUniSDKInstance instanceof Activity && options!=null){
+        if(mActivity != null && mActivity instanceof Activity && options!=null){
             JSONObject object = JSONObject.parseObject(options.getString("user"));
             PreferenceUtils.setHttpToken(object.getString("token"));
             PreferenceUtils.saveAvatarUrl(object.getString("avatar"));
             PreferenceUtils.saveUserId(object.getIntValue("id"));
             PreferenceUtils.saveUserNickName(object.getString("nickname"));
-            Intent intent = new Intent(mUniSDKInstance, SongRecordActivity.class);
+            Intent intent = new Intent(mActivity, SongRecordActivity.class);
             // With fastjson, getIntValue gives 0 when "musicId" is absent.
             intent.putExtra("musicId", options.getIntValue("musicId"));
             intent.putExtra("musicCover", options.getString("musicCover"));
@@ -133,14 +133,14 @@ public class FlutterMethodBridge {
                 intent.putExtra("audio", audio.toJSONString());
             }
             // The result comes back through onActivityResult with REQUEST_CODE.
-            mUniSDKInstance.startActivityForResult(intent,REQUEST_CODE);
+            mActivity.startActivityForResult(intent,REQUEST_CODE);
         }
     }
 
     public void showLSRecord(JSONObject options, ResultCallBack back){
         mReciteRecodeCallBack = back;
         Log.e("test","showLSRecord  朗读录制 "+ options.toString());
-        if(mUniSDKInstance != null  && options!=null){
+        if(mActivity != null  && options!=null){
             JSONObject object = JSONObject.parseObject(options.getString("user"));
             PreferenceUtils.setHttpToken(object.getString("token"));
             PreferenceUtils.saveAvatarUrl(object.getString("avatar"));
@@ -153,7 +153,7 @@ public class FlutterMethodBridge {
                 @Override
                 public void run() {
                     Log.e("test"," *****************  ");
-                    ReciteRecordActivityNew.startActivityForResult(mUniSDKInstance, RECITE_RECODE_REQUEST_CODE,options.getIntValue("id"));
+                    ReciteRecordActivityNew.startActivityForResult(mActivity, RECITE_RECODE_REQUEST_CODE,options.getIntValue("id"));
                 }
             });
         }
@@ -220,7 +220,7 @@ public class FlutterMethodBridge {
      * the FFmpeg return code for asyncFFmpegExecute.
      */
     public interface ResultCallBack{
-        void invoke(Object map);
+        void invoke(Object result);
     }
 
     /**

@@ -50,8 +50,8 @@ public class FlowerDoubleHitButton extends View {
     private MyPoppuWindow poppuWindow;//弹窗
     private int residueFlowerCount;//剩余鲜花数量
     /**
-     * Starts at 1 because show() already counts the first flower. residueFlowerCount is m - 1 for
-     * the same reason.
+     * Starts at 1 because show() already counts the first flower. residueFlowerCount is
+     * residueCount - 1 for the same reason.
      */
     private int sendFlowerCount = 1;
     /**
@@ -231,14 +231,14 @@ public class FlowerDoubleHitButton extends View {
         startAnimation(animationSet);
     }
 
-    public void show(long targetUserID, int m) {
+    public void show(long targetUserID, int residueCount) {
         // One combo at a time. show() is ignored until the previous dismiss animation has ended.
         if (rootView.getVisibility() == View.VISIBLE) {
             return;
         }
         rootView.setVisibility(View.VISIBLE);
         targetUserId = targetUserID;
-        residueFlowerCount = m - 1;
+        residueFlowerCount = residueCount - 1;
         runShowAnimation();
         resetDelayedDismissTask();
 
@@ -337,7 +337,7 @@ public class FlowerDoubleHitButton extends View {
             // fixed height.
             showAsDropDown(view, -SizeUtils.dp2px(20)
                     , -(view.getLayoutParams().height + height) - SizeUtils.dp2px(20), Gravity.RIGHT);
-            perfomShowAnimation2();
+            perfomShowValueAnimation();
         }
 
         private void doubleHitSendFlower(int count) {
@@ -384,7 +384,7 @@ public class FlowerDoubleHitButton extends View {
         }
 
 
-        public void perfomShowAnimation2() {
+        public void perfomShowValueAnimation() {
             ImageView ivFlower = getContentView().findViewById(R.id.iv_flower);
             ViewGroup flowerCount = getContentView().findViewById(R.id.cl_flower_count);
             // The timeline runs 0 to 11 over 366 ms. The flower scales up, then settles at 0.82.
@@ -450,15 +450,15 @@ public class FlowerDoubleHitButton extends View {
          * View-animation form of the entrance. The count panel starts 100 ms later and runs for
          * 200 ms.
          */
-        public void perfomShowAnimation() {
+        public void perfomShowViewAnimation() {
             ScaleAnimation flowerScaleAnimation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             flowerScaleAnimation.setInterpolator(new OvershootInterpolator());
             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
-            TranslateAnimation translateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.5f, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, 0);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.5f, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, 0);
             AnimationSet set = new AnimationSet(false);
             set.addAnimation(flowerScaleAnimation);
             set.addAnimation(alphaAnimation);
-            set.addAnimation(translateAnimation1);
+            set.addAnimation(translateAnimation);
             set.setDuration(300);
             getContentView().findViewById(R.id.iv_flower).startAnimation(set);
             //鲜花共计  动画
@@ -466,7 +466,7 @@ public class FlowerDoubleHitButton extends View {
             AnimationSet countAnimationSet = new AnimationSet(false);
             countAnimationSet.addAnimation(flowerScaleAnimation);
             countAnimationSet.addAnimation(alphaAnimation);
-            countAnimationSet.addAnimation(translateAnimation1);
+            countAnimationSet.addAnimation(translateAnimation);
             countAnimationSet.setDuration(200);
             countAnimationSet.setStartOffset(100);
             getContentView().findViewById(R.id.cl_flower_count).startAnimation(countAnimationSet);

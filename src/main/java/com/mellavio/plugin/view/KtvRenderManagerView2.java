@@ -24,7 +24,7 @@ public class KtvRenderManagerView2 extends View {
     public static final int OTHER_LEVEL = 2;
     private Map<String, TextureView> bindViewPool=new ArrayMap<>();//已被占用的，不能被回收的
     private Map<String, TextureView> freePool=new ArrayMap<>();//空闲可再次被使用的
-    private Map<String, TextureView> activityPool=new ArrayMap<>();//上麦的人员 活跃状态的，正在使用的
+    private Map<String, TextureView> activePool=new ArrayMap<>();//上麦的人员 活跃状态的，正在使用的
     private LinearLayout rootView;
 
     public KtvRenderManagerView2(Context context) {
@@ -45,10 +45,10 @@ public class KtvRenderManagerView2 extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         ViewGroup parent = (ViewGroup) getParent();
-        int buttonIndex = parent.indexOfChild(this);
+        int index = parent.indexOfChild(this);
         // rootView takes the placeholder's index but not its layout params or id, so the parent
         // gives it default params.
-        parent.addView(rootView, buttonIndex);
+        parent.addView(rootView, index);
         parent.removeView(this);
     }
 
@@ -85,8 +85,8 @@ public class KtvRenderManagerView2 extends View {
      * Reuses a free view when possible and appends it at the end of the row.
      */
     private TextureView bindOtherLevelArea(String streamId) {
-        if(activityPool.containsKey(streamId)){//如果已经在活跃状态时
-            return activityPool.get(streamId);
+        if(activePool.containsKey(streamId)){//如果已经在活跃状态时
+            return activePool.get(streamId);
         }else{//需要配置
             TextureView textureView = pollFreeRenderView(streamId);//去复用
             if(textureView==null){//新建
@@ -97,7 +97,7 @@ public class KtvRenderManagerView2 extends View {
                 Log.e("test", "  bindOtherLevelArea  " + "新建StreamId = "+streamId+"的RenderView ="+ textureView );
             }
             rootView.addView(textureView);
-            activityPool.put(streamId,textureView);//加入活跃池
+            activePool.put(streamId,textureView);//加入活跃池
             return textureView;
         }
     }
@@ -128,21 +128,21 @@ public class KtvRenderManagerView2 extends View {
     public void unBindStreamAndView(String streamId) {
         // Only other-level streams can be released. Unknown streams and top or second level
         // streams are ignored.
-        TextureView unbindView = activityPool.get(streamId);//找到当前人占用的renderView
+        TextureView unbindView = activePool.get(streamId);//找到当前人占用的renderView
         if(unbindView==null)return;
         Log.e("test", "  unBindStreamAndView  " + "释放RenderView   " + "流StreamId =" + streamId);
         rootView.removeView(unbindView);//从视图容器移除
-        activityPool.remove(streamId);//中活跃池移除
+        activePool.remove(streamId);//中活跃池移除
         // Parked under this stream, so rebinding the same stream gets the same view back.
         freePool.put(streamId,unbindView);
-        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size()+",  空闲缓存池 = "+freePool.size()+",  活动缓存池 = "+activityPool.size());
+        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size()+",  空闲缓存池 = "+freePool.size()+",  活动缓存池 = "+activePool.size());
     }
 
     public void show(String streamId) {
         // Bound views win over active ones, and unknown streams are ignored.
         TextureView textureView = bindViewPool.get(streamId);
         if(textureView==null){
-            textureView = activityPool.get(streamId);
+            textureView = activePool.get(streamId);
         }
         Log.e("test", " show() 方法  " + "StreamId = "+ streamId+"  展示  TextureView = "+ textureView);
         if(textureView!=null)textureView.setVisibility(VISIBLE);
@@ -151,7 +151,7 @@ public class KtvRenderManagerView2 extends View {
     public void dismiss(String streamId) {
         TextureView textureView = bindViewPool.get(streamId);
         if(textureView==null){
-            textureView = activityPool.get(streamId);
+            textureView = activePool.get(streamId);
         }
         Log.e("test", " dismiss() 方法  " + "StreamId = "+ streamId+"  隐藏  TextureView = "+ textureView);
         if(textureView!=null)textureView.setVisibility(GONE);
