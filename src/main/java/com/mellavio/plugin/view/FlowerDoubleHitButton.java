@@ -366,7 +366,7 @@ public class FlowerDoubleHitButton extends View {
 
                     // Runs from 7 to 13 over 300 ms. Flower scale is 0.90 at 0 ms, 0.72 at 100 ms
                     // and 0.82 at 200 ms, then held.
-                    float scale = (float) (7 + animation.getCurrentPlayTime() / 50f);
+                    float scale = 7 + animation.getCurrentPlayTime() / 50f;
                     if (scale <= 5) {
                         scaleRatio = 0.21f * (scale - 1) + 0.4f;
                     } else if (scale <= 9) {
@@ -411,8 +411,8 @@ public class FlowerDoubleHitButton extends View {
                     // Past 6 the translation and alpha keep their last values.
                     if (curPlayTime <= 6) {
                         ViewGroup parent = ((ViewGroup) ivFlower.getParent());
-                        int translateParentWidth = (int) (parent.getWidth() / 2);
-                        int translateParentHeight = (int) (parent.getHeight());
+                        int translateParentWidth = parent.getWidth() / 2;
+                        int translateParentHeight = parent.getHeight();
                         float translateX = -(translateParentWidth - translateParentWidth / 6 * curPlayTime);
                         float translateY = (translateParentHeight - translateParentHeight / 6 * curPlayTime);
                         float alpha = 1f / 6 * curPlayTime;
