@@ -471,7 +471,7 @@ public class FlutterMethodBridge {
             roomInfo.setSongInfo(notifyRoomStateUpdateInfo.getSongInfoDTO());
         }
         UserInfo userInfo = new UserInfo();
-        userInfo.setRole(3);
+        userInfo.setRole(UserInfo.ROLE_HOME_OWNER);
         // The avatar comes from the local user's preferences. In this file this method runs only
         // for the user's own room, where the local user is the creator.
         userInfo.setAvatar(PreferenceUtils.getUserAvatarUrl());

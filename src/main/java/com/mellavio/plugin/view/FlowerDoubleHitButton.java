@@ -2,6 +2,7 @@ package com.mellavio.plugin.view;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -320,7 +321,7 @@ public class FlowerDoubleHitButton extends View {
             this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             // Transparent background, so only the inflated layout shows.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             tvFlowerCount = view.findViewById(R.id.tv_flower_count);
         }
 
