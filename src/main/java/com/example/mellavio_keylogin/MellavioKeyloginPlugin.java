@@ -270,11 +270,11 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     UIConfigBuild build = builder.build();
     RichAuth.getInstance().login(activityPluginBinding.getActivity(), new TokenCallback() {
       @Override
-      public void onTokenSuccessResult(String result, String ACCESSCODE) {
+      public void onTokenSuccessResult(String result, String accessCode) {
         RichLogUtil.e("token获取成功");
         Map<String, String> args = new HashMap<>();
         args.put("token", result);
-        // Only the token is forwarded, under the key "token". ACCESSCODE is not sent.
+        // Only the token is forwarded, under the key "token". accessCode is not sent.
         channel.invokeMethod("onKeyLoginScuess", args);
         RichAuth.getInstance().closeOauthPage();
       }
@@ -417,7 +417,7 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     }
     int margin = MobileParmUtil.dip2px(context, 15);
     int paddingLR = MobileParmUtil.dip2px(context, 23);
-    int paddingLR2 = MobileParmUtil.dip2px(context, 30);
+    int marginBottom = MobileParmUtil.dip2px(context, 30);
     int paddingTop = MobileParmUtil.dip2px(context, 38);
 
 
@@ -432,12 +432,12 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     });
 
     LinearLayout linearLayout = new LinearLayout(privacyAlertDialog.getContext());
-    float[] radius6 = new float[]{23, 23, 23, 23, 23, 23, 23, 23};
-    // radius7 rounds only the last corner pair and radius8 only the third, so the left and right
-    // buttons round opposite bottom corners.
-    float[] radius7 = new float[]{0, 0, 0, 0, 0, 0, 23, 23};
-    float[] radius8 = new float[]{0, 0, 0, 0, 23, 23, 0, 0};
-    linearLayout.setBackground(MobileParmUtil.createRectangleDrawable(0, Color.WHITE, 0, radius6));
+    float[] allCornerRadii = new float[]{23, 23, 23, 23, 23, 23, 23, 23};
+    // bottomLeftRadii rounds only the last corner pair and bottomRightRadii only the third, so
+    // the left and right buttons round opposite bottom corners.
+    float[] bottomLeftRadii = new float[]{0, 0, 0, 0, 0, 0, 23, 23};
+    float[] bottomRightRadii = new float[]{0, 0, 0, 0, 23, 23, 0, 0};
+    linearLayout.setBackground(MobileParmUtil.createRectangleDrawable(0, Color.WHITE, 0, allCornerRadii));
     linearLayout.setOrientation(LinearLayout.VERTICAL);
     linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -447,26 +447,26 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     contentTextView.setTextSize(15);
     contentTextView.setIncludeFontPadding(false);
     contentTextView.setTextColor(Color.BLUE);
-    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    params1.setMargins((orientation == 1 ? margin : paddingLR), paddingTop, (orientation == 1 ? margin : paddingLR), paddingLR2);
+    LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    contentParams.setMargins((orientation == 1 ? margin : paddingLR), paddingTop, (orientation == 1 ? margin : paddingLR), marginBottom);
     contentTextView.setText("同意授权？");
     contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
     contentTextView.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
 
-    linearLayout.addView(contentTextView, params1);
+    linearLayout.addView(contentTextView, contentParams);
 
-    LinearLayout layout2 = new LinearLayout(privacyAlertDialog.getContext());
-    layout2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    layout2.setOrientation(LinearLayout.HORIZONTAL);
+    LinearLayout buttonRow = new LinearLayout(privacyAlertDialog.getContext());
+    buttonRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    buttonRow.setOrientation(LinearLayout.HORIZONTAL);
     // Zero width with weight 1, shared by both buttons, splits the row into equal halves.
-    LinearLayout.LayoutParams layout2Params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
     Button cancelBtn = new Button(privacyAlertDialog.getContext());
     cancelBtn.setText("取消");
     cancelBtn.setPadding(0, margin, 0, margin);
     cancelBtn.setTextColor(-13334823);
     cancelBtn.setTextSize(16);
-    cancelBtn.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, -5855578, 1, radius7));
+    cancelBtn.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, -5855578, 1, bottomLeftRadii));
     cancelBtn.setOnClickListener(v -> {
       privacyAlertDialog.dismiss();
     });
@@ -476,7 +476,7 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     confirmBtn.setPadding(0, margin, 0, margin);
     confirmBtn.setTextColor(-13334823);
     confirmBtn.setTextSize(16);
-    confirmBtn.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, -5855578, 1, radius8));
+    confirmBtn.setBackground(MobileParmUtil.createRectangleDrawable(Color.WHITE, -5855578, 1, bottomRightRadii));
 
     confirmBtn.setOnClickListener(v -> {
       //处理确认按钮点击事件
@@ -485,9 +485,9 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     });
 
 
-    layout2.addView(cancelBtn, layout2Params2);
-    layout2.addView(confirmBtn, layout2Params2);
-    linearLayout.addView(layout2);
+    buttonRow.addView(cancelBtn, buttonParams);
+    buttonRow.addView(confirmBtn, buttonParams);
+    linearLayout.addView(buttonRow);
 
     //需要在 show 之后指定布局
     privacyAlertDialog.show();
@@ -495,9 +495,9 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     // layout set earlier.
     privacyAlertDialog.setContentView(linearLayout);
     //控制宽度
-    Window window2 = privacyAlertDialog.getWindow();
-    if (window2 != null) {
-      WindowManager.LayoutParams layoutParams = window2.getAttributes();
+    Window dialogWindow = privacyAlertDialog.getWindow();
+    if (dialogWindow != null) {
+      WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
       layoutParams.gravity = Gravity.CENTER;
       // 75% of the real screen width; for example, 1080 px gives 810 px.
       layoutParams.width = (int) (realSize.x * 0.75);
