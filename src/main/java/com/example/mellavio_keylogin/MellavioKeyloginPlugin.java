@@ -409,10 +409,8 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     // orientation is 1 only when width is less than height, so a square screen counts as
     // landscape. In portrait the side margins shrink from 23dp to 15dp.
     Point realSize = MobileParmUtil.getRealSize(context);
-    float x = realSize.x;
-    float y = realSize.y;
     int orientation = 0;
-    if (x < y) {
+    if (realSize.x < realSize.y) {
       orientation = 1;
     }
     int margin = MobileParmUtil.dip2px(context, 15);
