@@ -189,17 +189,16 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
      * 授权页ui配置
      */
     Window window = activityPluginBinding.getActivity().getWindow();
-    int color = 0xffffffff;
     // A white status bar with LIGHT_STATUS_BAR keeps the icons dark. This matches
     // builder.setStatusBar below.
-    window.setStatusBarColor(color);
+    window.setStatusBarColor(Color.WHITE);
     // LAYOUT_FULLSCREEN with LAYOUT_STABLE lets content draw under the status bar. The auth window
     // offset below relies on this.
     window.getDecorView().setSystemUiVisibility(
         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
     window.getDecorView().setPadding(0, 0, 0, 0);
-    window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+    window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
     WindowManager.LayoutParams params = window.getAttributes();
     params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -209,7 +208,7 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     UIConfigBuild.Builder builder = new UIConfigBuild.Builder();
 
     builder.setAuthContentView(getContentView(context, R.layout.oauth_login_root_view));
-    builder.setStatusBar(0xffffffff, true);
+    builder.setStatusBar(Color.WHITE, true);
     builder.setFitsSystemWindows(false);
     builder.setNumberColor(0xff373A3F);
     builder.setNumberSize(27, true);
@@ -246,8 +245,8 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     builder.setCheckBoxImageWidth(15);
     builder.setCheckBoxImageheight(15);
 
-    builder.setPrivacyNavBgColor(0xff0000FF);
-    builder.setPrivacyNavTextColor(0xff0000FF);
+    builder.setPrivacyNavBgColor(Color.BLUE);
+    builder.setPrivacyNavTextColor(Color.BLUE);
     builder.setPrivacyNavTextSize(15);
     builder.setPrivacyNavReturnBackClauseLayoutResID(R.layout.title_layout);
 
@@ -352,7 +351,7 @@ public class MellavioKeyloginPlugin implements FlutterPlugin, MethodChannel.Meth
     rootView.setFitsSystemWindows(false);
     rootView.setClipToPadding(false);
     rootView.setPadding(0, 0, 0, 0);
-    rootView.setBackgroundColor(0xffffffff);
+    rootView.setBackgroundColor(Color.WHITE);
 
     LayoutInflater inflater = LayoutInflater.from(context);
     // Inflated with attachToRoot false so the XML layout params resolve against rootView, then
