@@ -218,19 +218,19 @@ public class EngineManager implements SpeechEngine.SpeechListener {
             // has already been sent.
             speechEngine.sendDirective(2001, "");
 
-            JSONObject dlgctx = new JSONObject();
+            JSONObject dialogContext = new JSONObject();
             try {
                 JSONObject root = new JSONObject();
                 root.put("bot_name", "拾趣");
                 // dialog_id is the userId given to initEngine. It is null if init never stored
                 // one.
                 root.put("dialog_id", this.mUserId);
-                dlgctx.put("dialog", root);
+                dialogContext.put("dialog", root);
             } catch (JSONException e) {
                 Log.e(TAG, "引擎层: 构建JSON对象失败", e);
                 return false;
             }
-            String launchMsg = dlgctx.toString();
+            String launchMsg = dialogContext.toString();
             int ret = speechEngine.sendDirective(1000, launchMsg);
             Log.i(TAG, "引擎层: 引擎启动命令已发送，返回码: " + launchMsg);
 

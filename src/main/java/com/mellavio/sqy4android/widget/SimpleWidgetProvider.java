@@ -166,7 +166,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = getActiveWidgetIds(context);
         
         // 发起网络请求获取最新数据
-        fetchWidgetDataFromAPI(context, (result, requestCode) -> {
+        fetchWidgetDataFromAPI(context, (result, widgetId) -> {
             // An empty user id also ends here with success false, so that case shows saved data or
             // defaults instead of fetching.
             if (result.success) {
