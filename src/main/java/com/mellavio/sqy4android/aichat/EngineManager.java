@@ -1028,7 +1028,7 @@ public class EngineManager implements SpeechEngine.SpeechListener {
             // 简单的音量计算方法：计算平均绝对值
             for (int i = 0; i < buffer.length; i++) {
                 // 将无符号字节值转换为相对128的振幅
-                int value = Math.abs((int) (buffer[i] & 0xff) - 128);
+                int value = Math.abs((buffer[i] & 0xff) - 128);
                 sum += value;
                 if (value > maxAmplitude) {
                     maxAmplitude = value;
