@@ -1,5 +1,6 @@
 package com.mellavio.sqy4android.utils;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
@@ -34,7 +35,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, NetworkRequestTa
         public RequestResult(boolean success, String message, String title, String content) {
             // Short form for failures: no image URL, zero days, and a default title color of
             // 0xFF000000.
-            this(success, message, title, content, null, 0, 0xFF000000);
+            this(success, message, title, content, null, 0, Color.BLACK);
         }
         
         public RequestResult(boolean success, String message, String title, String content, String imageUrl, int totalWinDay, int titleColor) {
@@ -132,7 +133,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, NetworkRequestTa
                         // 8点及之前显示today图片，之后显示stop图片
                         if (currentHour <= 8) {
                             imageUrl = System.getProperty("url.assets", "https://assets.example") + "/game_icons/break_check_today.png?t=" + version;
-                            titleColor = 0xFFFFFFFF; // 白色
+                            titleColor = Color.WHITE; // 白色
                         } else {
                             imageUrl = System.getProperty("url.assets", "https://assets.example") + "/game_icons/break_check_stop.png?t=" + version;
                             titleColor = 0xFFE7E0FF;
