@@ -17,7 +17,7 @@ class MainActivity : FlutterActivity() {
         AiVoiceAssistantPlugin.registerWith(flutterEngine, applicationContext)
         val receiver = WidgetEventReceiver(flutterEngine)
         val filter = IntentFilter("com.mellavio.sqy4android.WIDGET_EVENT")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(receiver, filter)
     }
 }
