@@ -259,9 +259,9 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
     val stereoDepth = data["stereoDepth"] as String?
 
     if (null != reverbrance && null != hfDamping && null != roomScale && null != preDelay && null != wetGain) {
-      val newVal: String =
+      val reverbArg: String =
         "reverb " + reverbrance + " " + hfDamping + " " + roomScale + " " + (stereoDepth ?: 1) + " " + preDelay + " " + wetGain
-      sb.append(" $newVal")
+      sb.append(" $reverbArg")
       return sb.toString()
     } else {
       return ""
@@ -276,8 +276,8 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
         val frequency = item?.get("frequency") as? String
         val gain = item?.get("gain") as? String
         val bandWidth = item?.get("bandWidth") as? String
-        val newVal: String = "equalizer $frequency $bandWidth $gain"
-        sb.append(" $newVal")
+        val equalizerArg: String = "equalizer $frequency $bandWidth $gain"
+        sb.append(" $equalizerArg")
       }
       return sb.toString()
     } else {

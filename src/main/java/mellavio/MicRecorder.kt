@@ -522,7 +522,7 @@ class MicRecorder(
             val bgmResult = WavUtil.readWavToFloatArray("$outputDir/bgm.wav")
             if (bgmResult == null) return
 
-            val fs = rawResult.first
+            val voice = rawResult.first
             val sr = rawResult.second
             var ref = bgmResult.first
             val bgmSr = bgmResult.second
@@ -530,15 +530,15 @@ class MicRecorder(
                 Log.d(TAG, "bgm 采样率 $bgmSr ≠ voice $sr，重采样到 $sr")
                 ref = WavUtil.resampleLinear(ref, bgmSr, sr)
             }
-            val len = fs.size
+            val len = voice.size
 
             // 按步长 512 抽样计算归一化互相关
             fun corrScore(off: Int): Double {
                 var cdot = 0.0; var ene = 0.0; var fne = 0.0; var i = 0
-                // Reads only while i + sr < fs.size and i < ref.size, so fs[i + off] stays in range for every off
+                // Reads only while i + sr < voice.size and i < ref.size, so voice[i + off] stays in range for every off
                 // below sr. It samples every 512th point and divides by both energies, giving a
                 // cosine-like score in [-1, 1]. It returns -1 when either side is near silence.
-                while (i + sr < fs.size && i < ref.size) { val a = fs[i + off].toDouble(); val b = ref[i].toDouble(); cdot += a * b; ene += b * b; fne += a * a; i += 512 }
+                while (i + sr < voice.size && i < ref.size) { val a = voice[i + off].toDouble(); val b = ref[i].toDouble(); cdot += a * b; ene += b * b; fne += a * a; i += 512 }
                 return if (ene > 1e-8 && fne > 1e-8) cdot / (Math.sqrt(ene * fne) + 1e-8) else -1.0
             }
 
@@ -577,15 +577,15 @@ class MicRecorder(
 
             fun gainAt(off: Int): Float {
                 var sumSb = 0.0; var sumBb = 0.0
-                // Least-squares gain sum(fs*b)/sum(b*b) over every sample, with voice-heavy frames
+                // Least-squares gain sum(voice*b)/sum(b*b) over every sample, with voice-heavy frames
                 // included. 0.3 is used when the aligned reference is silent.
-                for (i in 0 until len) { val bi = i - off; val b = if (bi in ref.indices) ref[bi].toDouble() else 0.0; sumSb += fs[i] * b; sumBb += b * b }
+                for (i in 0 until len) { val bi = i - off; val b = if (bi in ref.indices) ref[bi].toDouble() else 0.0; sumSb += voice[i] * b; sumBb += b * b }
                 return if (sumBb > 1e-8) (sumSb / sumBb).toFloat() else 0.3f
             }
 
             fun residualEnergy(off: Int, g: Float): Double {
                 var e = 0.0
-                for (i in 0 until len) { val bi = i - off; val b = if (bi in ref.indices) ref[bi].toDouble() * g else 0.0; val r = fs[i] - b; e += r * r }
+                for (i in 0 until len) { val bi = i - off; val b = if (bi in ref.indices) ref[bi].toDouble() * g else 0.0; val r = voice[i] - b; e += r * r }
                 return e
             }
 
@@ -597,14 +597,14 @@ class MicRecorder(
             val gain = gainAt(refOffset)
             Log.d(TAG, "AI 分离：估计 BGM 延迟 $refOffset 样本 (${delayMs}ms)，增益 $gain")
 
-            // 残差 r = fs - s*w 作为初始人声估计
+            // 残差 r = voice - s*w 作为初始人声估计
             val bgmEst = FloatArray(len)
             val residualVocal = FloatArray(len)
             for (i in 0 until len) {
-                val g = i - refOffset
-                val bgmSample = if (g in ref.indices) ref[g] * gain else 0f
+                val bgmIndex = i - refOffset
+                val bgmSample = if (bgmIndex in ref.indices) ref[bgmIndex] * gain else 0f
                 bgmEst[i] = bgmSample
-                residualVocal[i] = fs[i] - bgmEst[i]
+                residualVocal[i] = voice[i] - bgmEst[i]
             }
 
             // Spleeter 细化残差

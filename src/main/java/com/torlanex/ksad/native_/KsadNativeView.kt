@@ -50,12 +50,11 @@ class KsadNativeView(
         Log.d(TAG, "初始化NativeView: androidId=$mCodeId, viewWidth=$mViewWidth, viewHeight=$mViewHeight")
         //初始化container
         mContainer = FrameLayout(activity)
-        // This local val hides the constructor's params for the rest of init.
-        val params = FrameLayout.LayoutParams(
+        val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        mContainer?.setLayoutParams(params)
+        mContainer?.setLayoutParams(layoutParams)
         //初始化channel
         channel = MethodChannel(messenger, "com.torlanex.ksad/NativeView_$id")
         //load广告
