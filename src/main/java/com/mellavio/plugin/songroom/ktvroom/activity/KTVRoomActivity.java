@@ -326,7 +326,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
     private ConstraintLayout roundLinearLayout;
     private long currentProgress = 0;
     //当前歌曲播放状态
-    private int mKState = 0;
+    private int mSongPlayState = 0;
     private long lastSEITimeStamp;
     //剩余鲜花数
     // -1: not queried, -2: query in progress, otherwise the remaining flower count
@@ -1939,10 +1939,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                 return;
             }
             String songId = RoomSongHelper.getSongId();
-            WatingPlayKTVData temp = ZGKTVPlayerManager.getInstance().getSong(songId);
-            if (temp != null) {
-                mMusicPlayerMenu.setSongName(temp.getSongName());
-                Logger.e("setSongInfoUpdateListener:歌名： " + temp.getSongName());
+            WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
+            if (song != null) {
+                mMusicPlayerMenu.setSongName(song.getSongName());
+                Logger.e("setSongInfoUpdateListener:歌名： " + song.getSongName());
             }
         });
 
@@ -1956,9 +1956,9 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             Logger.d("onRoomSongStateUpdate: " + mRoomInfo);
 
             if (!TextUtils.isEmpty(songId)) {
-                WatingPlayKTVData temp = ZGKTVPlayerManager.getInstance().getSong(songId);
-                if (temp != null) {
-                    temp.setSongUpdateListener(null);
+                WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
+                if (song != null) {
+                    song.setSongUpdateListener(null);
                 }
             }
 
@@ -1991,16 +1991,16 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                         elocntData.setSongID(orderedSong.getSongId());
 
 
-                        String annex = orderedSong.getElocnteData();
+                        String elocnteJson = orderedSong.getElocnteData();
 
 
-                        // In debug builds an empty annex throws. Otherwise it is skipped, leaving
+                        // In debug builds an empty elocnteJson throws. Otherwise it is skipped, leaving
                         // the entry with only its type and id.
-                        if (!TextUtils.isEmpty(annex)||BuildConfig.DEBUG) {
-                            if(TextUtils.isEmpty(annex)){
+                        if (!TextUtils.isEmpty(elocnteJson)||BuildConfig.DEBUG) {
+                            if(TextUtils.isEmpty(elocnteJson)){
                                 throw new IllegalArgumentException("朗诵的数据annex为空:"+orderedSong);
                             }
-                            OrderedSongInfo.OrderedSongItemInfo.ElocnteContent content = JSON.parseObject(annex, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
+                            OrderedSongInfo.OrderedSongItemInfo.ElocnteContent content = JSON.parseObject(elocnteJson, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
                             elocntData.setSongName(content.getTitle());
                             elocntData.setSingerName(content.getAuthor());
                             elocntData.setElocnteData(content);
@@ -2031,10 +2031,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
      * set.
      */
     private void songSwitch(boolean isAudio, boolean needToast) {
-        WatingPlayKTVData wpdData = ZGKTVPlayerManager.getInstance().getSong(RoomSongHelper.getSongId());
-        if (wpdData != null &&
-                wpdData.getType() == 2 &&
-                TextUtils.equals(wpdData.getSongID(), "voice0song")) {
+        WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(RoomSongHelper.getSongId());
+        if (song != null &&
+                song.getType() == 2 &&
+                TextUtils.equals(song.getSongID(), "voice0song")) {
             return;
         }
 
@@ -2912,10 +2912,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
      * given class.
      */
     public static boolean isActivityTop(Class activity, Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String cName = cn.getClassName();
-        return cName.equals(activity.getName());
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
+        String topClassName = topActivity.getClassName();
+        return topClassName.equals(activity.getName());
     }
 
     @Override
@@ -3174,9 +3174,9 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
         if (mZegoLyricView != null) {
             mZegoLyricView.setCurrentTimeMillis(info.getProcessMillis());
         }
-        // While the menu is in state 4, the SEI state is not copied into mKState.
+        // While the menu is in state 4, the SEI state is not copied into mSongPlayState.
         if (mMusicPlayerMenu.getState() != 4) {
-            mKState = info.getState();
+            mSongPlayState = info.getState();
             switchMusicPlayerMenu("audiencePlay");
         }
 
@@ -3196,7 +3196,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
     }
 
     @Override
-    public void onPublisherQualityUpdate(String streamID, ZegoPublishStreamQuality quality, ZegoNetworkTimeInfo deviation) {
+    public void onPublisherQualityUpdate(String streamID, ZegoPublishStreamQuality quality, ZegoNetworkTimeInfo networkTimeInfo) {
         // Per-member streams have an underscore in their ID and are not counted.
         if (streamID.contains("_")) {//是否存在"_",存在时为多路成员流
             return;
@@ -3204,7 +3204,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
 
         UserDataMonitorInfo userDataMonitorInfo = new UserDataMonitorInfo();
         userDataMonitorInfo.setRtt(quality.rtt);
-        userDataMonitorInfo.setNtpDeviation(deviation.maxDeviation);
+        userDataMonitorInfo.setNtpDeviation(networkTimeInfo.maxDeviation);
         userDataMonitorInfo.setPacketLoss(quality.packetLostRate);
     }
 
@@ -3451,21 +3451,21 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                 reciteBg = data.getMusic().getCover();
 
 
-                List<String> strings = new ArrayList<>();
+                List<String> lines = new ArrayList<>();
                 // content holds a JSON object whose "content" field is itself a JSON array string.
                 // Each array element becomes one row.
                 JSONObject jsonObject = JSONObject.parseObject(content);
-                String content1 = jsonObject.getString("content");
-                com.alibaba.fastjson.JSONArray jsonArray = JSONArray.parseArray(content1);
+                String contentJson = jsonObject.getString("content");
+                com.alibaba.fastjson.JSONArray jsonArray = JSONArray.parseArray(contentJson);
 
                 // Title and singer take the first two rows, followed by the recited lines.
-                strings.add(data.getMusic().getTitle());
-                strings.add(data.getMusic().getSinger());
+                lines.add(data.getMusic().getTitle());
+                lines.add(data.getMusic().getSinger());
 
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    strings.add(jsonArray.getString(i));
+                    lines.add(jsonArray.getString(i));
                 }
-                reciteItemAdapter.setNewInstance(strings);
+                reciteItemAdapter.setNewInstance(lines);
                 reciteRv.scrollToPosition(0);
             }
 
@@ -3641,16 +3641,16 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
         if (updateInfo.getSongs() == null || updateInfo.getSongs().isEmpty()) {
             return;
         }
-        NotifySongPlayStateChangeInfo.SongsBean mSongsBean = null;
+        NotifySongPlayStateChangeInfo.SongsBean songsBean = null;
         // The change applies only if it names the song currently playing here. Other entries are
         // ignored.
         for (NotifySongPlayStateChangeInfo.SongsBean info : updateInfo.getSongs()) {
             if (info.getUnique_id().equals(RoomSongHelper.getUniqueId())) {
-                mSongsBean = info;
+                songsBean = info;
             }
         }
 
-        if (mSongsBean == null) {
+        if (songsBean == null) {
             return;
         }
         // Type 1 pauses. Any other type resumes.
@@ -4952,9 +4952,9 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             String msg = song == null ? "" : song.getSongName();
             if (mUserInfo.isAudience()) {//如果是观众
                 if (isOnSong) {//如果有歌曲
-                    // The audience branch relies on the lyric being loaded and mKState == 1. The
+                    // The audience branch relies on the lyric being loaded and mSongPlayState == 1. The
                     // branch below checks the local player state instead.
-                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mKState == 1) {
+                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mSongPlayState == 1) {
                         mMusicPlayerMenu.startPlaying(msg, showPitch);
                     } else {
                         // For "voice0song" the menu goes to controlWheatState, which is enabled
