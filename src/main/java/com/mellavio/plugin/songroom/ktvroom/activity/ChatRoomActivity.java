@@ -496,10 +496,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
 
                     @Override
-                    public void onSendEmotion(String s) {
+                    public void onSendEmotion(String emoType) {
                         // A single emotion is still sent and stored as a one-element list.
                         List<String> emotions = new ArrayList<>();
-                        emotions.add(s);
+                        emotions.add(emoType);
                         RoomMessageManager.getInstance().sendEmotionsMessage(emotions);
                         stateMessageAdapter.addData(new MessageInfo(5, emotions, mUserInfo.getNickName()));
                         rvMessage.scrollToPosition(stateMessageAdapter.getItemCount() - 1);
@@ -545,19 +545,19 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     // used when a send succeeds.
                     mFlowerDoubleHitButton.setSendFlowerListenter(new FlowerDoubleHitButton.SendFlowerListener() {
                         @Override
-                        public void sendFlowerSuccess(int singleNum) {
+                        public void sendFlowerSuccess(int sendCount) {
                             // Subtract what was sent but never go below zero. With 5 left, sending
                             // 3 leaves 2, and sending 7 leaves 0. So ResidueCount stays -1 until
                             // the first query and is never negative after that.
-                            ResidueCount = ResidueCount > singleNum ? ResidueCount - singleNum : 0;
-                            ToastUtil.showCenterToast("送出鲜花" + singleNum + "朵");
+                            ResidueCount = ResidueCount > sendCount ? ResidueCount - sendCount : 0;
+                            ToastUtil.showCenterToast("送出鲜花" + sendCount + "朵");
 
                             // The same text is sent to the room and added to the local list,
                             // because the sender's own message is shown here directly.
-                            RoomMessageManager.getInstance().sendMessage("送给" + createName + " \uD83C\uDF39 x" + singleNum, 1, createName, singleNum);
-                            stateMessageAdapter.addData(new MessageInfo("送给" + createName + " \uD83C\uDF39 x" + singleNum, 1, mUserInfo.getNickName(), createName, singleNum));
+                            RoomMessageManager.getInstance().sendMessage("送给" + createName + " \uD83C\uDF39 x" + sendCount, 1, createName, sendCount);
+                            stateMessageAdapter.addData(new MessageInfo("送给" + createName + " \uD83C\uDF39 x" + sendCount, 1, mUserInfo.getNickName(), createName, sendCount));
                             rvMessage.scrollToPosition(stateMessageAdapter.getItemCount() - 1);
-                            FlowerDialog.getInstance(mContext).showSendFlower(singleNum);
+                            FlowerDialog.getInstance(mContext).showSendFlower(sendCount);
                             ReportAction.reportAction("ktv_sendFlower");
                         }
                     });
@@ -1530,9 +1530,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 						}
 						switchMusicPlayerMenu("onPlaybackStateUpdate");
 
-						ZGKTVLyric mLyricEntity = ZGKTVLyricManager.getInstance().getLyric(songId);
-						if (mLyricEntity != null) {
-							mMusicPlayerMenu.setLrc(songId, mLyricEntity, "onPlaybackStateUpdate");
+						ZGKTVLyric lyric = ZGKTVLyricManager.getInstance().getLyric(songId);
+						if (lyric != null) {
+							mMusicPlayerMenu.setLrc(songId, lyric, "onPlaybackStateUpdate");
 						}
 
 						// Only the song's creator loads the standard pitch line.
@@ -1681,13 +1681,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 					}
 					localSong.setType(songInfos.getType()); // 曲目类型
 					localSong.setSongID(songInfos.getSongId()); // 曲目id
-					String annex = songInfos.getElocnteData();
-					if (!TextUtils.isEmpty(annex)) {
-						if (TextUtils.isEmpty(annex)) {
+					String elocnteJson = songInfos.getElocnteData();
+					if (!TextUtils.isEmpty(elocnteJson)) {
+						if (TextUtils.isEmpty(elocnteJson)) {
 							throw new IllegalArgumentException("朗读的数据annex为空:" + songInfos);
 						}
-						// The annex is a JSON object carrying title, author and accompaniment.
-						OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(annex,
+						// The elocnteJson is a JSON object carrying title, author and accompaniment.
+						OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(elocnteJson,
 								OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
 						localSong.setSongName(elocnteContent.getTitle()); // 歌名/故事名称
 						localSong.setSingerName(elocnteContent.getAuthor()); // 歌手名/故事作者
@@ -1744,8 +1744,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 		}
 
 		// 设置歌词滚动
-		ZGKTVLyric myLrcEntity = ZGKTVLyricManager.getInstance().getLyric(songId);
-		if (myLrcEntity != null && mLyricView != null) {
+		ZGKTVLyric lyric = ZGKTVLyricManager.getInstance().getLyric(songId);
+		if (lyric != null && mLyricView != null) {
 			mLyricView.setCurrentTimeMillis(currentDuration);
 		}
 	}
@@ -2235,21 +2235,21 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
 
     @Override
-    public void onUserStateUpdateNotify(NotifyUserStateUpdateInfo anyNotification) {
+    public void onUserStateUpdateNotify(NotifyUserStateUpdateInfo updateInfo) {
         // Type 2 handles the own stage state, type 4 the own wait-queue entry, and type 3 updates
         // every listed user.
-        if (anyNotification.type == 2) {
-            for (UserInfo usUser : anyNotification.users) {
+        if (updateInfo.type == 2) {
+            for (UserInfo usUser : updateInfo.users) {
                 if (usUser == null) {
                     continue;
                 }
                 if (usUser.getUserID() == mUserInfo.getUserID()) {
                     if (usUser.getOnstageState() == 1) {
                         // No toast when the user left the mic themselves.
-                        if (mUserInfo.isSinging() && anyNotification.operatorUid != mUserInfo.getUserID()) {
+                        if (mUserInfo.isSinging() && updateInfo.operatorUid != mUserInfo.getUserID()) {
                             ToastUtil.showCenterToast("您已被房主或主持人下麦");
                         }
-                        if (mUserInfo.isHost() && anyNotification.operatorUid == RoomUserHelper.getInstance().getHostUserInfo().getUserID()) {
+                        if (mUserInfo.isHost() && updateInfo.operatorUid == RoomUserHelper.getInstance().getHostUserInfo().getUserID()) {
                             if (waitUserDialog != null && waitUserDialog.getDialog() != null && waitUserDialog.getDialog().isShowing()) {
                                 waitUserDialog.dismiss();
                             }
@@ -2289,8 +2289,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     break;
                 }
             }
-        } else if (anyNotification.type == 4) {
-            for (UserInfo usUser : anyNotification.users) {
+        } else if (updateInfo.type == 4) {
+            for (UserInfo usUser : updateInfo.users) {
                 if (usUser == null) {
                     continue;
                 }
@@ -2301,7 +2301,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     RoomUserHelper.getInstance().setMyUserInfo(mUserInfo);
                     if (usUser.getWaitState() == 2) {
                         // The dialog appears only when the user joined the queue themselves.
-                        if (anyNotification.operatorUid == mUserInfo.getUserID()) {
+                        if (updateInfo.operatorUid == mUserInfo.getUserID()) {
                             DialogUtil.commonDialog(mContext, new DialogInfo("排麦成功", "您目前排在第" + mUserInfo.getWaitIndex() + "位，呼朋引伴一起玩", "确定", ""), new DialogUtil.OnClickTwoListener() {
                                 @Override
                                 public void onCancel() {
@@ -2317,7 +2317,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     } else {
                         // Any wait state other than 2 is treated as leaving the queue. The toast
                         // depends on who did it.
-                        if (anyNotification.operatorUid == mUserInfo.getUserID()) {
+                        if (updateInfo.operatorUid == mUserInfo.getUserID()) {
                             ToastUtil.showCenterToast("您已取消排麦");
                         } else {
                             ToastUtil.showCenterToast("您排麦已被删除");
@@ -2325,8 +2325,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
                 }
             }
-        } else if (anyNotification.type == 3) {
-            for (UserInfo usUser : anyNotification.users) {
+        } else if (updateInfo.type == 3) {
+            for (UserInfo usUser : updateInfo.users) {
                 if (usUser == null) {
                     continue;
                 }
@@ -2353,11 +2353,11 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
      * 上麦位队列通知
      */
     @Override
-    public void onRowWheatListUpdateNotify(NotifyUserStateUpdateInfo anyNotification) {
-        if (anyNotification.type == 4) {
+    public void onRowWheatListUpdateNotify(NotifyUserStateUpdateInfo updateInfo) {
+        if (updateInfo.type == 4) {
             // Only the first user in the list is checked. The size test keeps an empty list from
             // throwing.
-            if (anyNotification.users.size() > 0 && anyNotification.users.get(0).getUserID() == RoomUserHelper.getInstance().getMyUserInfo().getUserID()) {
+            if (updateInfo.users.size() > 0 && updateInfo.users.get(0).getUserID() == RoomUserHelper.getInstance().getMyUserInfo().getUserID()) {
                 showOnStageDialog(-1);
             }
         } else {
@@ -2556,20 +2556,20 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
     private void synchronizeMusic(String streamID, HostSEIInfo seiInfo) {
         // Each bracket is a clock time minus play progress, which gives the moment the song would
-        // have started. Example: local 10000 − 4000 = 6000 and SEI 9950 − 3900 = 6050, so d = −50
+        // have started. Example: local 10000 − 4000 = 6000 and SEI 9950 − 3900 = 6050, so difference = −50
         // and playback is shifted by −50.
-        long d = (mNetworkTime - mPlayProgress) - (seiInfo.getPointTimeKey() - seiInfo.getProcessMillis());
+        long difference = (mNetworkTime - mPlayProgress) - (seiInfo.getPointTimeKey() - seiInfo.getProcessMillis());
 
         // Gaps of 30 or less are left alone, so there is no constant small seeking. The adapter
-        // still gets d either way.
-        if (Math.abs(d) > 30) {
-            ZGKTVPlayerManager.getInstance().syncProgress(songId, d);
+        // still gets difference either way.
+        if (Math.abs(difference) > 30) {
+            ZGKTVPlayerManager.getInstance().syncProgress(songId, difference);
         }
         // The stream ID must be a plain number here. Any other text makes parseLong throw
         // NumberFormatException.
         long hostUserId = Long.parseLong(streamID);
 
-        stateGuestAdapter.updateGuestMsd(hostUserId, d);
+        stateGuestAdapter.updateGuestMsd(hostUserId, difference);
     }
 
     //作为主播收到SEI
@@ -2601,9 +2601,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             } else {
                 ZGKTVCopyrightedMusicManager.getInstance().getKrcLyricForSongID(seiInfo.getSongID(), new IZGKTVGetLyricCallback() {
                     @Override
-                    public void onGetLyricCallback(int errorCode, String requestID, ZGKTVLyric kTVLyricInfo) {
+                    public void onGetLyricCallback(int errorCode, String desc, ZGKTVLyric lyric) {
                         if (errorCode == 0) {
-                            mMusicPlayerMenu.setLrc(songId, kTVLyricInfo, "hostPlay");
+                            mMusicPlayerMenu.setLrc(songId, lyric, "hostPlay");
                         }
                     }
                 });
@@ -2681,18 +2681,18 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         // The half round trip and the local play delay are taken off the end-to-end delay, and the
         // rest is doubled. Example: peerToPeerDelay 120, rtt 60 and delay 40 give 50, which is
         // stored as rtt 100. rtt / 2 is integer division, so 61 also gives 30.
-        int delSend = playStreamQuality.peerToPeerDelay - (playStreamQuality.rtt / 2) - playStreamQuality.delay;
-        userDataMonitorInfo.setRtt(2 * delSend);
+        int sendDelay = playStreamQuality.peerToPeerDelay - (playStreamQuality.rtt / 2) - playStreamQuality.delay;
+        userDataMonitorInfo.setRtt(2 * sendDelay);
         // Negative when the end-to-end loss is lower than the local loss.
-        double delLoss = playStreamQuality.peerToPeerPacketLostRate - playStreamQuality.packetLostRate;
-        userDataMonitorInfo.setPacketLoss(delLoss);
+        double lossDelta = playStreamQuality.peerToPeerPacketLostRate - playStreamQuality.packetLostRate;
+        userDataMonitorInfo.setPacketLoss(lossDelta);
         userDataMonitorInfo.setPeerToPeerDelay(playStreamQuality.peerToPeerDelay);
         if (!mUserInfo.isAudience()) {
-            LinkedList<UserDataMonitorInfo> systemListLimitStringBuilder = addToNetworkList(streamID, userDataMonitorInfo);
+            LinkedList<UserDataMonitorInfo> networkList = addToNetworkList(streamID, userDataMonitorInfo);
             // Quality is rated only once at least 10 samples exist for this stream. Earlier
             // updates reach the adapter without a rating.
-            if (systemListLimitStringBuilder.size() >= 10) {
-                userDataMonitorInfo.setNetworkQuality(checkNetworkQuality(systemListLimitStringBuilder, 10));
+            if (networkList.size() >= 10) {
+                userDataMonitorInfo.setNetworkQuality(checkNetworkQuality(networkList, 10));
                 // The host stream is found by the host user ID as a prefix. The msd from the
                 // previous host sample is copied forward because a fresh object starts without it.
                 if (streamID.startsWith(String.valueOf(RoomUserHelper.getInstance().getHostUserInfo().getUserID()))) {
@@ -2718,7 +2718,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
     }
 
     @Override
-    public void onPublisherQualityUpdate(String streamID, ZegoPublishStreamQuality quality, ZegoNetworkTimeInfo latency) {
+    public void onPublisherQualityUpdate(String streamID, ZegoPublishStreamQuality quality, ZegoNetworkTimeInfo networkTimeInfo) {
         // Stream IDs containing an underscore are ignored, so only the others feed the quality
         // samples and the guest list.
         if (streamID.contains("_")) {
@@ -2728,10 +2728,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         // mirrors the latest values.
         UserDataMonitorInfo userDataMonitorInfo = new UserDataMonitorInfo();
         userDataMonitorInfo.setRtt(quality.rtt);
-        userDataMonitorInfo.setNtpDeviation(latency.maxDeviation);
+        userDataMonitorInfo.setNtpDeviation(networkTimeInfo.maxDeviation);
         userDataMonitorInfo.setPacketLoss(quality.packetLostRate);
         mMyMonitorInfo.setRtt(quality.rtt);
-        mMyMonitorInfo.setNtpDeviation(latency.maxDeviation);
+        mMyMonitorInfo.setNtpDeviation(networkTimeInfo.maxDeviation);
         mMyMonitorInfo.setPacketLoss(quality.packetLostRate);
         /**
          * 需要在列表中收集N次网络质量情况来判断用户网络质量，避免频繁变更UI
@@ -3037,14 +3037,14 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             elocntKTVSongInfo.setSongID(notifyPreOrderUpdateInfo.getSongId());
             elocntKTVSongInfo.setType(notifyPreOrderUpdateInfo.getType());
 
-            String annex = notifyPreOrderUpdateInfo.getElocnteData();
+            String elocnteJson = notifyPreOrderUpdateInfo.getElocnteData();
 
-            if (TextUtils.isEmpty(annex)) {
+            if (TextUtils.isEmpty(elocnteJson)) {
                 return;
             }
 
-            if (!TextUtils.isEmpty(annex)) {
-                OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(annex, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
+            if (!TextUtils.isEmpty(elocnteJson)) {
+                OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(elocnteJson, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
                 elocntKTVSongInfo.setSongName(elocnteContent.getTitle());
                 elocntKTVSongInfo.setSingerName(elocnteContent.getAuthor());
                 elocntKTVSongInfo.setElocnteData(elocnteContent);
@@ -3065,11 +3065,11 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
     }
 
     @Override
-    public void onCustomMessageUpdate(int n, MessageInfo info) {
+    public void onCustomMessageUpdate(int cmd, MessageInfo info) {
         try {
             Logger.e(info.toString());
 
-            switch (n) {
+            switch (cmd) {
                 // 接收状态信息
                 case 7001:
                 case 7002:
@@ -3312,9 +3312,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     // The start time is shared network time plus a 3000 ms lead. For example,
                     // network time 1000000 gives a start of 1003000. Only the user who ordered
                     // this song sends the sync.
-                    long getstartPlayTime = ChatSdkManager.getInstance().getNetworkTime()+3000;
+                    long startPlayTime = ChatSdkManager.getInstance().getNetworkTime()+3000;
                     KTVRoomManager.getInstance().syncTime(
-                            getstartPlayTime , 0, "上麦弹窗点击"
+                            startPlayTime , 0, "上麦弹窗点击"
                     );
                 }
 
@@ -3548,23 +3548,23 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
      */
     private NetworkQuality checkNetworkQuality(LinkedList<UserDataMonitorInfo> infos, int minimum) {
         NetworkQuality channelQuality = NetworkQuality.UNKNOWN;
-        NetworkQuality zone = NetworkQuality.UNKNOWN;
+        NetworkQuality rttQuality = NetworkQuality.UNKNOWN;
         if (infos.size() >= minimum) {
-            double pkt = 0L;
+            double packetLossLevelSum = 0L;
             double rtt = 0L;
             for (UserDataMonitorInfo info : infos) {
                 // getPacketLoss() is treated as a fraction and scaled to percent, so 0.12 becomes
                 // 12 and maps to FINE.
-                pkt += convertPacketLossToLevel(info.getPacketLoss() * 100d);
+                packetLossLevelSum += convertPacketLossToLevel(info.getPacketLoss() * 100d);
                 rtt += convertRttToLevel(info.getRtt());
             }
             // The averages are rounded to the nearest level. For example, level values 1, 1 and 2
             // average to 1.33, which rounds to 1.
-            channelQuality = NetworkQuality.getNetworkQuality((int) Math.round(pkt / infos.size()));
-            zone = NetworkQuality.getNetworkQuality((int) Math.round(rtt / infos.size()));
+            channelQuality = NetworkQuality.getNetworkQuality((int) Math.round(packetLossLevelSum / infos.size()));
+            rttQuality = NetworkQuality.getNetworkQuality((int) Math.round(rtt / infos.size()));
             // The two levels are combined rather than averaged, so one poor metric is not hidden
             // by a good one.
-            return channelQuality.value() > zone.value() ? zone : channelQuality;
+            return channelQuality.value() > rttQuality.value() ? rttQuality : channelQuality;
         }
         return NetworkQuality.UNKNOWN;
     }
