@@ -52,11 +52,11 @@ public class RoomBulletinActivity extends Activity {
         tvComplete.setOnClickListener(it -> doChangeAnnouncement());
         this.editContent.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override // android.text.TextWatcher

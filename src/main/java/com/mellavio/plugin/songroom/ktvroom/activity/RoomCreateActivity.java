@@ -163,13 +163,13 @@ public class RoomCreateActivity extends Activity {
             createType=1;
             loadData();
         });
-        SpannableStringBuilder deleteWord = new SpannableStringBuilder("点击创建即同意 《拾趣新生活歌房服务协议》");
+        SpannableStringBuilder protocolText = new SpannableStringBuilder("点击创建即同意 《拾趣新生活歌房服务协议》");
         // Worked example: the full text is 21 characters. Index 7 is the space after the
         // 7-character prefix, so the colour covers the space, the brackets and the agreement
         // title, which spans characters 7 to 21.
-        deleteWord.setSpan(new ForegroundColorSpan(Color.parseColor("#6285FF")), 7, ("点击创建即同意 《拾趣新生活歌房服务协议》").length(),
+        protocolText.setSpan(new ForegroundColorSpan(Color.parseColor("#6285FF")), 7, ("点击创建即同意 《拾趣新生活歌房服务协议》").length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        protocolContent.setText(deleteWord);
+        protocolContent.setText(protocolText);
 
         protocolContent.setOnClickListener(view -> {
             Intent intent = new Intent(RoomCreateActivity.this, WebViewActivity.class);
@@ -212,9 +212,9 @@ public class RoomCreateActivity extends Activity {
         // The box is checked before the listener is attached, so this call does not fire it.
         // allowTeacherMsg already defaults to 1 to match.
         syncDynamic.setChecked(true);
-        syncDynamic.setOnCheckedChangeListener((compoundButton, b) -> {
+        syncDynamic.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Checked maps to 1 and unchecked maps to 0.
-            if (b) {
+            if (isChecked) {
                 allowTeacherMsg = 1;
             } else {
                 allowTeacherMsg = 0;
@@ -256,30 +256,30 @@ public class RoomCreateActivity extends Activity {
         dialog.show();
 
         RelativeLayout relativePublic = dialog.findViewById(R.id.relative_public);
-        ImageView selectOne = dialog.findViewById(R.id.iv_select_one);
+        ImageView selectPublic = dialog.findViewById(R.id.iv_select_one);
         RelativeLayout relativePassword = dialog.findViewById(R.id.relative_password);
-        ImageView selectTwo = dialog.findViewById(R.id.iv_select_two);
+        ImageView selectPassword = dialog.findViewById(R.id.iv_select_two);
         RelativeLayout relativeFollow = dialog.findViewById(R.id.relative_follow);
-        ImageView selectThree = dialog.findViewById(R.id.iv_select_three);
+        ImageView selectFollow = dialog.findViewById(R.id.iv_select_three);
         RelativeLayout relativeConcern = dialog.findViewById(R.id.relative_mutual_concern);
-        ImageView selectFour = dialog.findViewById(R.id.iv_select_four);
+        ImageView selectMutual = dialog.findViewById(R.id.iv_select_four);
         RelativeLayout relativePrivate = dialog.findViewById(R.id.relative_private);
-        ImageView selectFive = dialog.findViewById(R.id.iv_select_five);
+        ImageView selectPrivate = dialog.findViewById(R.id.iv_select_five);
         switch (roomState) {
             case 1:
-                selectOne.setVisibility(View.VISIBLE);
+                selectPublic.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                selectFour.setVisibility(View.VISIBLE);
+                selectMutual.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                selectThree.setVisibility(View.VISIBLE);
+                selectFollow.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                selectTwo.setVisibility(View.VISIBLE);
+                selectPassword.setVisibility(View.VISIBLE);
                 break;
             case 0:
-                selectFive.setVisibility(View.VISIBLE);
+                selectPrivate.setVisibility(View.VISIBLE);
                 break;
 
         }
@@ -290,18 +290,18 @@ public class RoomCreateActivity extends Activity {
             @Override
             public void onClick(View view) {
                 roomState = 1;
-                selectOne.setVisibility(View.VISIBLE);
-                if (selectTwo.getVisibility() == View.VISIBLE) {
-                    selectTwo.setVisibility(View.INVISIBLE);
+                selectPublic.setVisibility(View.VISIBLE);
+                if (selectPassword.getVisibility() == View.VISIBLE) {
+                    selectPassword.setVisibility(View.INVISIBLE);
                 }
-                if (selectThree.getVisibility() == View.VISIBLE) {
-                    selectThree.setVisibility(View.INVISIBLE);
+                if (selectFollow.getVisibility() == View.VISIBLE) {
+                    selectFollow.setVisibility(View.INVISIBLE);
                 }
-                if (selectFour.getVisibility() == View.VISIBLE) {
-                    selectFour.setVisibility(View.INVISIBLE);
+                if (selectMutual.getVisibility() == View.VISIBLE) {
+                    selectMutual.setVisibility(View.INVISIBLE);
                 }
-                if (selectFive.getVisibility() == View.VISIBLE) {
-                    selectFive.setVisibility(View.INVISIBLE);
+                if (selectPrivate.getVisibility() == View.VISIBLE) {
+                    selectPrivate.setVisibility(View.INVISIBLE);
                 }
                 roomStates.setText("公开房间");
                 // Each option stores its code, updates the label, shows only its own mark, and
@@ -320,26 +320,26 @@ public class RoomCreateActivity extends Activity {
                 DialogUtil.showRoomPasswordDialog(RoomCreateActivity.this, true, "", new DialogUtil.OnResultClickListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void onSure(String editText) {
+                    public void onSure(String password) {
                         // A null result keeps the previously stored password. roomPwd keeps its
                         // value even after another state is chosen later, and createNewRoom always
                         // sends it.
                         roomState = 4;
-                        if (editText != null)
-                            roomPwd = editText;
+                        if (password != null)
+                            roomPwd = password;
                         roomStates.setText("密码房间");
-                        selectTwo.setVisibility(View.VISIBLE);
-                        if (selectOne.getVisibility() == View.VISIBLE) {
-                            selectOne.setVisibility(View.INVISIBLE);
+                        selectPassword.setVisibility(View.VISIBLE);
+                        if (selectPublic.getVisibility() == View.VISIBLE) {
+                            selectPublic.setVisibility(View.INVISIBLE);
                         }
-                        if (selectThree.getVisibility() == View.VISIBLE) {
-                            selectThree.setVisibility(View.INVISIBLE);
+                        if (selectFollow.getVisibility() == View.VISIBLE) {
+                            selectFollow.setVisibility(View.INVISIBLE);
                         }
-                        if (selectFour.getVisibility() == View.VISIBLE) {
-                            selectFour.setVisibility(View.INVISIBLE);
+                        if (selectMutual.getVisibility() == View.VISIBLE) {
+                            selectMutual.setVisibility(View.INVISIBLE);
                         }
-                        if (selectFive.getVisibility() == View.VISIBLE) {
-                            selectFive.setVisibility(View.INVISIBLE);
+                        if (selectPrivate.getVisibility() == View.VISIBLE) {
+                            selectPrivate.setVisibility(View.INVISIBLE);
                         }
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -355,18 +355,18 @@ public class RoomCreateActivity extends Activity {
             public void onClick(View view) {
                 roomState = 3;
                 roomStates.setText("我关注的人");
-                selectThree.setVisibility(View.VISIBLE);
-                if (selectOne.getVisibility() == View.VISIBLE) {
-                    selectOne.setVisibility(View.INVISIBLE);
+                selectFollow.setVisibility(View.VISIBLE);
+                if (selectPublic.getVisibility() == View.VISIBLE) {
+                    selectPublic.setVisibility(View.INVISIBLE);
                 }
-                if (selectTwo.getVisibility() == View.VISIBLE) {
-                    selectTwo.setVisibility(View.INVISIBLE);
+                if (selectPassword.getVisibility() == View.VISIBLE) {
+                    selectPassword.setVisibility(View.INVISIBLE);
                 }
-                if (selectFour.getVisibility() == View.VISIBLE) {
-                    selectFour.setVisibility(View.INVISIBLE);
+                if (selectMutual.getVisibility() == View.VISIBLE) {
+                    selectMutual.setVisibility(View.INVISIBLE);
                 }
-                if (selectFive.getVisibility() == View.VISIBLE) {
-                    selectFive.setVisibility(View.INVISIBLE);
+                if (selectPrivate.getVisibility() == View.VISIBLE) {
+                    selectPrivate.setVisibility(View.INVISIBLE);
                 }
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -379,18 +379,18 @@ public class RoomCreateActivity extends Activity {
             public void onClick(View view) {
                 roomState = 2;
                 roomStates.setText("互相关注的人");
-                selectFour.setVisibility(View.VISIBLE);
-                if (selectOne.getVisibility() == View.VISIBLE) {
-                    selectOne.setVisibility(View.INVISIBLE);
+                selectMutual.setVisibility(View.VISIBLE);
+                if (selectPublic.getVisibility() == View.VISIBLE) {
+                    selectPublic.setVisibility(View.INVISIBLE);
                 }
-                if (selectTwo.getVisibility() == View.VISIBLE) {
-                    selectTwo.setVisibility(View.INVISIBLE);
+                if (selectPassword.getVisibility() == View.VISIBLE) {
+                    selectPassword.setVisibility(View.INVISIBLE);
                 }
-                if (selectThree.getVisibility() == View.VISIBLE) {
-                    selectThree.setVisibility(View.INVISIBLE);
+                if (selectFollow.getVisibility() == View.VISIBLE) {
+                    selectFollow.setVisibility(View.INVISIBLE);
                 }
-                if (selectFive.getVisibility() == View.VISIBLE) {
-                    selectFive.setVisibility(View.INVISIBLE);
+                if (selectPrivate.getVisibility() == View.VISIBLE) {
+                    selectPrivate.setVisibility(View.INVISIBLE);
                 }
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -400,18 +400,18 @@ public class RoomCreateActivity extends Activity {
         relativePrivate.setOnClickListener(view -> {
             roomState = 0;
             roomStates.setText("私密房间");
-            selectFive.setVisibility(View.VISIBLE);
-            if (selectOne.getVisibility() == View.VISIBLE) {
-                selectOne.setVisibility(View.INVISIBLE);
+            selectPrivate.setVisibility(View.VISIBLE);
+            if (selectPublic.getVisibility() == View.VISIBLE) {
+                selectPublic.setVisibility(View.INVISIBLE);
             }
-            if (selectTwo.getVisibility() == View.VISIBLE) {
-                selectTwo.setVisibility(View.INVISIBLE);
+            if (selectPassword.getVisibility() == View.VISIBLE) {
+                selectPassword.setVisibility(View.INVISIBLE);
             }
-            if (selectFour.getVisibility() == View.VISIBLE) {
-                selectFour.setVisibility(View.INVISIBLE);
+            if (selectMutual.getVisibility() == View.VISIBLE) {
+                selectMutual.setVisibility(View.INVISIBLE);
             }
-            if (selectThree.getVisibility() == View.VISIBLE) {
-                selectThree.setVisibility(View.INVISIBLE);
+            if (selectFollow.getVisibility() == View.VISIBLE) {
+                selectFollow.setVisibility(View.INVISIBLE);
             }
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -468,10 +468,10 @@ public class RoomCreateActivity extends Activity {
             // 低功耗
             criteria.setPowerRequirement(Criteria.POWER_LOW);
             // 获取最好的服务提供商
-            String str = locationManager.getBestProvider(criteria, true);
+            String provider = locationManager.getBestProvider(criteria, true);
             // With no enabled provider that meets the criteria, nothing is shown and province
             // stays empty.
-            if (str != null) {
+            if (provider != null) {
                 // 检查权限
                 if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)
@@ -483,7 +483,7 @@ public class RoomCreateActivity extends Activity {
                 }
                 // Only the cached last fix is read and no new fix is requested. If the device has
                 // none, this shows "unknown".
-                Location location = locationManager.getLastKnownLocation(str);
+                Location location = locationManager.getLastKnownLocation(provider);
                 if (location != null) {
                     updateWithNewLocation(location);
                 } else {
