@@ -46,9 +46,8 @@ public class RoomBlackListActivity extends Activity {
         this.mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_main_Refresh);
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv_black_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        BlackListAdapter blackListAdapter = new BlackListAdapter();
-        this.mAdapter = blackListAdapter;
-        rv.setAdapter(blackListAdapter);
+        this.mAdapter = new BlackListAdapter();
+        rv.setAdapter(this.mAdapter);
         // Paging comes from the adapter's load-more module, so the refresh layout only handles
         // pull-to-refresh.
         this.mRefresh.setEnableLoadMore(false);
@@ -95,10 +94,9 @@ public class RoomBlackListActivity extends Activity {
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        BlackListAdapter blackListAdapter = this.mAdapter;
         // onCreate starts no query, so the first load happens here. It runs only while the list is
         // empty, so returning to a filled list does not reload it.
-        if (blackListAdapter != null && blackListAdapter.getData().size() == 0) {
+        if (this.mAdapter != null && this.mAdapter.getData().size() == 0) {
             queryBlackList();
         }
     }
