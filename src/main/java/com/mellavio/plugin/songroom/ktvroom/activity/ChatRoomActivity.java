@@ -337,8 +337,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         ConstraintLayout homeOwnerLayout = findViewById(R.id.home_owner_layout);
         BarUtils.addMarginTopEqualStatusBarHeight(homeOwnerLayout);
         /*房主相关控件初始化*/
-        homeOwnerAvatar = (ImageView) findViewById(R.id.home_owner_avatar);
-        homeOwnerName = (TextView) findViewById(R.id.home_owner_name);
+        homeOwnerAvatar = findViewById(R.id.home_owner_avatar);
+        homeOwnerName = findViewById(R.id.home_owner_name);
         tvFollow = findViewById(R.id.tv_follow);
         exitChatRoom = findViewById(R.id.exit_room_chat);
         //房间在线人数

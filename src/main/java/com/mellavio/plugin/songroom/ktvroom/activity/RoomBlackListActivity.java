@@ -42,9 +42,9 @@ public class RoomBlackListActivity extends Activity {
         BarUtils.setStatusBarLightMode(this, true);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.top_title));
         findViewById(R.id.iv_back).setOnClickListener(it -> finish());
-        this.tvBlack = (TextView) findViewById(R.id.tv_black);
-        this.mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_main_Refresh);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_black_list);
+        this.tvBlack = findViewById(R.id.tv_black);
+        this.mRefresh = findViewById(R.id.srl_main_Refresh);
+        RecyclerView rv = findViewById(R.id.rv_black_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
         this.mAdapter = new BlackListAdapter();
         rv.setAdapter(this.mAdapter);
@@ -67,7 +67,7 @@ public class RoomBlackListActivity extends Activity {
         this.mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // position indexes the adapter's current data, so the row must still be present when
             // the click arrives.
-            CheckBlackList.DataBean dataBean = (CheckBlackList.DataBean) this.mAdapter.getData().get(position);
+            CheckBlackList.DataBean dataBean = this.mAdapter.getData().get(position);
             removeBlackList(String.valueOf(dataBean.getRoomId()), String.valueOf(dataBean.getUser().getRrjUserId()));
         });
     }

@@ -31,11 +31,11 @@ public class RoomBulletinActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement);
-        this.ivBack = (ImageView) findViewById(R.id.iv_back);
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvComplete = (TextView) findViewById(R.id.tv_complete);
-        this.editContent = (EditText) findViewById(R.id.edit_content);
-        this.contentCount = (TextView) findViewById(R.id.content_count);
+        this.ivBack = findViewById(R.id.iv_back);
+        this.tvTitle = findViewById(R.id.tv_title);
+        TextView tvComplete = findViewById(R.id.tv_complete);
+        this.editContent = findViewById(R.id.edit_content);
+        this.contentCount = findViewById(R.id.content_count);
         BarUtils.transparentStatusBar(this);
         BarUtils.setStatusBarLightMode(this, true);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.title_layout));
