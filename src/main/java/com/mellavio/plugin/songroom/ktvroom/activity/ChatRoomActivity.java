@@ -46,6 +46,7 @@ import com.mellavio.plugin.songroom.ktvroom.adapter.RoomMessageAdapter;
 import com.mellavio.plugin.songroom.ktvroom.callback.IExecuteCallback;
 import com.mellavio.plugin.songroom.login.LoginInfoManager;
 import com.mellavio.plugin.songroom.model.HostSEIInfo;
+import com.mellavio.plugin.songroom.model.KtvRoomMessage;
 import com.mellavio.plugin.songroom.model.MessageInfo;
 import com.mellavio.plugin.songroom.model.UserDataMonitorInfo;
 import com.mellavio.plugin.songroom.model.UserInfo;
@@ -1372,13 +1373,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			requestImagePermission(8);
+			requestImagePermission(CHANGE_USER_ICON);
 		});
 		ClickUtils.applySingleDebouncing(view.findViewById(com.mellavio.plugin.R.id.select_photo), v -> {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			requestImagePermission(7);
+			requestImagePermission(REQUEST_CODE_CHOOSE_PHOTO_ALBUM);
 		});
 		ClickUtils.applySingleDebouncing(view.findViewById(com.mellavio.plugin.R.id.cancel), v -> {
 			if (dialog.isShowing()) {
@@ -1582,7 +1583,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 				WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
 				// Type 2 entries show their own played time and only to the creator; other members
 				// get no time update for them.
-				if (song != null && song.getType() == 2) {
+				if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 					if (RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID()) {
 						mMusicPlayerMenu.updateTime(((ElocntKTVSongInfo)song).getPlayedTime(), totalDuration);
 					}
@@ -1706,7 +1707,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 	private void songSwitch(boolean isOriginSing, boolean showToast) {
 		WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(RoomSongHelper.getSongId());
 		// Type 2 entries with this id have no track to switch, so nothing is requested.
-		if (song != null && song.getType() == 2) {
+		if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 			String songId = song.getSongID();
 			if (TextUtils.equals(songId, "voice0song")) {
 				return;
@@ -1739,7 +1740,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 	private void initLrc(long currentDuration, String songId) {
 		WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
 		// 该类型没有歌词
-		if (song != null && song.getType() == 2) {
+		if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 			return;
 		}
 
@@ -1768,7 +1769,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 	private void setStandardPitch() {
 		// Uses the songId field set by setSongUpdateListener, not a value passed in.
 		WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
-		if (song != null && song.getType() == 2) {
+		if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 			return;
 		}
 		ZGKTVPlayerManager.getInstance().getStandardPitch((errorCode, pitch) -> {
@@ -1866,9 +1867,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         stateGuestAdapter.initUserList();
                         // 上麦成功
                         if (mUserInfo.getMicIndex() == 9) {
-                            mUserInfo.setRole(4);
+                            mUserInfo.setRole(UserInfo.ROLE_HOST);
                         } else {
-                            mUserInfo.setRole(2);
+                            mUserInfo.setRole(UserInfo.ROLE_SINGER);
                         }
                         mUserInfo.setOnstageState(2);
                         // Re-enables the mic button. It may have been made unclickable while the
@@ -1902,7 +1903,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         switchMusicPlayerMenu("OFF_STAGE");// 下麦状态切换
                         // With no singer on stage, the singer falls back to the room creator.
                         ChatSdkManager.getInstance().setSingerId(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()); //默认设置房主
-                        mUserInfo.setRole(1);
+                        mUserInfo.setRole(UserInfo.ROLE_AUDIENCE);
 
                         updateMyState(mUserInfo.getRole(),"下麦后");
 
@@ -2269,7 +2270,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                             deleteControlWheat(true);
                         }
                         stateGuestAdapter.initUserList();
-                        mUserInfo.setRole(1);
+                        mUserInfo.setRole(UserInfo.ROLE_AUDIENCE);
                         // An open mic is closed when leaving the stage, and a muted one is left as
                         // it is.
                         if (!mIsMicMuted) {//由唱歌变成了坐麦
@@ -2405,7 +2406,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
     public void onRoomStateNotify(NotifyRoomStateUpdateInfo notifyRoomStateUpdateInfo) {
         if (notifyRoomStateUpdateInfo != null) {
             switch (notifyRoomStateUpdateInfo.getType()) {
-                case 2:
+                case NotifyRoomStateUpdateInfo.ORIGINAL_SONG_CHANGE:
                     // Audience members ignore this type entirely, before the song helper is
                     // touched.
                     if (mUserInfo.isAudience()) {
@@ -2419,7 +2420,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     ZGKTVPlayerManager.getInstance().setAudioOrigin(notifyRoomStateUpdateInfo.getOriginPlay() == 0);
                     KTVRoomManager.getInstance().setOriginal(notifyRoomStateUpdateInfo.getOriginPlay() == 1);
                     break;
-                case 3:
+                case NotifyRoomStateUpdateInfo.ROOM_INFO_CHANGE:
                     KTVRoomManager.getInstance().getRoomInfo().setOpen_status(notifyRoomStateUpdateInfo.getOpen_status());
 
                     if (mUserInfo.isHomeOwner() && KTVRoomManager.getInstance().getRoomInfo().getOpen_status() == 4) {
@@ -2445,7 +2446,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     KTVRoomManager.getInstance().getRoomInfo().setSubject(notifyRoomStateUpdateInfo.getSubject());
                     KTVRoomManager.getInstance().getRoomInfo().setCoverImg(notifyRoomStateUpdateInfo.getCoverImg());
                     break;
-                case 4:
+                case NotifyRoomStateUpdateInfo.ROOM_NOTICE_CHANGE:
                     if (!TextUtils.isEmpty(notifyRoomStateUpdateInfo.getNotice())) {
                         // Only a non-empty notice is posted to the chat list. The stored notice is
                         // always overwritten, so an empty one clears it.
@@ -2585,7 +2586,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             }
             // Songs of non-zero type and the "voice0song" entry are cast to ElocntKTVSongInfo and
             // handled only here. They never reach the lyric and token download steps below.
-            if (song.getType() != 0 || TextUtils.equals(song.getSongID(), "voice0song")) {
+            if (song.getType() != WatingPlayKTVData.ZOGO_SONG || TextUtils.equals(song.getSongID(), "voice0song")) {
                 ElocntKTVSongInfo ktvSongInfo = (ElocntKTVSongInfo) song;
 
                 if (MusicDownLoadUtil.isExists(ktvSongInfo.getElocnteData().getAccompany())) {
@@ -2627,7 +2628,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         } else {
 
             // A different song from role 3 or 4 only refreshes the order list.
-            if (seiInfo.getRole() == 3 || seiInfo.getRole() == 4) {
+            if (seiInfo.getRole() == UserInfo.ROLE_HOME_OWNER || seiInfo.getRole() == UserInfo.ROLE_HOST) {
                 updateOrderList("hostPlay更新");
             }
         }
@@ -2642,7 +2643,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         }
 
         // Senders with role 1 and SEI with an empty song ID are ignored.
-        if (seiInfo.getRole() == 1) {
+        if (seiInfo.getRole() == UserInfo.ROLE_AUDIENCE) {
             return;
         }
         if (TextUtils.isEmpty(seiInfo.getSongID())) {
@@ -2667,7 +2668,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             }
 
             // While the menu state is 4, the SEI state is not applied.
-            if (mMusicPlayerMenu.getState() != 4) {
+            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.START_PLAYING) {
                 mKState = seiInfo.getState();
                 switchMusicPlayerMenu("audiencePlay");
             }
@@ -2809,7 +2810,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     if (TextUtils.equals(songId, "voice0song")
                             || RoomSongHelper.getSongType() == 2) {
                         mMusicPlayerMenu.orderSong();
-                    }else if(RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID() && mMusicPlayerMenu.getState()==4){
+                    }else if(RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID() && mMusicPlayerMenu.getState()==ChatMusicPlayMenu.START_PLAYING){
                             //切的是我自己正在演唱的歌曲，需要关闭推流
                             ChatSdkManager.getInstance().stopPublishMV(mUserInfo);
                             int score =  ZGKTVPlayerManager.getInstance().getAverageScore(currentSong.getResourceID());
@@ -2838,7 +2839,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     ZGKTVPlayerManager.getInstance().stop();
                     ChatSdkManager.getInstance().setSingerId(KTVRoomManager.getInstance().getRoomInfo().getCreatorId());
                     mMusicPlayerMenu.updateTime(null, null);
-                    if (mMusicPlayerMenu.getState()!=5) {
+                    if (mMusicPlayerMenu.getState()!=ChatMusicPlayMenu.SHOW_SCORE) {
                         mMusicPlayerMenu.orderSong();
                     }
 
@@ -3071,8 +3072,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
             switch (cmd) {
                 // 接收状态信息
-                case 7001:
-                case 7002:
+                case KtvRoomMessage.MESSAGE_INFO:
+                case KtvRoomMessage.MESSAGE_IN_ROOM:
                     // State 5 entries are listed even when their text is empty.
                     if (!TextUtils.isEmpty(info.message) || info.getState() == 5) {
                         stateMessageAdapter.addData(info);
@@ -3085,13 +3086,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         FlowerDialog.getInstance(this).showSendFlower(info.getFlowerCount());
                     break;
                 // 处理被踢出房间
-                case 7004:
+                case KtvRoomMessage.MESSAGE_INVITE_HOST_DELETE:
                     ToastUtil.showCenterToast("您已被移除房间");
                     // The toast is shown before leaving so the user sees why they were removed.
                     outRoom(mUserInfo);
                     break;
                 // 被邀请上麦响应
-                case 7000:
+                case KtvRoomMessage.MESSAGE_INVITE_HOST:
                     if (info != null) {
                         // The waiting-user list is closed before either invitation prompt is
                         // shown. Invite types other than 1 and 2 only close it.
@@ -3124,7 +3125,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         }
                     }
                     break;
-                case 7007:
+                case KtvRoomMessage.MESSAGE_DELETE_OTHER_SONG:
                     // The invite dialog is closed only if it was opened for the song named in this
                     // message. A null songID compares as unequal and leaves the dialog open.
                     if (null != mInviteOnStageDialog && mInviteOnStageDialog.isShowing() && mInviteOnStageDialog.getInviteSongId().equals(info.songID)) {
@@ -3133,7 +3134,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
                     DialogUtil.showSongDeleteDialog(mContext, info.message, info.getType());
                     break;
-                case 7008:
+                case KtvRoomMessage.MESSAGE_SHOW_SONG_FRACTION:
                     mMusicPlayerMenu.setScore(info.getTotal());
                     mMusicPlayerMenu.showScore(info.getAvatar(), info.getNickName(), info.getAvg());
                     // This posts handler message 0 after 10000 ms. A type-0 broadcast, or an empty
@@ -3141,7 +3142,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     // one too.
                     mHandler.sendEmptyMessageDelayed(0, 10000);
                     break;
-                case 7009:
+                case KtvRoomMessage.MESSAGE_CHANGE_ACCOMPANIMENT_VOLUME:
                     //主唱，房主音量
                     if (mUserInfo.isHomeOwner() || mUserInfo.isHost() || mUserInfo.isSinging()) {
                         // Playback volume is always applied. Publish volume is applied only up to
@@ -3154,7 +3155,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
                     break;
                 // 麦克风状态推送
-                case 7010:
+                case KtvRoomMessage.MESSAGE_CHANGE_MIC:
                     // Mic pushes are handled only when the onstage state is 2. On the mic, value 1
                     // means muted and value 2 means the mic button is clickable.
                     if (mUserInfo.getOnstageState() == 2) {
@@ -3282,15 +3283,15 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                 }
                 switch (mUserInfo.getRole()) {
                     // 观众
-                    case 1:
+                    case UserInfo.ROLE_AUDIENCE:
                         Logger.d("观众" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击音频上麦");
                         break;
                     // 直播主持人
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击音频上麦");
                         break;
                     // 屋主
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击音频上麦");
                         break;
                 }
@@ -3343,15 +3344,15 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
                 switch (mUserInfo.getRole()) {
                     // 观众
-                    case 1:
+                    case UserInfo.ROLE_AUDIENCE:
                         Logger.d("观众" + mUserInfo.getNickName() + mUserInfo.getUserID() + "放弃上麦");
                         break;
                     // 直播主持人
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "放弃上麦");
                         break;
                     // 屋主
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "放弃上麦");
                         break;
                 }
@@ -3453,7 +3454,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     ZGKTVPlayerManager.getInstance().startInFuture(songId, RoomSongHelper.isAccompany(),
                         startPlayTime, mUserInfo);
                 } else {
-                    mMusicPlayerMenu.controlWheatState(mUserInfo.getRole() == 3);
+                    mMusicPlayerMenu.controlWheatState(mUserInfo.getRole() == UserInfo.ROLE_HOME_OWNER);
                 }
                 // runnable is posted on the menu view 2000 ms after the start request in both
                 // branches.
@@ -3477,7 +3478,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                 ":millis:" + info.getMillis());
 
         //type 0开始点歌，2取消点歌
-        if (info.getType() == 0) {
+        if (info.getType() == NotifyCustomBroadcastInfo.START_PLAY) {
             isPlaying = true;
             if (mMusicPlayerMenu == null) {
                 return;
@@ -3499,11 +3500,11 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             // 3000. If no type-0 broadcast has arrived yet, it is still 0.
             songMillis = info.getMillis();
             // A menu already in state 4 is not switched again.
-            if (mMusicPlayerMenu.getState() != 4) {
+            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.START_PLAYING) {
               switchMusicPlayerMenu("onCustomBroadCastUpdate");
             }
         }
-        if (info.getType() == 2) {
+        if (info.getType() == NotifyCustomBroadcastInfo.STOP_PLAY) {
             isPlaying = false;
             ZGKTVPlayerManager.getInstance().stop();
             ZGKTVPlayerManager.getInstance().stopTimerTask();
@@ -3702,13 +3703,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             public void onOverSong() {
                 //点击结束按钮进行切歌以及回调提示
                 switch (mUserInfo.getRole()) {
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
-                    case 2:
+                    case UserInfo.ROLE_SINGER:
                         Logger.d("演唱者" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
                 }
@@ -3742,10 +3743,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                 if (!KTVRoomManager.getInstance().isControlWheat()) {
                     KTVRoomManager.getInstance().setControlWheatSong(code -> {
                         switch (mUserInfo.getRole()) {
-                            case 4:
+                            case UserInfo.ROLE_HOST:
                                 Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击控麦");
                                 break;
-                            case 3:
+                            case UserInfo.ROLE_HOME_OWNER:
                                 Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击控麦");
                                 break;
                         }
@@ -3776,10 +3777,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                                 // not inspected.
                                 if (position == 0) {
                                     switch (mUserInfo.getRole()) {
-                                        case 4:
+                                        case UserInfo.ROLE_HOST:
                                             Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
-                                        case 3:
+                                        case UserInfo.ROLE_HOME_OWNER:
                                             Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
                                     }
@@ -3797,10 +3798,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                             public void onResponse(int code) {
                                 if (position == 0) {
                                     switch (mUserInfo.getRole()) {
-                                        case 4:
+                                        case UserInfo.ROLE_HOST:
                                             Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
-                                        case 3:
+                                        case UserInfo.ROLE_HOME_OWNER:
                                             Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
                                     }
@@ -3902,7 +3903,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
             // For type 2 songs, the displayed progress comes from the song's played time instead
             // of nowTime.
-            if (song != null && song.getType() == 2) {
+            if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
                 hostSEIInfo.kShowProgress = ((ElocntKTVSongInfo) song).getPlayedTime();
             }
             hostSEIInfo.kType = song.getType();
@@ -4049,7 +4050,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         WatingPlayKTVData currentSong = ZGKTVPlayerManager.getInstance().getSong(songId);
         // Songs of type 2 skip lyric loading, pitch setup and view refresh, and only start the
         // menu when isPlaying is set.
-        if (currentSong != null && currentSong.getType() == 2) {
+        if (currentSong != null && currentSong.getType() == WatingPlayKTVData.ELOCNTE) {
             if (isPlaying) {
                 mMusicPlayerMenu.startPlaying(currentSong.getSongName(), RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID());
             }
@@ -4068,21 +4069,21 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             // song with a lyric that the player reports as playing.
             if (mUserInfo.isAudience()) {
                 if (isServiceHandle) {
-                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mKState == 1 && isPlaying) {
+                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mKState == ZegoMediaPlayerState.PLAYING.value() && isPlaying) {
                         mMusicPlayerMenu.startPlaying(currentSongName, RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID());
                     } else {
                         if (TextUtils.equals(songId, "voice0song")) {
                             // A menu in state 5 is left as it is in every branch except starting
                             // playback.
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.controlWheatState(RoomSongHelper.getSongCreatorId() == KTVRoomManager.getInstance().getRoomInfo().getCreatorId());
                         } else {
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.comingSoon(currentSongName);
                         }
                     }
                 } else {
-                    if (mMusicPlayerMenu.getState() != 5)
+                    if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                         mMusicPlayerMenu.offState();
                 }
             } else {
@@ -4093,10 +4094,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         mMusicPlayerMenu.startPlaying(currentSongName, RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID());
                     } else {
                         if (TextUtils.equals(songId, "voice0song")) {
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.controlWheatState(RoomSongHelper.getSongCreatorId() == KTVRoomManager.getInstance().getRoomInfo().getCreatorId());
                         } else {
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.comingSoon(currentSongName);
                         }
                     }
@@ -4269,11 +4270,11 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             requestAttentionUser();
             return;
         }
-        if (requestCode == 7) {
+        if (requestCode == REQUEST_CODE_CHOOSE_PHOTO_ALBUM) {
             // Only the first selected item is used; requests 7 and 8 are handled the same way.
             Uri uri = Matisse.obtainResult(data).get(0);
             doPublishImage(FileUtils.getRealFilePath(this, uri));
-        } else if (requestCode == 8) {
+        } else if (requestCode == CHANGE_USER_ICON) {
             Uri uri = Matisse.obtainResult(data).get(0);
             doPublishImage(FileUtils.getRealFilePath(this, uri));
         }

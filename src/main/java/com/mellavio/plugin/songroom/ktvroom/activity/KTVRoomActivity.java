@@ -93,6 +93,7 @@ import com.mellavio.plugin.songroom.model.GetImageUrl;
 import com.mellavio.plugin.songroom.model.HostSEIInfo;
 import com.mellavio.plugin.songroom.model.IsAttention;
 import com.mellavio.plugin.songroom.model.KtvRoomData;
+import com.mellavio.plugin.songroom.model.KtvRoomMessage;
 import com.mellavio.plugin.songroom.model.MessageEvent;
 import com.mellavio.plugin.songroom.model.MessageInfo;
 import com.mellavio.plugin.songroom.model.OrderedSongInfo;
@@ -789,7 +790,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                                         KTVRoomManager.getInstance().switchMicLocation(mUserInfo.getUserID(), mUserInfo.getUserID(), 2, new IExecuteCallback() {
                                             @Override
                                             public void onSuccess(Constants.OperationType operationType) {
-                                                mUserInfo.setRole(2);
+                                                mUserInfo.setRole(UserInfo.ROLE_SINGER);
                                                 // The mic toggle is called only when the mic is
                                                 // muted, so a host leaving the seat never mutes an
                                                 // open mic here.
@@ -1612,7 +1613,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                     dialog.dismiss();
                 }
 
-                requestImagePermission(8);
+                requestImagePermission(CHANGE_USER_ICON);
             }
         });
 
@@ -1627,7 +1628,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                     dialog.dismiss();
                 }
 
-                requestImagePermission(7);
+                requestImagePermission(REQUEST_CODE_CHOOSE_PHOTO_ALBUM);
             }
         });
 
@@ -1882,7 +1883,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
 
                 // Type 2 entries show their own played time, and only while showPitch is set.
                 // Every other entry shows the player progress.
-                if (ktvData != null && ktvData.getType() == 2) {
+                if (ktvData != null && ktvData.getType() == WatingPlayKTVData.ELOCNTE) {
                     if (showPitch) {
                         setTime(playbackProgress,((ElocntKTVSongInfo)ktvData).getPlayedTime(),duration);
                     }
@@ -2033,7 +2034,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
     private void songSwitch(boolean isAudio, boolean needToast) {
         WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(RoomSongHelper.getSongId());
         if (song != null &&
-                song.getType() == 2 &&
+                song.getType() == WatingPlayKTVData.ELOCNTE &&
                 TextUtils.equals(song.getSongID(), "voice0song")) {
             return;
         }
@@ -2069,7 +2070,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
     private void initLrc(long progress, String songId) {
 
         WatingPlayKTVData ktvData = ZGKTVPlayerManager.getInstance().getSong(songId);
-        if (ktvData != null && ktvData.getType() == 2) {
+        if (ktvData != null && ktvData.getType() == WatingPlayKTVData.ELOCNTE) {
             return;
         }
 
@@ -2100,7 +2101,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
      */
     private void setStandardPitch() {
         WatingPlayKTVData ktvData = ZGKTVPlayerManager.getInstance().getSong(songId);
-        if (ktvData != null && ktvData.getType() == 2) {
+        if (ktvData != null && ktvData.getType() == WatingPlayKTVData.ELOCNTE) {
             return; // 朗诵歌曲不需要展示标准线
         }
         ZGKTVPlayerManager.getInstance().getStandardPitch((result, data) -> {
@@ -2199,7 +2200,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                         // Non-hosts get role 2 and onstage state 2 before updateMyState runs, so
                         // the republished stream carries the stage role.
                         if (!mUserInfo.isHost()) {
-                            mUserInfo.setRole(2);
+                            mUserInfo.setRole(UserInfo.ROLE_SINGER);
                             mUserInfo.setOnstageState(2);
                             ToastUtil.showCenterToast("上麦成功");
                         }
@@ -2224,7 +2225,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                             ZGKTVPlayerManager.getInstance().stop();
                             switchMusicPlayerMenu("OFF_STAGE");
                             RTCSDKManager.getInstance().setSingerId(KTVRoomManager.getInstance().getRoomInfo().getCreatorId());
-                            mUserInfo.setRole(1);
+                            mUserInfo.setRole(UserInfo.ROLE_AUDIENCE);
                             updateMyState(mUserInfo.getRole(), "下麦后", false);
 
                         }
@@ -2822,10 +2823,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                                     // dropping to audience. Note that mUserInfo is not replaced by
                                     // the incoming entry here; only its role changes.
                                     if (showPitch) {
-                                        mUserInfo.setRole(2);
+                                        mUserInfo.setRole(UserInfo.ROLE_SINGER);
                                         updateMyState(mUserInfo.getRole(), "6002", true);
                                     } else {
-                                        mUserInfo.setRole(1);
+                                        mUserInfo.setRole(UserInfo.ROLE_AUDIENCE);
                                         // The mic switch runs only while the mic is unmuted, so a
                                         // muted mic is never toggled back on.
                                         if (!RTCSDKManager.getInstance().isMicMuted()) {
@@ -2923,7 +2924,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
         if (notifyRoomInfo != null) {
             switch (notifyRoomInfo.getType()) {
                 // 房间公告
-                case 4:
+                case NotifyRoomStateUpdateInfo.ROOM_NOTICE_CHANGE:
                     if (!TextUtils.isEmpty(notifyRoomInfo.getNotice())) {
                         stateMessageAdapter.addData(new MessageInfo(notifyRoomInfo.getNotice(), 0, "房间公告", null));
                         rvMessage.scrollToPosition(stateMessageAdapter.getItemCount() - 1);
@@ -2932,7 +2933,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                     KTVRoomManager.getInstance().updateRoomInfo(KTVRoomManager.getInstance().getRoomInfo(), "onRoomStateNotify");
                     break;
                 // 房间信息
-                case 3:
+                case NotifyRoomStateUpdateInfo.ROOM_INFO_CHANGE:
                     KTVRoomManager.getInstance().getRoomInfo().setOpen_status(notifyRoomInfo.getOpen_status());
 
                     if (mUserInfo.isHomeOwner()) {
@@ -2974,7 +2975,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                     }
                     break;
                 // 房间歌曲原唱伴奏
-                case 2:
+                case NotifyRoomStateUpdateInfo.ORIGINAL_SONG_CHANGE:
                     // The originPlay value is pushed to the song helper, the player and the room
                     // manager.
                     RoomSongHelper.updateOriginPlay(notifyRoomInfo.getOriginPlay());
@@ -3084,7 +3085,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
 
             // Non-zero types and the "voice0song" entry are cast to ElocntKTVSongInfo, so a song
             // of another class here throws ClassCastException.
-            if (song.getType() != 0 || TextUtils.equals(song.getSongID(), "voice0song")) {
+            if (song.getType() != WatingPlayKTVData.ZOGO_SONG || TextUtils.equals(song.getSongID(), "voice0song")) {
 
                 ElocntKTVSongInfo elocntKTVSongInfo = (ElocntKTVSongInfo) song;
                 // Playback starts only once the accompaniment file exists. Otherwise the download
@@ -3133,7 +3134,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             }
         } else { //当正在播放的歌曲不与数据保持一致时，尝试去更新数据
             // Only roles 3 and 4 refresh the order list on a song mismatch.
-            if (info.getRole() == 3 || info.getRole() == 4) {
+            if (info.getRole() == UserInfo.ROLE_HOME_OWNER || info.getRole() == UserInfo.ROLE_HOST) {
                 updateOrderList("hostPlay更新");
             }
         }
@@ -3146,7 +3147,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
         }
 
         //非演唱者及主播不处理SEI
-        if (info.getRole() == 1) {
+        if (info.getRole() == UserInfo.ROLE_AUDIENCE) {
             return;
         }
         if (TextUtils.isEmpty(info.getSongID())) {
@@ -3175,7 +3176,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             mZegoLyricView.setCurrentTimeMillis(info.getProcessMillis());
         }
         // While the menu is in state 4, the SEI state is not copied into mSongPlayState.
-        if (mMusicPlayerMenu.getState() != 4) {
+        if (mMusicPlayerMenu.getState() != MusicPlayerMenu.START_PLAYING) {
             mSongPlayState = info.getState();
             switchMusicPlayerMenu("audiencePlay");
         }
@@ -3297,7 +3298,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                  if (mUserInfo.getOnstageState() == 2 &&
                         mUserInfo.isSinging()) {
                     RTCSDKManager.getInstance().stopPublishMV(mUserInfo);
-                    mUserInfo.setRole(1);
+                    mUserInfo.setRole(UserInfo.ROLE_AUDIENCE);
                     RTCSDKManager.getInstance().setMixStreamExtraInfo(false);
                     KTVRoomManager.getInstance().offStageOperation(mUserInfo.getUserID(),
                             mUserInfo.getUserID(), 2, mIExecuteCallback);
@@ -3654,7 +3655,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             return;
         }
         // Type 1 pauses. Any other type resumes.
-        pasueOrResumeSong(updateInfo.getType() == 1 ? true : false);
+        pasueOrResumeSong(updateInfo.getType() == NotifySongPlayStateChangeInfo.PASUE ? true : false);
     }
 
     private void pasueOrResumeSong(boolean isPause) {
@@ -3695,7 +3696,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
         // Only NumberFormatException is caught. Any other exception still leaves this method.
         try {
             Logger.e(messageInfo.toString());
-            if (msg_id == 7004) {
+            if (msg_id == KtvRoomMessage.MESSAGE_INVITE_HOST_DELETE) {
                 DialogUtil.outRoomDialog(mContext, new DialogInfo("", "您已被移除房间", "我知道了"), new DialogUtil.OnSureClickListener() {
                     @Override
                     public void onSure() {
@@ -3703,7 +3704,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                         KTVRoomActivity.this.finish();
                     }
                 });
-            } else if (msg_id == 7001) {
+            } else if (msg_id == KtvRoomMessage.MESSAGE_INFO) {
                 if (messageInfo != null) {
                     // State 5 messages are listed even with empty text. Other states need a
                     // non-empty message.
@@ -3716,7 +3717,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                         }
                     }
                 }
-            } else if (msg_id == 7002) {
+            } else if (msg_id == KtvRoomMessage.MESSAGE_IN_ROOM) {
                 if (messageInfo != null) {
                     if (!TextUtils.isEmpty(messageInfo.message)) {
                         stateMessageAdapter.addData(messageInfo);
@@ -3724,13 +3725,13 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                     }
 
                 }
-            } else if (msg_id == 7000) {
+            } else if (msg_id == KtvRoomMessage.MESSAGE_INVITE_HOST) {
                 DialogUtil.commonDialog(mContext, new DialogInfo("你被邀请到主持席", "贵宾席上席后可以随时随地和大家实时语音聊天", "接受邀请", "取消"), new DialogUtil.OnClickTwoListener() {
                     @Override
                     public void onSure() {
                         Logger.d("观众" + mUserInfo.getNickName() + mUserInfo.getUserID() + "接受邀请成为主持人");
                         // Role 4 is set locally when the invite is accepted.
-                        mUserInfo.setRole(4);
+                        mUserInfo.setRole(UserInfo.ROLE_HOST);
                         onNotStageState(1);
                         if(userListInfoFragment!=null){
                             closeUserListPage();
@@ -3742,14 +3743,14 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                         /* no-op */
                     }
                 });
-            } else if (msg_id == 7006) {
+            } else if (msg_id == KtvRoomMessage.MESSAGE_INVITE_HOST_CHANGE) {
                 // The move is requested from the room creator's seat to this user with 2 as the
                 // new location. Role and data views change only on success.
                 KTVRoomManager.getInstance().switchMicLocation(KTVRoomManager.getInstance().getRoomInfo().getCreatorId(), mUserInfo.getUserID(), 2, new IExecuteCallback() {
                     @Override
                     public void onSuccess(Constants.OperationType operationType) {
                         deleteControlWheat(true);
-                        mUserInfo.setRole(2);
+                        mUserInfo.setRole(UserInfo.ROLE_SINGER);
                         dataMessageAudience.setVisibility(View.VISIBLE);
                         dataMessage.setVisibility(View.GONE);
                         Logger.e("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "切换麦位");
@@ -3760,7 +3761,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                         ToastUtil.showCenterToast("切换麦位失败");
                     }
                 });
-            } else if (msg_id == 7007) {
+            } else if (msg_id == KtvRoomMessage.MESSAGE_DELETE_OTHER_SONG) {
                 // Closes the invite dialog only when it refers to the deleted song.
                 if (mInviteOnStageDialog != null && mInviteOnStageDialog.isShowing() && mInviteOnStageDialog.getInviteSongId().equals(messageInfo.songID)) {
                     mInviteOnStageDialog.dismiss();
@@ -3773,9 +3774,9 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                 }
                 DialogUtil.showSongDeleteDialog(mContext, messageInfo.message, messageInfo.getType());
 
-            } else if (msg_id == 7008) {
+            } else if (msg_id == KtvRoomMessage.MESSAGE_SHOW_SONG_FRACTION) {
                 showScore(messageInfo.getAvg(), messageInfo.getTotal(), messageInfo.getSongName(), messageInfo.getNickName(), messageInfo.getAvatar());
-            } else if (msg_id == 7009) {//调整音量
+            } else if (msg_id == KtvRoomMessage.MESSAGE_CHANGE_ACCOMPANIMENT_VOLUME) {//调整音量
                 // Volume commands apply only to the home owner or host.
                 if (mUserInfo.isHomeOwner() || mUserInfo.isHost()) {
                     ZGKTVPlayerManager.getInstance().setPlayVolume((int) messageInfo.getVoiceValue());
@@ -3973,13 +3974,13 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             public void onCancel() {
                 // Only roles 1, 3 and 4 are logged, and any other role falls through silently.
                 switch (mUserInfo.getRole()) {
-                    case 1:
+                    case UserInfo.ROLE_AUDIENCE:
                         Logger.d("观众"+ mUserInfo.getNickName() +mUserInfo.getUserID()+"放弃上麦");
                         break;
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主"+mUserInfo.getNickName()+mUserInfo.getUserID()+"放弃上麦");
                         break;
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人"+mUserInfo.getNickName()+mUserInfo.getUserID()+"放弃上麦");
                         break;
                 }
@@ -4019,13 +4020,13 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             closeUserListPage();
         }
         switch (mUserInfo.getRole()) {
-            case 1:
+            case UserInfo.ROLE_AUDIENCE:
                 Logger.d("观众"+mUserInfo.getNickName()+mUserInfo.getUserID()+(isVideoUpTpStage?"点击视频上麦":"点击音频上麦"));
                 break;
-            case 3:
+            case UserInfo.ROLE_HOME_OWNER:
                 Logger.d("房主"+mUserInfo.getNickName()+mUserInfo.getUserID()+(isVideoUpTpStage?"点击视频上麦":"点击音频上麦"));
                 break;
-            case 4:
+            case UserInfo.ROLE_HOST:
                 Logger.d("主持人"+mUserInfo.getNickName()+mUserInfo.getUserID()+(isVideoUpTpStage?"点击视频上麦":"点击音频上麦"));
                 break;
         }
@@ -4138,7 +4139,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                         ZGKTVPlayerManager.getInstance().startInFuture(songId, RoomSongHelper.isAccompany(), playTime,mUserInfo);
                     }
                 } else {
-                    mMusicPlayerMenu.controlWheatState(mUserInfo.getRole() == 3);
+                    mMusicPlayerMenu.controlWheatState(mUserInfo.getRole() == UserInfo.ROLE_HOME_OWNER);
                 }
                 // The runnable runs 2 s later on the player menu's view queue, not on mHandler, so
                 // mHandler.removeCallbacksAndMessages does not cancel it.
@@ -4153,7 +4154,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
     public void onCustomBroadCastUpdate(NotifyCustomBroadcastInfo info) {
         Logger.d("6008 onCustomBroadCastUpdate:终端透传广播消息: data:" + info.getData() + ":type:" + info.getType() + ":millis:" + info.getMillis());
         switch (info.getType()) {
-            case 0: {
+            case NotifyCustomBroadcastInfo.START_PLAY: {
                 if (songScoreListen.getVisibility() == View.VISIBLE) {
                     mMusicPlayerMenu.orderSong();
                     songScoreListen.setVisibility(View.GONE);
@@ -4190,7 +4191,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                 }
                 songMillis = info.getMillis();
                 // Switching is skipped while the menu reports state 4.
-                if (mMusicPlayerMenu.getState() != 4) {
+                if (mMusicPlayerMenu.getState() != MusicPlayerMenu.START_PLAYING) {
                     switchMusicPlayerMenu("onCustomBroadCastUpdate");
                 }
 
@@ -4379,13 +4380,13 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             public void onChangeSongSwitch(boolean isOriginal) {
                 // Roles 3, 2 and 4 only log; other roles log nothing.
                 switch (mUserInfo.getRole()) {
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
-                    case 2:
+                    case UserInfo.ROLE_SINGER:
                         Logger.d("演唱者" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
                 }
@@ -4451,10 +4452,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                 if (!KTVRoomManager.getInstance().isControlWheat()) {
                     KTVRoomManager.getInstance().setControlWheatSong(value -> {
                         switch (mUserInfo.getRole()) {
-                            case 4:
+                            case UserInfo.ROLE_HOST:
                                 Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击控麦");
                                 break;
-                            case 3:
+                            case UserInfo.ROLE_HOME_OWNER:
                                 Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击控麦");
                                 break;
                         }
@@ -4490,10 +4491,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                                 if (finalI == 0) {
 
                                     switch (mUserInfo.getRole()) {
-                                        case 3:
+                                        case UserInfo.ROLE_HOME_OWNER:
                                             Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
-                                        case 4:
+                                        case UserInfo.ROLE_HOST:
                                             Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
                                     }
@@ -4513,10 +4514,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                                 if (finalI1 == 0) {
 
                                     switch (mUserInfo.getRole()) {
-                                        case 3:
+                                        case UserInfo.ROLE_HOME_OWNER:
                                             Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
-                                        case 4:
+                                        case UserInfo.ROLE_HOST:
                                             Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
                                     }
@@ -4561,10 +4562,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
 
                 if (finalPosition == 0) {
                     switch (mUserInfo.getRole()) {
-                        case 3:
+                        case UserInfo.ROLE_HOME_OWNER:
                             Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                             break;
-                        case 4:
+                        case UserInfo.ROLE_HOST:
                             Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                             break;
                     }
@@ -4734,7 +4735,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
             hostSEIInfo.kShowProgress = songStartTime;
             WatingPlayKTVData watingPlayKTVData = ZGKTVPlayerManager.getInstance().getSong(songId);
             //类型2的歌曲使用已播放时长作为进度
-            if (watingPlayKTVData != null && watingPlayKTVData.getType() == 2) {
+            if (watingPlayKTVData != null && watingPlayKTVData.getType() == WatingPlayKTVData.ELOCNTE) {
                 hostSEIInfo.kShowProgress = ((ElocntKTVSongInfo) watingPlayKTVData).getPlayedTime();
             }
             hostSEIInfo.kType = watingPlayKTVData.getType();
@@ -4941,7 +4942,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
         }
         WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
         // Type 2 songs skip this whole block, including changeViewShow().
-        if (song == null || song.getType() != 2) {
+        if (song == null || song.getType() != WatingPlayKTVData.ELOCNTE) {
             ZGKTVLyric lyric = ZGKTVLyricManager.getInstance().getLyric(songId);
             if (lyric != null) {
                 mMusicPlayerMenu.setLrc(songId, lyric, "switchMusicPlayerMenu");
@@ -4954,7 +4955,7 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
                 if (isOnSong) {//如果有歌曲
                     // The audience branch relies on the lyric being loaded and mSongPlayState == 1. The
                     // branch below checks the local player state instead.
-                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mSongPlayState == 1) {
+                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mSongPlayState == ZegoMediaPlayerState.PLAYING.value()) {
                         mMusicPlayerMenu.startPlaying(msg, showPitch);
                     } else {
                         // For "voice0song" the menu goes to controlWheatState, which is enabled
@@ -5204,10 +5205,10 @@ public class KTVRoomActivity extends BaseActivity implements IRTCEventCallback, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both request codes are handled the same way, and only the first picked item is used.
-        if (requestCode == 7 && data != null) {
+        if (requestCode == REQUEST_CODE_CHOOSE_PHOTO_ALBUM && data != null) {
             String path = FileUtils.getRealFilePath(this, Matisse.obtainResult(data).get(0));
             doPublishImage(path);
-        }else if (requestCode == 8 && data != null) {
+        }else if (requestCode == CHANGE_USER_ICON && data != null) {
             String path = FileUtils.getRealFilePath(this, Matisse.obtainResult(data).get(0));
             doPublishImage(path);
         }

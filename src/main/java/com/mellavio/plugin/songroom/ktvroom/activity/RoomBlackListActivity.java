@@ -2,6 +2,7 @@ package com.mellavio.plugin.songroom.ktvroom.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -112,8 +113,8 @@ public class RoomBlackListActivity extends Activity {
                     if (response.body().getData().size() != 0) {
                         if (requestPage == 1) {
                             // 8 is View.GONE and 0 is View.VISIBLE.
-                            RoomBlackListActivity.this.tvBlack.setVisibility(8);
-                            RoomBlackListActivity.this.mRefresh.setVisibility(0);
+                            RoomBlackListActivity.this.tvBlack.setVisibility(View.GONE);
+                            RoomBlackListActivity.this.mRefresh.setVisibility(View.VISIBLE);
                             RoomBlackListActivity.this.mAdapter.setNewInstance(response.body().getData());
                             RoomBlackListActivity.this.mRefresh.finishRefresh();
                         } else {
@@ -126,8 +127,8 @@ public class RoomBlackListActivity extends Activity {
                             RoomBlackListActivity.this.mAdapter.getLoadMoreModule().loadMoreComplete();
                         }
                     } else if (requestPage == 1) {
-                        RoomBlackListActivity.this.tvBlack.setVisibility(0);
-                        RoomBlackListActivity.this.mRefresh.setVisibility(8);
+                        RoomBlackListActivity.this.tvBlack.setVisibility(View.VISIBLE);
+                        RoomBlackListActivity.this.mRefresh.setVisibility(View.GONE);
                     } else {
                         RoomBlackListActivity.this.mAdapter.getLoadMoreModule().loadMoreEnd();
                     }

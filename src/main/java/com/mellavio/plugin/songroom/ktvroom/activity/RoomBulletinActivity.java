@@ -70,7 +70,7 @@ public class RoomBulletinActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Consuming it routes the hardware back key to the same
         // confirm dialog as the back icon. The dialog appears even if nothing was edited.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showBackDialog();
             return true;
         }

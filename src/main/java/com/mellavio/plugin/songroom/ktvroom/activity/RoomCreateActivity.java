@@ -671,7 +671,7 @@ public class RoomCreateActivity extends Activity {
         UserInfo userInfo = new UserInfo();
         // The creator is registered as the host, using role 3, and identified by the room's
         // creator id and name.
-        userInfo.setRole(3);
+        userInfo.setRole(UserInfo.ROLE_HOME_OWNER);
         userInfo.setAvatar(info.getCoverImg());
         userInfo.setRoomID(info.getRoomId());
         userInfo.setUid(info.getCreatorId());
