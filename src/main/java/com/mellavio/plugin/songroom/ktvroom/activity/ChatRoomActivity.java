@@ -46,6 +46,7 @@ import com.mellavio.plugin.songroom.ktvroom.adapter.RoomMessageAdapter;
 import com.mellavio.plugin.songroom.ktvroom.callback.IExecuteCallback;
 import com.mellavio.plugin.songroom.login.LoginInfoManager;
 import com.mellavio.plugin.songroom.model.HostSEIInfo;
+import com.mellavio.plugin.songroom.model.KtvRoomMessage;
 import com.mellavio.plugin.songroom.model.MessageInfo;
 import com.mellavio.plugin.songroom.model.UserDataMonitorInfo;
 import com.mellavio.plugin.songroom.model.UserInfo;
@@ -337,8 +338,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         ConstraintLayout homeOwnerLayout = findViewById(R.id.home_owner_layout);
         BarUtils.addMarginTopEqualStatusBarHeight(homeOwnerLayout);
         /*房主相关控件初始化*/
-        homeOwnerAvatar = (ImageView) findViewById(R.id.home_owner_avatar);
-        homeOwnerName = (TextView) findViewById(R.id.home_owner_name);
+        homeOwnerAvatar = findViewById(R.id.home_owner_avatar);
+        homeOwnerName = findViewById(R.id.home_owner_name);
         tvFollow = findViewById(R.id.tv_follow);
         exitChatRoom = findViewById(R.id.exit_room_chat);
         //房间在线人数
@@ -496,10 +497,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
 
                     @Override
-                    public void onSendEmotion(String s) {
+                    public void onSendEmotion(String emoType) {
                         // A single emotion is still sent and stored as a one-element list.
                         List<String> emotions = new ArrayList<>();
-                        emotions.add(s);
+                        emotions.add(emoType);
                         RoomMessageManager.getInstance().sendEmotionsMessage(emotions);
                         stateMessageAdapter.addData(new MessageInfo(5, emotions, mUserInfo.getNickName()));
                         rvMessage.scrollToPosition(stateMessageAdapter.getItemCount() - 1);
@@ -545,19 +546,19 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     // used when a send succeeds.
                     mFlowerDoubleHitButton.setSendFlowerListenter(new FlowerDoubleHitButton.SendFlowerListener() {
                         @Override
-                        public void sendFlowerSuccess(int singleNum) {
+                        public void sendFlowerSuccess(int sendCount) {
                             // Subtract what was sent but never go below zero. With 5 left, sending
                             // 3 leaves 2, and sending 7 leaves 0. So ResidueCount stays -1 until
                             // the first query and is never negative after that.
-                            ResidueCount = ResidueCount > singleNum ? ResidueCount - singleNum : 0;
-                            ToastUtil.showCenterToast("送出鲜花" + singleNum + "朵");
+                            ResidueCount = ResidueCount > sendCount ? ResidueCount - sendCount : 0;
+                            ToastUtil.showCenterToast("送出鲜花" + sendCount + "朵");
 
                             // The same text is sent to the room and added to the local list,
                             // because the sender's own message is shown here directly.
-                            RoomMessageManager.getInstance().sendMessage("送给" + createName + " \uD83C\uDF39 x" + singleNum, 1, createName, singleNum);
-                            stateMessageAdapter.addData(new MessageInfo("送给" + createName + " \uD83C\uDF39 x" + singleNum, 1, mUserInfo.getNickName(), createName, singleNum));
+                            RoomMessageManager.getInstance().sendMessage("送给" + createName + " \uD83C\uDF39 x" + sendCount, 1, createName, sendCount);
+                            stateMessageAdapter.addData(new MessageInfo("送给" + createName + " \uD83C\uDF39 x" + sendCount, 1, mUserInfo.getNickName(), createName, sendCount));
                             rvMessage.scrollToPosition(stateMessageAdapter.getItemCount() - 1);
-                            FlowerDialog.getInstance(mContext).showSendFlower(singleNum);
+                            FlowerDialog.getInstance(mContext).showSendFlower(sendCount);
                             ReportAction.reportAction("ktv_sendFlower");
                         }
                     });
@@ -1372,13 +1373,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			requestImagePermission(8);
+			requestImagePermission(CHANGE_USER_ICON);
 		});
 		ClickUtils.applySingleDebouncing(view.findViewById(com.mellavio.plugin.R.id.select_photo), v -> {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			requestImagePermission(7);
+			requestImagePermission(REQUEST_CODE_CHOOSE_PHOTO_ALBUM);
 		});
 		ClickUtils.applySingleDebouncing(view.findViewById(com.mellavio.plugin.R.id.cancel), v -> {
 			if (dialog.isShowing()) {
@@ -1530,9 +1531,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 						}
 						switchMusicPlayerMenu("onPlaybackStateUpdate");
 
-						ZGKTVLyric mLyricEntity = ZGKTVLyricManager.getInstance().getLyric(songId);
-						if (mLyricEntity != null) {
-							mMusicPlayerMenu.setLrc(songId, mLyricEntity, "onPlaybackStateUpdate");
+						ZGKTVLyric lyric = ZGKTVLyricManager.getInstance().getLyric(songId);
+						if (lyric != null) {
+							mMusicPlayerMenu.setLrc(songId, lyric, "onPlaybackStateUpdate");
 						}
 
 						// Only the song's creator loads the standard pitch line.
@@ -1582,7 +1583,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 				WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
 				// Type 2 entries show their own played time and only to the creator; other members
 				// get no time update for them.
-				if (song != null && song.getType() == 2) {
+				if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 					if (RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID()) {
 						mMusicPlayerMenu.updateTime(((ElocntKTVSongInfo)song).getPlayedTime(), totalDuration);
 					}
@@ -1681,13 +1682,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 					}
 					localSong.setType(songInfos.getType()); // 曲目类型
 					localSong.setSongID(songInfos.getSongId()); // 曲目id
-					String annex = songInfos.getElocnteData();
-					if (!TextUtils.isEmpty(annex)) {
-						if (TextUtils.isEmpty(annex)) {
+					String elocnteJson = songInfos.getElocnteData();
+					if (!TextUtils.isEmpty(elocnteJson)) {
+						if (TextUtils.isEmpty(elocnteJson)) {
 							throw new IllegalArgumentException("朗读的数据annex为空:" + songInfos);
 						}
-						// The annex is a JSON object carrying title, author and accompaniment.
-						OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(annex,
+						// The elocnteJson is a JSON object carrying title, author and accompaniment.
+						OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(elocnteJson,
 								OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
 						localSong.setSongName(elocnteContent.getTitle()); // 歌名/故事名称
 						localSong.setSingerName(elocnteContent.getAuthor()); // 歌手名/故事作者
@@ -1706,7 +1707,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 	private void songSwitch(boolean isOriginSing, boolean showToast) {
 		WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(RoomSongHelper.getSongId());
 		// Type 2 entries with this id have no track to switch, so nothing is requested.
-		if (song != null && song.getType() == 2) {
+		if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 			String songId = song.getSongID();
 			if (TextUtils.equals(songId, "voice0song")) {
 				return;
@@ -1739,13 +1740,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 	private void initLrc(long currentDuration, String songId) {
 		WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
 		// 该类型没有歌词
-		if (song != null && song.getType() == 2) {
+		if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 			return;
 		}
 
 		// 设置歌词滚动
-		ZGKTVLyric myLrcEntity = ZGKTVLyricManager.getInstance().getLyric(songId);
-		if (myLrcEntity != null && mLyricView != null) {
+		ZGKTVLyric lyric = ZGKTVLyricManager.getInstance().getLyric(songId);
+		if (lyric != null && mLyricView != null) {
 			mLyricView.setCurrentTimeMillis(currentDuration);
 		}
 	}
@@ -1768,7 +1769,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 	private void setStandardPitch() {
 		// Uses the songId field set by setSongUpdateListener, not a value passed in.
 		WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
-		if (song != null && song.getType() == 2) {
+		if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
 			return;
 		}
 		ZGKTVPlayerManager.getInstance().getStandardPitch((errorCode, pitch) -> {
@@ -1866,9 +1867,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         stateGuestAdapter.initUserList();
                         // 上麦成功
                         if (mUserInfo.getMicIndex() == 9) {
-                            mUserInfo.setRole(4);
+                            mUserInfo.setRole(UserInfo.ROLE_HOST);
                         } else {
-                            mUserInfo.setRole(2);
+                            mUserInfo.setRole(UserInfo.ROLE_SINGER);
                         }
                         mUserInfo.setOnstageState(2);
                         // Re-enables the mic button. It may have been made unclickable while the
@@ -1902,7 +1903,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         switchMusicPlayerMenu("OFF_STAGE");// 下麦状态切换
                         // With no singer on stage, the singer falls back to the room creator.
                         ChatSdkManager.getInstance().setSingerId(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()); //默认设置房主
-                        mUserInfo.setRole(1);
+                        mUserInfo.setRole(UserInfo.ROLE_AUDIENCE);
 
                         updateMyState(mUserInfo.getRole(),"下麦后");
 
@@ -2235,21 +2236,21 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
 
     @Override
-    public void onUserStateUpdateNotify(NotifyUserStateUpdateInfo anyNotification) {
+    public void onUserStateUpdateNotify(NotifyUserStateUpdateInfo updateInfo) {
         // Type 2 handles the own stage state, type 4 the own wait-queue entry, and type 3 updates
         // every listed user.
-        if (anyNotification.type == 2) {
-            for (UserInfo usUser : anyNotification.users) {
+        if (updateInfo.type == 2) {
+            for (UserInfo usUser : updateInfo.users) {
                 if (usUser == null) {
                     continue;
                 }
                 if (usUser.getUserID() == mUserInfo.getUserID()) {
                     if (usUser.getOnstageState() == 1) {
                         // No toast when the user left the mic themselves.
-                        if (mUserInfo.isSinging() && anyNotification.operatorUid != mUserInfo.getUserID()) {
+                        if (mUserInfo.isSinging() && updateInfo.operatorUid != mUserInfo.getUserID()) {
                             ToastUtil.showCenterToast("您已被房主或主持人下麦");
                         }
-                        if (mUserInfo.isHost() && anyNotification.operatorUid == RoomUserHelper.getInstance().getHostUserInfo().getUserID()) {
+                        if (mUserInfo.isHost() && updateInfo.operatorUid == RoomUserHelper.getInstance().getHostUserInfo().getUserID()) {
                             if (waitUserDialog != null && waitUserDialog.getDialog() != null && waitUserDialog.getDialog().isShowing()) {
                                 waitUserDialog.dismiss();
                             }
@@ -2269,7 +2270,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                             deleteControlWheat(true);
                         }
                         stateGuestAdapter.initUserList();
-                        mUserInfo.setRole(1);
+                        mUserInfo.setRole(UserInfo.ROLE_AUDIENCE);
                         // An open mic is closed when leaving the stage, and a muted one is left as
                         // it is.
                         if (!mIsMicMuted) {//由唱歌变成了坐麦
@@ -2289,8 +2290,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     break;
                 }
             }
-        } else if (anyNotification.type == 4) {
-            for (UserInfo usUser : anyNotification.users) {
+        } else if (updateInfo.type == 4) {
+            for (UserInfo usUser : updateInfo.users) {
                 if (usUser == null) {
                     continue;
                 }
@@ -2301,7 +2302,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     RoomUserHelper.getInstance().setMyUserInfo(mUserInfo);
                     if (usUser.getWaitState() == 2) {
                         // The dialog appears only when the user joined the queue themselves.
-                        if (anyNotification.operatorUid == mUserInfo.getUserID()) {
+                        if (updateInfo.operatorUid == mUserInfo.getUserID()) {
                             DialogUtil.commonDialog(mContext, new DialogInfo("排麦成功", "您目前排在第" + mUserInfo.getWaitIndex() + "位，呼朋引伴一起玩", "确定", ""), new DialogUtil.OnClickTwoListener() {
                                 @Override
                                 public void onCancel() {
@@ -2317,7 +2318,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     } else {
                         // Any wait state other than 2 is treated as leaving the queue. The toast
                         // depends on who did it.
-                        if (anyNotification.operatorUid == mUserInfo.getUserID()) {
+                        if (updateInfo.operatorUid == mUserInfo.getUserID()) {
                             ToastUtil.showCenterToast("您已取消排麦");
                         } else {
                             ToastUtil.showCenterToast("您排麦已被删除");
@@ -2325,8 +2326,8 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
                 }
             }
-        } else if (anyNotification.type == 3) {
-            for (UserInfo usUser : anyNotification.users) {
+        } else if (updateInfo.type == 3) {
+            for (UserInfo usUser : updateInfo.users) {
                 if (usUser == null) {
                     continue;
                 }
@@ -2353,11 +2354,11 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
      * 上麦位队列通知
      */
     @Override
-    public void onRowWheatListUpdateNotify(NotifyUserStateUpdateInfo anyNotification) {
-        if (anyNotification.type == 4) {
+    public void onRowWheatListUpdateNotify(NotifyUserStateUpdateInfo updateInfo) {
+        if (updateInfo.type == 4) {
             // Only the first user in the list is checked. The size test keeps an empty list from
             // throwing.
-            if (anyNotification.users.size() > 0 && anyNotification.users.get(0).getUserID() == RoomUserHelper.getInstance().getMyUserInfo().getUserID()) {
+            if (updateInfo.users.size() > 0 && updateInfo.users.get(0).getUserID() == RoomUserHelper.getInstance().getMyUserInfo().getUserID()) {
                 showOnStageDialog(-1);
             }
         } else {
@@ -2405,7 +2406,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
     public void onRoomStateNotify(NotifyRoomStateUpdateInfo notifyRoomStateUpdateInfo) {
         if (notifyRoomStateUpdateInfo != null) {
             switch (notifyRoomStateUpdateInfo.getType()) {
-                case 2:
+                case NotifyRoomStateUpdateInfo.ORIGINAL_SONG_CHANGE:
                     // Audience members ignore this type entirely, before the song helper is
                     // touched.
                     if (mUserInfo.isAudience()) {
@@ -2419,7 +2420,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     ZGKTVPlayerManager.getInstance().setAudioOrigin(notifyRoomStateUpdateInfo.getOriginPlay() == 0);
                     KTVRoomManager.getInstance().setOriginal(notifyRoomStateUpdateInfo.getOriginPlay() == 1);
                     break;
-                case 3:
+                case NotifyRoomStateUpdateInfo.ROOM_INFO_CHANGE:
                     KTVRoomManager.getInstance().getRoomInfo().setOpen_status(notifyRoomStateUpdateInfo.getOpen_status());
 
                     if (mUserInfo.isHomeOwner() && KTVRoomManager.getInstance().getRoomInfo().getOpen_status() == 4) {
@@ -2445,7 +2446,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     KTVRoomManager.getInstance().getRoomInfo().setSubject(notifyRoomStateUpdateInfo.getSubject());
                     KTVRoomManager.getInstance().getRoomInfo().setCoverImg(notifyRoomStateUpdateInfo.getCoverImg());
                     break;
-                case 4:
+                case NotifyRoomStateUpdateInfo.ROOM_NOTICE_CHANGE:
                     if (!TextUtils.isEmpty(notifyRoomStateUpdateInfo.getNotice())) {
                         // Only a non-empty notice is posted to the chat list. The stored notice is
                         // always overwritten, so an empty one clears it.
@@ -2556,20 +2557,20 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
     private void synchronizeMusic(String streamID, HostSEIInfo seiInfo) {
         // Each bracket is a clock time minus play progress, which gives the moment the song would
-        // have started. Example: local 10000 − 4000 = 6000 and SEI 9950 − 3900 = 6050, so d = −50
+        // have started. Example: local 10000 − 4000 = 6000 and SEI 9950 − 3900 = 6050, so difference = −50
         // and playback is shifted by −50.
-        long d = (mNetworkTime - mPlayProgress) - (seiInfo.getPointTimeKey() - seiInfo.getProcessMillis());
+        long difference = (mNetworkTime - mPlayProgress) - (seiInfo.getPointTimeKey() - seiInfo.getProcessMillis());
 
         // Gaps of 30 or less are left alone, so there is no constant small seeking. The adapter
-        // still gets d either way.
-        if (Math.abs(d) > 30) {
-            ZGKTVPlayerManager.getInstance().syncProgress(songId, d);
+        // still gets difference either way.
+        if (Math.abs(difference) > 30) {
+            ZGKTVPlayerManager.getInstance().syncProgress(songId, difference);
         }
         // The stream ID must be a plain number here. Any other text makes parseLong throw
         // NumberFormatException.
         long hostUserId = Long.parseLong(streamID);
 
-        stateGuestAdapter.updateGuestMsd(hostUserId, d);
+        stateGuestAdapter.updateGuestMsd(hostUserId, difference);
     }
 
     //作为主播收到SEI
@@ -2585,7 +2586,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             }
             // Songs of non-zero type and the "voice0song" entry are cast to ElocntKTVSongInfo and
             // handled only here. They never reach the lyric and token download steps below.
-            if (song.getType() != 0 || TextUtils.equals(song.getSongID(), "voice0song")) {
+            if (song.getType() != WatingPlayKTVData.ZOGO_SONG || TextUtils.equals(song.getSongID(), "voice0song")) {
                 ElocntKTVSongInfo ktvSongInfo = (ElocntKTVSongInfo) song;
 
                 if (MusicDownLoadUtil.isExists(ktvSongInfo.getElocnteData().getAccompany())) {
@@ -2601,9 +2602,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             } else {
                 ZGKTVCopyrightedMusicManager.getInstance().getKrcLyricForSongID(seiInfo.getSongID(), new IZGKTVGetLyricCallback() {
                     @Override
-                    public void onGetLyricCallback(int errorCode, String requestID, ZGKTVLyric kTVLyricInfo) {
+                    public void onGetLyricCallback(int errorCode, String desc, ZGKTVLyric lyric) {
                         if (errorCode == 0) {
-                            mMusicPlayerMenu.setLrc(songId, kTVLyricInfo, "hostPlay");
+                            mMusicPlayerMenu.setLrc(songId, lyric, "hostPlay");
                         }
                     }
                 });
@@ -2627,7 +2628,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         } else {
 
             // A different song from role 3 or 4 only refreshes the order list.
-            if (seiInfo.getRole() == 3 || seiInfo.getRole() == 4) {
+            if (seiInfo.getRole() == UserInfo.ROLE_HOME_OWNER || seiInfo.getRole() == UserInfo.ROLE_HOST) {
                 updateOrderList("hostPlay更新");
             }
         }
@@ -2642,7 +2643,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         }
 
         // Senders with role 1 and SEI with an empty song ID are ignored.
-        if (seiInfo.getRole() == 1) {
+        if (seiInfo.getRole() == UserInfo.ROLE_AUDIENCE) {
             return;
         }
         if (TextUtils.isEmpty(seiInfo.getSongID())) {
@@ -2667,7 +2668,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             }
 
             // While the menu state is 4, the SEI state is not applied.
-            if (mMusicPlayerMenu.getState() != 4) {
+            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.START_PLAYING) {
                 mKState = seiInfo.getState();
                 switchMusicPlayerMenu("audiencePlay");
             }
@@ -2681,18 +2682,18 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         // The half round trip and the local play delay are taken off the end-to-end delay, and the
         // rest is doubled. Example: peerToPeerDelay 120, rtt 60 and delay 40 give 50, which is
         // stored as rtt 100. rtt / 2 is integer division, so 61 also gives 30.
-        int delSend = playStreamQuality.peerToPeerDelay - (playStreamQuality.rtt / 2) - playStreamQuality.delay;
-        userDataMonitorInfo.setRtt(2 * delSend);
+        int sendDelay = playStreamQuality.peerToPeerDelay - (playStreamQuality.rtt / 2) - playStreamQuality.delay;
+        userDataMonitorInfo.setRtt(2 * sendDelay);
         // Negative when the end-to-end loss is lower than the local loss.
-        double delLoss = playStreamQuality.peerToPeerPacketLostRate - playStreamQuality.packetLostRate;
-        userDataMonitorInfo.setPacketLoss(delLoss);
+        double lossDelta = playStreamQuality.peerToPeerPacketLostRate - playStreamQuality.packetLostRate;
+        userDataMonitorInfo.setPacketLoss(lossDelta);
         userDataMonitorInfo.setPeerToPeerDelay(playStreamQuality.peerToPeerDelay);
         if (!mUserInfo.isAudience()) {
-            LinkedList<UserDataMonitorInfo> systemListLimitStringBuilder = addToNetworkList(streamID, userDataMonitorInfo);
+            LinkedList<UserDataMonitorInfo> networkList = addToNetworkList(streamID, userDataMonitorInfo);
             // Quality is rated only once at least 10 samples exist for this stream. Earlier
             // updates reach the adapter without a rating.
-            if (systemListLimitStringBuilder.size() >= 10) {
-                userDataMonitorInfo.setNetworkQuality(checkNetworkQuality(systemListLimitStringBuilder, 10));
+            if (networkList.size() >= 10) {
+                userDataMonitorInfo.setNetworkQuality(checkNetworkQuality(networkList, 10));
                 // The host stream is found by the host user ID as a prefix. The msd from the
                 // previous host sample is copied forward because a fresh object starts without it.
                 if (streamID.startsWith(String.valueOf(RoomUserHelper.getInstance().getHostUserInfo().getUserID()))) {
@@ -2718,7 +2719,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
     }
 
     @Override
-    public void onPublisherQualityUpdate(String streamID, ZegoPublishStreamQuality quality, ZegoNetworkTimeInfo latency) {
+    public void onPublisherQualityUpdate(String streamID, ZegoPublishStreamQuality quality, ZegoNetworkTimeInfo networkTimeInfo) {
         // Stream IDs containing an underscore are ignored, so only the others feed the quality
         // samples and the guest list.
         if (streamID.contains("_")) {
@@ -2728,10 +2729,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         // mirrors the latest values.
         UserDataMonitorInfo userDataMonitorInfo = new UserDataMonitorInfo();
         userDataMonitorInfo.setRtt(quality.rtt);
-        userDataMonitorInfo.setNtpDeviation(latency.maxDeviation);
+        userDataMonitorInfo.setNtpDeviation(networkTimeInfo.maxDeviation);
         userDataMonitorInfo.setPacketLoss(quality.packetLostRate);
         mMyMonitorInfo.setRtt(quality.rtt);
-        mMyMonitorInfo.setNtpDeviation(latency.maxDeviation);
+        mMyMonitorInfo.setNtpDeviation(networkTimeInfo.maxDeviation);
         mMyMonitorInfo.setPacketLoss(quality.packetLostRate);
         /**
          * 需要在列表中收集N次网络质量情况来判断用户网络质量，避免频繁变更UI
@@ -2809,7 +2810,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     if (TextUtils.equals(songId, "voice0song")
                             || RoomSongHelper.getSongType() == 2) {
                         mMusicPlayerMenu.orderSong();
-                    }else if(RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID() && mMusicPlayerMenu.getState()==4){
+                    }else if(RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID() && mMusicPlayerMenu.getState()==ChatMusicPlayMenu.START_PLAYING){
                             //切的是我自己正在演唱的歌曲，需要关闭推流
                             ChatSdkManager.getInstance().stopPublishMV(mUserInfo);
                             int score =  ZGKTVPlayerManager.getInstance().getAverageScore(currentSong.getResourceID());
@@ -2838,7 +2839,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     ZGKTVPlayerManager.getInstance().stop();
                     ChatSdkManager.getInstance().setSingerId(KTVRoomManager.getInstance().getRoomInfo().getCreatorId());
                     mMusicPlayerMenu.updateTime(null, null);
-                    if (mMusicPlayerMenu.getState()!=5) {
+                    if (mMusicPlayerMenu.getState()!=ChatMusicPlayMenu.SHOW_SCORE) {
                         mMusicPlayerMenu.orderSong();
                     }
 
@@ -3037,14 +3038,14 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             elocntKTVSongInfo.setSongID(notifyPreOrderUpdateInfo.getSongId());
             elocntKTVSongInfo.setType(notifyPreOrderUpdateInfo.getType());
 
-            String annex = notifyPreOrderUpdateInfo.getElocnteData();
+            String elocnteJson = notifyPreOrderUpdateInfo.getElocnteData();
 
-            if (TextUtils.isEmpty(annex)) {
+            if (TextUtils.isEmpty(elocnteJson)) {
                 return;
             }
 
-            if (!TextUtils.isEmpty(annex)) {
-                OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(annex, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
+            if (!TextUtils.isEmpty(elocnteJson)) {
+                OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = JSON.parseObject(elocnteJson, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
                 elocntKTVSongInfo.setSongName(elocnteContent.getTitle());
                 elocntKTVSongInfo.setSingerName(elocnteContent.getAuthor());
                 elocntKTVSongInfo.setElocnteData(elocnteContent);
@@ -3065,14 +3066,14 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
     }
 
     @Override
-    public void onCustomMessageUpdate(int n, MessageInfo info) {
+    public void onCustomMessageUpdate(int cmd, MessageInfo info) {
         try {
             Logger.e(info.toString());
 
-            switch (n) {
+            switch (cmd) {
                 // 接收状态信息
-                case 7001:
-                case 7002:
+                case KtvRoomMessage.MESSAGE_INFO:
+                case KtvRoomMessage.MESSAGE_IN_ROOM:
                     // State 5 entries are listed even when their text is empty.
                     if (!TextUtils.isEmpty(info.message) || info.getState() == 5) {
                         stateMessageAdapter.addData(info);
@@ -3085,13 +3086,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         FlowerDialog.getInstance(this).showSendFlower(info.getFlowerCount());
                     break;
                 // 处理被踢出房间
-                case 7004:
+                case KtvRoomMessage.MESSAGE_INVITE_HOST_DELETE:
                     ToastUtil.showCenterToast("您已被移除房间");
                     // The toast is shown before leaving so the user sees why they were removed.
                     outRoom(mUserInfo);
                     break;
                 // 被邀请上麦响应
-                case 7000:
+                case KtvRoomMessage.MESSAGE_INVITE_HOST:
                     if (info != null) {
                         // The waiting-user list is closed before either invitation prompt is
                         // shown. Invite types other than 1 and 2 only close it.
@@ -3124,7 +3125,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         }
                     }
                     break;
-                case 7007:
+                case KtvRoomMessage.MESSAGE_DELETE_OTHER_SONG:
                     // The invite dialog is closed only if it was opened for the song named in this
                     // message. A null songID compares as unequal and leaves the dialog open.
                     if (null != mInviteOnStageDialog && mInviteOnStageDialog.isShowing() && mInviteOnStageDialog.getInviteSongId().equals(info.songID)) {
@@ -3133,7 +3134,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
                     DialogUtil.showSongDeleteDialog(mContext, info.message, info.getType());
                     break;
-                case 7008:
+                case KtvRoomMessage.MESSAGE_SHOW_SONG_FRACTION:
                     mMusicPlayerMenu.setScore(info.getTotal());
                     mMusicPlayerMenu.showScore(info.getAvatar(), info.getNickName(), info.getAvg());
                     // This posts handler message 0 after 10000 ms. A type-0 broadcast, or an empty
@@ -3141,7 +3142,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     // one too.
                     mHandler.sendEmptyMessageDelayed(0, 10000);
                     break;
-                case 7009:
+                case KtvRoomMessage.MESSAGE_CHANGE_ACCOMPANIMENT_VOLUME:
                     //主唱，房主音量
                     if (mUserInfo.isHomeOwner() || mUserInfo.isHost() || mUserInfo.isSinging()) {
                         // Playback volume is always applied. Publish volume is applied only up to
@@ -3154,7 +3155,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     }
                     break;
                 // 麦克风状态推送
-                case 7010:
+                case KtvRoomMessage.MESSAGE_CHANGE_MIC:
                     // Mic pushes are handled only when the onstage state is 2. On the mic, value 1
                     // means muted and value 2 means the mic button is clickable.
                     if (mUserInfo.getOnstageState() == 2) {
@@ -3282,15 +3283,15 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                 }
                 switch (mUserInfo.getRole()) {
                     // 观众
-                    case 1:
+                    case UserInfo.ROLE_AUDIENCE:
                         Logger.d("观众" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击音频上麦");
                         break;
                     // 直播主持人
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击音频上麦");
                         break;
                     // 屋主
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击音频上麦");
                         break;
                 }
@@ -3312,9 +3313,9 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     // The start time is shared network time plus a 3000 ms lead. For example,
                     // network time 1000000 gives a start of 1003000. Only the user who ordered
                     // this song sends the sync.
-                    long getstartPlayTime = ChatSdkManager.getInstance().getNetworkTime()+3000;
+                    long startPlayTime = ChatSdkManager.getInstance().getNetworkTime()+3000;
                     KTVRoomManager.getInstance().syncTime(
-                            getstartPlayTime , 0, "上麦弹窗点击"
+                            startPlayTime , 0, "上麦弹窗点击"
                     );
                 }
 
@@ -3343,15 +3344,15 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
 
                 switch (mUserInfo.getRole()) {
                     // 观众
-                    case 1:
+                    case UserInfo.ROLE_AUDIENCE:
                         Logger.d("观众" + mUserInfo.getNickName() + mUserInfo.getUserID() + "放弃上麦");
                         break;
                     // 直播主持人
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "放弃上麦");
                         break;
                     // 屋主
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "放弃上麦");
                         break;
                 }
@@ -3453,7 +3454,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                     ZGKTVPlayerManager.getInstance().startInFuture(songId, RoomSongHelper.isAccompany(),
                         startPlayTime, mUserInfo);
                 } else {
-                    mMusicPlayerMenu.controlWheatState(mUserInfo.getRole() == 3);
+                    mMusicPlayerMenu.controlWheatState(mUserInfo.getRole() == UserInfo.ROLE_HOME_OWNER);
                 }
                 // runnable is posted on the menu view 2000 ms after the start request in both
                 // branches.
@@ -3477,7 +3478,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                 ":millis:" + info.getMillis());
 
         //type 0开始点歌，2取消点歌
-        if (info.getType() == 0) {
+        if (info.getType() == NotifyCustomBroadcastInfo.START_PLAY) {
             isPlaying = true;
             if (mMusicPlayerMenu == null) {
                 return;
@@ -3499,11 +3500,11 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             // 3000. If no type-0 broadcast has arrived yet, it is still 0.
             songMillis = info.getMillis();
             // A menu already in state 4 is not switched again.
-            if (mMusicPlayerMenu.getState() != 4) {
+            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.START_PLAYING) {
               switchMusicPlayerMenu("onCustomBroadCastUpdate");
             }
         }
-        if (info.getType() == 2) {
+        if (info.getType() == NotifyCustomBroadcastInfo.STOP_PLAY) {
             isPlaying = false;
             ZGKTVPlayerManager.getInstance().stop();
             ZGKTVPlayerManager.getInstance().stopTimerTask();
@@ -3548,23 +3549,23 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
      */
     private NetworkQuality checkNetworkQuality(LinkedList<UserDataMonitorInfo> infos, int minimum) {
         NetworkQuality channelQuality = NetworkQuality.UNKNOWN;
-        NetworkQuality zone = NetworkQuality.UNKNOWN;
+        NetworkQuality rttQuality = NetworkQuality.UNKNOWN;
         if (infos.size() >= minimum) {
-            double pkt = 0L;
+            double packetLossLevelSum = 0L;
             double rtt = 0L;
             for (UserDataMonitorInfo info : infos) {
                 // getPacketLoss() is treated as a fraction and scaled to percent, so 0.12 becomes
                 // 12 and maps to FINE.
-                pkt += convertPacketLossToLevel(info.getPacketLoss() * 100d);
+                packetLossLevelSum += convertPacketLossToLevel(info.getPacketLoss() * 100d);
                 rtt += convertRttToLevel(info.getRtt());
             }
             // The averages are rounded to the nearest level. For example, level values 1, 1 and 2
             // average to 1.33, which rounds to 1.
-            channelQuality = NetworkQuality.getNetworkQuality((int) Math.round(pkt / infos.size()));
-            zone = NetworkQuality.getNetworkQuality((int) Math.round(rtt / infos.size()));
+            channelQuality = NetworkQuality.getNetworkQuality((int) Math.round(packetLossLevelSum / infos.size()));
+            rttQuality = NetworkQuality.getNetworkQuality((int) Math.round(rtt / infos.size()));
             // The two levels are combined rather than averaged, so one poor metric is not hidden
             // by a good one.
-            return channelQuality.value() > zone.value() ? zone : channelQuality;
+            return channelQuality.value() > rttQuality.value() ? rttQuality : channelQuality;
         }
         return NetworkQuality.UNKNOWN;
     }
@@ -3702,13 +3703,13 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             public void onOverSong() {
                 //点击结束按钮进行切歌以及回调提示
                 switch (mUserInfo.getRole()) {
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
-                    case 2:
+                    case UserInfo.ROLE_SINGER:
                         Logger.d("演唱者" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击了结束演唱歌曲" + ZGKTVPlayerManager.getInstance().getSong(songId).getSongName());
                         break;
                 }
@@ -3742,10 +3743,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                 if (!KTVRoomManager.getInstance().isControlWheat()) {
                     KTVRoomManager.getInstance().setControlWheatSong(code -> {
                         switch (mUserInfo.getRole()) {
-                            case 4:
+                            case UserInfo.ROLE_HOST:
                                 Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击控麦");
                                 break;
-                            case 3:
+                            case UserInfo.ROLE_HOME_OWNER:
                                 Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "点击控麦");
                                 break;
                         }
@@ -3776,10 +3777,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                                 // not inspected.
                                 if (position == 0) {
                                     switch (mUserInfo.getRole()) {
-                                        case 4:
+                                        case UserInfo.ROLE_HOST:
                                             Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
-                                        case 3:
+                                        case UserInfo.ROLE_HOME_OWNER:
                                             Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
                                     }
@@ -3797,10 +3798,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                             public void onResponse(int code) {
                                 if (position == 0) {
                                     switch (mUserInfo.getRole()) {
-                                        case 4:
+                                        case UserInfo.ROLE_HOST:
                                             Logger.d("主持人" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
-                                        case 3:
+                                        case UserInfo.ROLE_HOME_OWNER:
                                             Logger.d("房主" + mUserInfo.getNickName() + mUserInfo.getUserID() + "结束控麦");
                                             break;
                                     }
@@ -3902,7 +3903,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(songId);
             // For type 2 songs, the displayed progress comes from the song's played time instead
             // of nowTime.
-            if (song != null && song.getType() == 2) {
+            if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
                 hostSEIInfo.kShowProgress = ((ElocntKTVSongInfo) song).getPlayedTime();
             }
             hostSEIInfo.kType = song.getType();
@@ -4049,7 +4050,7 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
         WatingPlayKTVData currentSong = ZGKTVPlayerManager.getInstance().getSong(songId);
         // Songs of type 2 skip lyric loading, pitch setup and view refresh, and only start the
         // menu when isPlaying is set.
-        if (currentSong != null && currentSong.getType() == 2) {
+        if (currentSong != null && currentSong.getType() == WatingPlayKTVData.ELOCNTE) {
             if (isPlaying) {
                 mMusicPlayerMenu.startPlaying(currentSong.getSongName(), RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID());
             }
@@ -4068,21 +4069,21 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             // song with a lyric that the player reports as playing.
             if (mUserInfo.isAudience()) {
                 if (isServiceHandle) {
-                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mKState == 1 && isPlaying) {
+                    if (ZGKTVLyricManager.getInstance().getLyric(songId) != null && mKState == ZegoMediaPlayerState.PLAYING.value() && isPlaying) {
                         mMusicPlayerMenu.startPlaying(currentSongName, RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID());
                     } else {
                         if (TextUtils.equals(songId, "voice0song")) {
                             // A menu in state 5 is left as it is in every branch except starting
                             // playback.
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.controlWheatState(RoomSongHelper.getSongCreatorId() == KTVRoomManager.getInstance().getRoomInfo().getCreatorId());
                         } else {
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.comingSoon(currentSongName);
                         }
                     }
                 } else {
-                    if (mMusicPlayerMenu.getState() != 5)
+                    if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                         mMusicPlayerMenu.offState();
                 }
             } else {
@@ -4093,10 +4094,10 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
                         mMusicPlayerMenu.startPlaying(currentSongName, RoomSongHelper.getSongCreatorId() == mUserInfo.getUserID());
                     } else {
                         if (TextUtils.equals(songId, "voice0song")) {
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.controlWheatState(RoomSongHelper.getSongCreatorId() == KTVRoomManager.getInstance().getRoomInfo().getCreatorId());
                         } else {
-                            if (mMusicPlayerMenu.getState() != 5)
+                            if (mMusicPlayerMenu.getState() != ChatMusicPlayMenu.SHOW_SCORE)
                                 mMusicPlayerMenu.comingSoon(currentSongName);
                         }
                     }
@@ -4269,11 +4270,11 @@ public class ChatRoomActivity extends BaseActivity implements IRTCEventCallback,
             requestAttentionUser();
             return;
         }
-        if (requestCode == 7) {
+        if (requestCode == REQUEST_CODE_CHOOSE_PHOTO_ALBUM) {
             // Only the first selected item is used; requests 7 and 8 are handled the same way.
             Uri uri = Matisse.obtainResult(data).get(0);
             doPublishImage(FileUtils.getRealFilePath(this, uri));
-        } else if (requestCode == 8) {
+        } else if (requestCode == CHANGE_USER_ICON) {
             Uri uri = Matisse.obtainResult(data).get(0);
             doPublishImage(FileUtils.getRealFilePath(this, uri));
         }

@@ -2,6 +2,7 @@ package com.mellavio.plugin.songroom.ktvroom.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,13 +43,12 @@ public class RoomBlackListActivity extends Activity {
         BarUtils.setStatusBarLightMode(this, true);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.top_title));
         findViewById(R.id.iv_back).setOnClickListener(it -> finish());
-        this.tvBlack = (TextView) findViewById(R.id.tv_black);
-        this.mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_main_Refresh);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_black_list);
+        this.tvBlack = findViewById(R.id.tv_black);
+        this.mRefresh = findViewById(R.id.srl_main_Refresh);
+        RecyclerView rv = findViewById(R.id.rv_black_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        BlackListAdapter blackListAdapter = new BlackListAdapter();
-        this.mAdapter = blackListAdapter;
-        rv.setAdapter(blackListAdapter);
+        this.mAdapter = new BlackListAdapter();
+        rv.setAdapter(this.mAdapter);
         // Paging comes from the adapter's load-more module, so the refresh layout only handles
         // pull-to-refresh.
         this.mRefresh.setEnableLoadMore(false);
@@ -68,7 +68,7 @@ public class RoomBlackListActivity extends Activity {
         this.mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // position indexes the adapter's current data, so the row must still be present when
             // the click arrives.
-            CheckBlackList.DataBean dataBean = (CheckBlackList.DataBean) this.mAdapter.getData().get(position);
+            CheckBlackList.DataBean dataBean = this.mAdapter.getData().get(position);
             removeBlackList(String.valueOf(dataBean.getRoomId()), String.valueOf(dataBean.getUser().getRrjUserId()));
         });
     }
@@ -95,10 +95,9 @@ public class RoomBlackListActivity extends Activity {
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        BlackListAdapter blackListAdapter = this.mAdapter;
         // onCreate starts no query, so the first load happens here. It runs only while the list is
         // empty, so returning to a filled list does not reload it.
-        if (blackListAdapter != null && blackListAdapter.getData().size() == 0) {
+        if (this.mAdapter != null && this.mAdapter.getData().size() == 0) {
             queryBlackList();
         }
     }
@@ -114,8 +113,8 @@ public class RoomBlackListActivity extends Activity {
                     if (response.body().getData().size() != 0) {
                         if (requestPage == 1) {
                             // 8 is View.GONE and 0 is View.VISIBLE.
-                            RoomBlackListActivity.this.tvBlack.setVisibility(8);
-                            RoomBlackListActivity.this.mRefresh.setVisibility(0);
+                            RoomBlackListActivity.this.tvBlack.setVisibility(View.GONE);
+                            RoomBlackListActivity.this.mRefresh.setVisibility(View.VISIBLE);
                             RoomBlackListActivity.this.mAdapter.setNewInstance(response.body().getData());
                             RoomBlackListActivity.this.mRefresh.finishRefresh();
                         } else {
@@ -128,8 +127,8 @@ public class RoomBlackListActivity extends Activity {
                             RoomBlackListActivity.this.mAdapter.getLoadMoreModule().loadMoreComplete();
                         }
                     } else if (requestPage == 1) {
-                        RoomBlackListActivity.this.tvBlack.setVisibility(0);
-                        RoomBlackListActivity.this.mRefresh.setVisibility(8);
+                        RoomBlackListActivity.this.tvBlack.setVisibility(View.VISIBLE);
+                        RoomBlackListActivity.this.mRefresh.setVisibility(View.GONE);
                     } else {
                         RoomBlackListActivity.this.mAdapter.getLoadMoreModule().loadMoreEnd();
                     }

@@ -31,11 +31,11 @@ public class RoomBulletinActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement);
-        this.ivBack = (ImageView) findViewById(R.id.iv_back);
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvComplete = (TextView) findViewById(R.id.tv_complete);
-        this.editContent = (EditText) findViewById(R.id.edit_content);
-        this.contentCount = (TextView) findViewById(R.id.content_count);
+        this.ivBack = findViewById(R.id.iv_back);
+        this.tvTitle = findViewById(R.id.tv_title);
+        TextView tvComplete = findViewById(R.id.tv_complete);
+        this.editContent = findViewById(R.id.edit_content);
+        this.contentCount = findViewById(R.id.content_count);
         BarUtils.transparentStatusBar(this);
         BarUtils.setStatusBarLightMode(this, true);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.title_layout));
@@ -52,11 +52,11 @@ public class RoomBulletinActivity extends Activity {
         tvComplete.setOnClickListener(it -> doChangeAnnouncement());
         this.editContent.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override // android.text.TextWatcher
@@ -70,7 +70,7 @@ public class RoomBulletinActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Consuming it routes the hardware back key to the same
         // confirm dialog as the back icon. The dialog appears even if nothing was edited.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showBackDialog();
             return true;
         }
