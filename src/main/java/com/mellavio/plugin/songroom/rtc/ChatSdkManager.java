@@ -371,9 +371,9 @@ public class ChatSdkManager {
         }
 
         @Override
-        public void onDebugError(int i, String s, String s1) {
-            super.onDebugError(i, s, s1);
-            Logger.d("onDebugError-" + ":errorCode:" + i + ":funcName:" + s + ":info:" + s1);
+        public void onDebugError(int errorCode, String funcName, String info) {
+            super.onDebugError(errorCode, funcName, info);
+            Logger.d("onDebugError-" + ":errorCode:" + errorCode + ":funcName:" + funcName + ":info:" + info);
         }
 
         @Override
@@ -383,8 +383,8 @@ public class ChatSdkManager {
         }
 
         @Override
-        public void onPublisherStateUpdate(String streamID, ZegoPublisherState zegoPublisherState, int i, JSONObject jsonObject) {
-            Logger.d("onPublisherStateUpdate: " + "streamID :" + streamID + ": state :" + zegoPublisherState + ": errorCode :" + i);
+        public void onPublisherStateUpdate(String streamID, ZegoPublisherState zegoPublisherState, int errorCode, JSONObject extendedData) {
+            Logger.d("onPublisherStateUpdate: " + "streamID :" + streamID + ": state :" + zegoPublisherState + ": errorCode :" + errorCode);
             mMyPublisherState = zegoPublisherState;
             if (zegoPublisherState == ZegoPublisherState.PUBLISHING) {
                 //我是演唱者,如果我音频推流成功之后开启混流
@@ -395,10 +395,10 @@ public class ChatSdkManager {
         }
 
         @Override
-        public void onPlayerStateUpdate(String streamID, ZegoPlayerState zegoPlayerState, int i, JSONObject jsonObject) {
-            Logger.d("onPlayerStateUpdate: streamID:" + streamID + "  state:" + zegoPlayerState + "  errorCode:" + i);
-            if (i != 0) {
-                Logger.d("拉流状态出错 streamID:" + streamID + " errorCode:" + i);
+        public void onPlayerStateUpdate(String streamID, ZegoPlayerState zegoPlayerState, int errorCode, JSONObject extendedData) {
+            Logger.d("onPlayerStateUpdate: streamID:" + streamID + "  state:" + zegoPlayerState + "  errorCode:" + errorCode);
+            if (errorCode != 0) {
+                Logger.d("拉流状态出错 streamID:" + streamID + " errorCode:" + errorCode);
             } else {
                 switch (zegoPlayerState) {
                     case PLAYING:
@@ -425,8 +425,8 @@ public class ChatSdkManager {
             for (ZegoStream stream : streamList) {
                 Logger.d("onRoomStreamUpdate: : updateType : " + updateType + " : streamID : " + stream.streamID);
                 if (updateType == ZegoUpdateType.ADD) {
-                    String title = stream.streamID;
-                    if (!title.contains("_")) {//不含mv流，即只有房间内主要流
+                    String streamId = stream.streamID;
+                    if (!streamId.contains("_")) {//不含mv流，即只有房间内主要流
                         //是AUDIENCE  startPlaying  设置拉流缓存级别
                         if (RoomUserHelper.getInstance().getMyUserInfo()!=null){
                             if (!RoomUserHelper.getInstance().getMyUserInfo().isAudience()){
@@ -440,8 +440,8 @@ public class ChatSdkManager {
                         mUserStreamIDMap.put(Long.parseLong(stream.user.userID), stream.streamID);
                     }
                 } else if (updateType == ZegoUpdateType.DELETE) {
-                    String title = stream.streamID;
-                    if (!title.contains("_")) {//不含mv流，即只有房间内主要流
+                    String streamId = stream.streamID;
+                    if (!streamId.contains("_")) {//不含mv流，即只有房间内主要流
                         if (RoomUserHelper.getInstance().getMyUserInfo() != null
                                 && !RoomUserHelper.getInstance().getMyUserInfo().isAudience()) {
                             mSDKEngine.stopPlayingStream(stream.streamID);
@@ -500,9 +500,9 @@ public class ChatSdkManager {
                         mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                     }
                 } else if (cmd >= 7000) {
-                    MessageInfo notifyUserStateUpdateInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), MessageInfo.class);
+                    MessageInfo messageInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), MessageInfo.class);
                     if (mEventCallback != null) {
-                        mEventCallback.onCustomMessageUpdate(cmd, notifyUserStateUpdateInfo);
+                        mEventCallback.onCustomMessageUpdate(cmd, messageInfo);
                     }
                 }
             } catch (JSONException e) {
@@ -511,10 +511,10 @@ public class ChatSdkManager {
         }
 
         @Override
-        public void onIMRecvBarrageMessage(String s, ArrayList<ZegoBarrageMessageInfo> arrayList) {
-            super.onIMRecvBarrageMessage(s, arrayList);
-            if (arrayList.size() > 0) {
-                for (ZegoBarrageMessageInfo zegoBarrageMessageInfo : arrayList) {
+        public void onIMRecvBarrageMessage(String roomID, ArrayList<ZegoBarrageMessageInfo> messageList) {
+            super.onIMRecvBarrageMessage(roomID, messageList);
+            if (messageList.size() > 0) {
+                for (ZegoBarrageMessageInfo zegoBarrageMessageInfo : messageList) {
                     try {
                         KtvRoomMessage ktvRoomMessage = HttpRequest.getGson().fromJson(zegoBarrageMessageInfo.message, KtvRoomMessage.class);
                         if (ktvRoomMessage != null && mEventCallback != null) {
@@ -561,14 +561,14 @@ public class ChatSdkManager {
                             mEventCallback.onRoomCloseNotify();
                         }
                     } else if (cmd == 6007) {//房间状态更新
-                        NotifyRoomStateUpdateInfo notifyUserStateUpdateInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), NotifyRoomStateUpdateInfo.class);
+                        NotifyRoomStateUpdateInfo notifyRoomStateUpdateInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), NotifyRoomStateUpdateInfo.class);
                         if (mEventCallback != null) {
-                            mEventCallback.onRoomStateNotify(notifyUserStateUpdateInfo);
+                            mEventCallback.onRoomStateNotify(notifyRoomStateUpdateInfo);
                         }
                     } else if (cmd == 6008) {//自定义广播
-                        NotifyCustomBroadcastInfo notifyUserStateUpdateInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), NotifyCustomBroadcastInfo.class);
+                        NotifyCustomBroadcastInfo notifyCustomBroadcastInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), NotifyCustomBroadcastInfo.class);
                         if (mEventCallback != null) {
-                            mEventCallback.onCustomBroadCastUpdate(notifyUserStateUpdateInfo);
+                            mEventCallback.onCustomBroadCastUpdate(notifyCustomBroadcastInfo);
                         }
                     } else if (cmd == 6009) {//点歌列表变更
                         NotifyOrderListUpdateInfo notifyOrderListUpdateInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), NotifyOrderListUpdateInfo.class);
@@ -581,9 +581,9 @@ public class ChatSdkManager {
                             mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                         }
                     } else if (cmd >= 7000) {//自定义消息
-                        MessageInfo notifyUserStateUpdateInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), MessageInfo.class);
+                        MessageInfo messageInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), MessageInfo.class);
                         if (mEventCallback != null) {
-                            mEventCallback.onCustomMessageUpdate(cmd, notifyUserStateUpdateInfo);
+                            mEventCallback.onCustomMessageUpdate(cmd, messageInfo);
                         }
                     }
                 } catch (JSONException e) {
@@ -605,11 +605,11 @@ public class ChatSdkManager {
             }
             String streamTitle = mUserInfo.userID;
             int length = streamTitle.length();
-            String hashString = String.valueOf(mUserInfo.userID);
+            String viewId = String.valueOf(mUserInfo.userID);
             if (length>=5){
-                hashString = hashString.substring(length -5, length);
+                viewId = viewId.substring(length -5, length);
             }
-            mUserVolumeMap.put(hashString, soundLevel);
+            mUserVolumeMap.put(viewId, soundLevel);
             if (mEventCallback != null) {
                 mEventCallback.onUserVolumeUpdate(mUserVolumeMap);
             }
@@ -669,14 +669,14 @@ public class ChatSdkManager {
             for (Map.Entry<String, Float> entry : soundLevels.entrySet()) {
                 //忽略混流之后的音量
                 if (!entry.getKey().endsWith("_mix")) {
-                    String hashKey = entry.getKey();
-                    int length = hashKey.length();
+                    String viewId = entry.getKey();
+                    int length = viewId.length();
 
                     if (length >= 5) {
-                        hashKey = hashKey.substring(length - 5, length);
+                        viewId = viewId.substring(length - 5, length);
                     }
 
-                    mUserVolumeMap.put(hashKey, entry.getValue());
+                    mUserVolumeMap.put(viewId, entry.getValue());
                 }
             }
             if (mEventCallback != null) {
@@ -1035,8 +1035,8 @@ public class ChatSdkManager {
         int length = getMainStreamId().length();
 
         if (length >= 5) {
-            String key_video = getMainStreamId().substring(length - 5, length);
-            mixerInput.soundLevelID = Integer.parseInt(key_video);
+            String soundLevelId = getMainStreamId().substring(length - 5, length);
+            mixerInput.soundLevelID = Integer.parseInt(soundLevelId);
         }
 
         inputList.add(mixerInput);
@@ -1049,13 +1049,13 @@ public class ChatSdkManager {
         //房间内流ID
         Iterator<String> iterator = mUserStreamIDMap.values().iterator();
         while (iterator.hasNext()) {
-            String next = iterator.next();
-            Logger.d(next + "房间内流ID");
-            ZegoMixerInput zegoMixerInput = new ZegoMixerInput(next, ZegoMixerInputContentType.AUDIO, rcInputLayout);
-            int length1 = next.length();
-            if (length1 >= 5) {
-                String key_video = next.substring(length1 - 5, length1);
-                zegoMixerInput.soundLevelID = Integer.parseInt(key_video);
+            String streamId = iterator.next();
+            Logger.d(streamId + "房间内流ID");
+            ZegoMixerInput zegoMixerInput = new ZegoMixerInput(streamId, ZegoMixerInputContentType.AUDIO, rcInputLayout);
+            int streamIdLength = streamId.length();
+            if (streamIdLength >= 5) {
+                String soundLevelId = streamId.substring(streamIdLength - 5, streamIdLength);
+                zegoMixerInput.soundLevelID = Integer.parseInt(soundLevelId);
             }
             inputList.add(zegoMixerInput);
 
@@ -1065,9 +1065,9 @@ public class ChatSdkManager {
 
         ZegoMixerOutput mixerOutput = new ZegoMixerOutput(getMixStreamID());
 
-        ArrayList<ZegoMixerOutput> OutputList = new ArrayList<>();
-        OutputList.add(mixerOutput);
-        mMixerTask.setOutputList(OutputList);
+        ArrayList<ZegoMixerOutput> outputList = new ArrayList<>();
+        outputList.add(mixerOutput);
+        mMixerTask.setOutputList(outputList);
 
         mSDKEngine.startMixerTask(mMixerTask, (errorCode, jsonObject) -> {
 

@@ -138,7 +138,7 @@ public class RTCSDKManager {
     /**
      * A single listener. addListener replaces any previous one.
      */
-    private IRTCEventCallback mEventCallbackList;
+    private IRTCEventCallback mEventCallback;
     private boolean isNeedPublish = false;//是否需要推伴奏流
 
     private KtvRenderManagerView2 videoRenderManager;
@@ -390,7 +390,7 @@ public class RTCSDKManager {
      * 添加回调监听
      */
     public void addListener(IRTCEventCallback listener) {
-        mEventCallbackList = listener;
+        mEventCallback = listener;
     }
 
     /**
@@ -420,7 +420,7 @@ public class RTCSDKManager {
         if (mSDKEngine == null) {
             return;
         }
-        mEventCallbackList = null;
+        mEventCallback = null;
         mMediaPlayerEventCallback=null;
         mSDKEngine.setEventHandler(null);
         ZegoExpressEngine.destroyEngine(() -> Logger.d("onDestroyCompletion: "));
@@ -538,8 +538,8 @@ public class RTCSDKManager {
 
         mSDKEngine.setStreamExtraInfo(extraInfo, ZegoPublishChannel.MAIN, new IZegoPublisherSetStreamExtraInfoCallback() {
             @Override
-            public void onPublisherSetStreamExtraInfoResult(int i) {
-                Log.e("test", "设置流额外信息 " + i);
+            public void onPublisherSetStreamExtraInfoResult(int errorCode) {
+                Log.e("test", "设置流额外信息 " + errorCode);
             }
         });
         updateMixStream("updatePublishStreamType",userInfo);
@@ -582,9 +582,9 @@ public class RTCSDKManager {
         mSDKEngine.setEffectsBeautyParam(new ZegoEffectsBeautyParam());//设置默认美颜参数
         mSDKEngine.setStreamExtraInfo(extraInfo, ZegoPublishChannel.MAIN, new IZegoPublisherSetStreamExtraInfoCallback() {
             @Override
-            public void onPublisherSetStreamExtraInfoResult(int i) {
-                if (i != 0){
-                    Logger.e("test", "设置流额外信息 " + i);
+            public void onPublisherSetStreamExtraInfoResult(int errorCode) {
+                if (errorCode != 0){
+                    Logger.e("test", "设置流额外信息 " + errorCode);
                 }
 
             }
@@ -759,23 +759,23 @@ public class RTCSDKManager {
 
         Logger.d(""+isNeedPublish);
 
-        String mMusicStreamId=null;
+        String musicStreamId=null;
         if (isNeedPublish){
-            mMusicStreamId = getMVStreamId();
+            musicStreamId = getMVStreamId();
         }else{
             if(curRemoteMVStreamInRoom!=null){
-                mMusicStreamId=curRemoteMVStreamInRoom.streamID;
+                musicStreamId=curRemoteMVStreamInRoom.streamID;
             }
         }
 
         // The accompaniment input is added first and only when an ID is known: our own "_mv"
         // stream while isNeedPublish is set, otherwise the last remote accompaniment seen in the
         // room.
-        if (!TextUtils.isEmpty(mMusicStreamId)){
-            mixerInputList.add(new ZegoMixerInput(mMusicStreamId,ZegoMixerInputContentType.AUDIO,new Rect()));
+        if (!TextUtils.isEmpty(musicStreamId)){
+            mixerInputList.add(new ZegoMixerInput(musicStreamId,ZegoMixerInputContentType.AUDIO,new Rect()));
         }
 
-        Logger.d("publisherMusicInput : "+mMusicStreamId);
+        Logger.d("publisherMusicInput : "+musicStreamId);
         StreamInfo streamInfo;
         Log.i("test","混流任务集合:"+mCurRoomAllStreams.toString());
         // Video layout for a 720x720 canvas: with one video stream it fills 0,0-720,720. With two,
@@ -1107,8 +1107,8 @@ public class RTCSDKManager {
                 Log.e("test","  startPlayingExistedStreams    拉取streamId : "+mapEntry.getKey());
                 boolean isVideoStream = mapEntry.getValue().streamExtraInfo != null && mapEntry.getValue().streamExtraInfo.getType() == 1;
                 // 房主的流用0号view，其他流用2号view
-                int streamView = mapEntry.getKey().equals(String.valueOf(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()))?0:2;
-                ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(mapEntry.getKey(), streamView));
+                int viewLevel = mapEntry.getKey().equals(String.valueOf(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()))?0:2;
+                ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(mapEntry.getKey(), viewLevel));
                 canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
                 mSDKEngine.setPlayStreamBufferIntervalRange(mapEntry.getKey(),0,30);
                 mSDKEngine.startPlayingStream(mapEntry.getKey(), canvas);
@@ -1279,8 +1279,8 @@ public class RTCSDKManager {
         public void onRoomStreamUpdate(String roomID, ZegoUpdateType updateType, ArrayList<ZegoStream> streamList, JSONObject extendedData) {
             if(mSDKEngine == null) return;
             if(mRoomID == null) return;
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onRoomStreamUpdate(roomID, updateType, streamList, extendedData);
+            if (mEventCallback != null) {
+                mEventCallback.onRoomStreamUpdate(roomID, updateType, streamList, extendedData);
             }
             StreamInfo streamInfo;
             for(ZegoStream stream : streamList) {
@@ -1404,9 +1404,9 @@ public class RTCSDKManager {
         @Override
         public void onPublisherQualityUpdate(String streamId, ZegoPublishStreamQuality streamQuality) {
             //推流网络质量回调
-            if (mEventCallbackList != null) {
+            if (mEventCallback != null) {
                 ZegoNetworkTimeInfo networkTimeInfo = mSDKEngine.getNetworkTimeInfo();
-                mEventCallbackList.onPublisherQualityUpdate(streamId, streamQuality, networkTimeInfo);
+                mEventCallback.onPublisherQualityUpdate(streamId, streamQuality, networkTimeInfo);
 
                 if (streamQuality.level.value() >= ZegoStreamQualityLevel.BAD.value()) {
                     Logger.d("streamId:" + streamId+"\n本端至服务端的延迟:"+streamQuality.rtt+"\n丢包率"+streamQuality.packetLostRate+"\n推流质量级别"+streamQuality.level+"\n已发送的总字节数" + streamQuality.totalSendBytes+"\n已发送的音频字节数" + streamQuality.audioSendBytes);
@@ -1427,14 +1427,14 @@ public class RTCSDKManager {
                 if (what == 6010){
                     String data = mainJson.getString("data");
                     NotifyPreOrderUpdateInfo notifyPreOrderUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyPreOrderUpdateInfo.class);
-                    if(mEventCallbackList != null) {
-                        mEventCallbackList.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
+                    if(mEventCallback != null) {
+                        mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                     }
                 }else if (what >= 7000){
                     String data = mainJson.getString("data");
                     MessageInfo messageInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
-                    if(mEventCallbackList != null) {
-                        mEventCallbackList.onCustomMessageUpdate(what, messageInfo);
+                    if(mEventCallback != null) {
+                        mEventCallback.onCustomMessageUpdate(what, messageInfo);
                     }
                 }
             } catch (JSONException e) {
@@ -1451,8 +1451,8 @@ public class RTCSDKManager {
                 for (ZegoBarrageMessageInfo zegoBarrageMessageInfo : messageList) {
                     try {
                         KtvRoomMessage ktvRoomMessage = HttpRequest.getGson().fromJson(zegoBarrageMessageInfo.message, KtvRoomMessage.class);
-                        if (ktvRoomMessage != null && mEventCallbackList != null) {
-                            mEventCallbackList.onReceiveBarrageMessage(ktvRoomMessage.data);
+                        if (ktvRoomMessage != null && mEventCallback != null) {
+                            mEventCallback.onReceiveBarrageMessage(ktvRoomMessage.data);
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
@@ -1476,55 +1476,55 @@ public class RTCSDKManager {
                     if (what == 6002) {
                         String data = mainJson.getString("data");
                         NotifyUserStateUpdateInfo notifyUserStateUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyUserStateUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onUserStateUpdateNotify(notifyUserStateUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onUserStateUpdateNotify(notifyUserStateUpdateInfo);
                         }
                     }else if(what == 6003){
                         String data = mainJson.getString("data");
                         NotifyUserListUpdateInfo notifyUserListUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyUserListUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onUserListUpdateNotify(notifyUserListUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onUserListUpdateNotify(notifyUserListUpdateInfo);
                         }
                     }else if (what == 6006){
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onRoomCloseNotify();
+                        if(mEventCallback != null) {
+                            mEventCallback.onRoomCloseNotify();
                         }
                     }else if (what == 6007){
                         String data = mainJson.getString("data");
                         Log.w("test"," 6007 房间状态变更   data = "+data);
                         NotifyRoomStateUpdateInfo notifyRoomStateUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyRoomStateUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onRoomStateNotify(notifyRoomStateUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onRoomStateNotify(notifyRoomStateUpdateInfo);
                         }
                     }else if (what == 6008){
                         String data = mainJson.getString("data");
                         NotifyCustomBroadcastInfo notifyCustomBroadcastInfo = HttpRequest.getGson().fromJson(data, NotifyCustomBroadcastInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onCustomBroadCastUpdate(notifyCustomBroadcastInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onCustomBroadCastUpdate(notifyCustomBroadcastInfo);
                         }
                     }else if (what == 6009){
                         String data = mainJson.getString("data");
                         NotifyOrderListUpdateInfo notifyOrderListUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyOrderListUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onOrderListUpdate(notifyOrderListUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onOrderListUpdate(notifyOrderListUpdateInfo);
                         }
                     }else if (what == 6010){
                         String data = mainJson.getString("data");
                         NotifyPreOrderUpdateInfo notifyPreOrderUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyPreOrderUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                         }
                     }else if (what == 6011){
                         String data = mainJson.getString("data");
                         NotifySongPlayStateChangeInfo notifySongPlayStateChangeInfo = HttpRequest.getGson().fromJson(data, NotifySongPlayStateChangeInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onSongPlayStateChangeInfo(notifySongPlayStateChangeInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onSongPlayStateChangeInfo(notifySongPlayStateChangeInfo);
                         }
                     }else if (what >= 7000){
                         String data = mainJson.getString("data");
-                        MessageInfo notifySongPlayStateChangeInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onCustomMessageUpdate(what, notifySongPlayStateChangeInfo);
+                        MessageInfo messageInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
+                        if(mEventCallback != null) {
+                            mEventCallback.onCustomMessageUpdate(what, messageInfo);
                         }
                     }
                 } catch (JSONException e) {
@@ -1550,8 +1550,8 @@ public class RTCSDKManager {
             // The same map instance is cleared and refilled on every sound level callback.
             // Listeners must copy it to keep values.
             mUserVolumeMap.put(viewId, soundLevel);
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onUserVolumeUpdate(mUserVolumeMap);
+            if (mEventCallback != null) {
+                mEventCallback.onUserVolumeUpdate(mUserVolumeMap);
             }
         }
 
@@ -1565,8 +1565,8 @@ public class RTCSDKManager {
                 Float value = entry.getValue();
                 mUserVolumeMap.put(key.toString(), value);
             }
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onUserVolumeUpdate(mUserVolumeMap);
+            if (mEventCallback != null) {
+                mEventCallback.onUserVolumeUpdate(mUserVolumeMap);
             }
         }
 
@@ -1575,8 +1575,8 @@ public class RTCSDKManager {
         public void onPlayerRecvSEI(String streamID, byte[] data) {
             try {
                 HostSEIInfo hostSeiInfo = HttpRequest.getGson().fromJson(new String(data), HostSEIInfo.class);
-                if (mEventCallbackList != null) {
-                    mEventCallbackList.onPlayerRecvSEI(streamID, hostSeiInfo);
+                if (mEventCallback != null) {
+                    mEventCallback.onPlayerRecvSEI(streamID, hostSeiInfo);
                 }
             }catch (Exception e){
                 e.getStackTrace();
@@ -1585,15 +1585,15 @@ public class RTCSDKManager {
 
         /**
          * 拉流质量回调
-         * @param s 流
+         * @param streamID 流
          * @param playStreamQuality 质量监控数据
          */
         @Override
-        public void onPlayerQualityUpdate(String s, ZegoPlayStreamQuality playStreamQuality) {
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onPlayerQualityUpdate(s, playStreamQuality);
+        public void onPlayerQualityUpdate(String streamID, ZegoPlayStreamQuality playStreamQuality) {
+            if (mEventCallback != null) {
+                mEventCallback.onPlayerQualityUpdate(streamID, playStreamQuality);
                 if ( playStreamQuality.level.value() >=  ZegoStreamQualityLevel.BAD.value()) {
-                    Logger.d("streamID:"+s+"\n服务端至本端的延迟(rtt):"+ playStreamQuality.rtt+"\n丢包率:"+ playStreamQuality.packetLostRate+"\n端到端延迟:"+ playStreamQuality.peerToPeerDelay +"\n端到端丢包率:"+ playStreamQuality.peerToPeerPacketLostRate + "\n拉流质量级别:"+  playStreamQuality.level+"\n本端接收到数据后到播放的延迟:"+ playStreamQuality.delay +"\n已接收的总字节数，包括音频、视频和 SEI 等:"+ playStreamQuality.totalRecvBytes+"\n已接收的音频字节数:"+ playStreamQuality.audioBreakRate);
+                    Logger.d("streamID:"+streamID+"\n服务端至本端的延迟(rtt):"+ playStreamQuality.rtt+"\n丢包率:"+ playStreamQuality.packetLostRate+"\n端到端延迟:"+ playStreamQuality.peerToPeerDelay +"\n端到端丢包率:"+ playStreamQuality.peerToPeerPacketLostRate + "\n拉流质量级别:"+  playStreamQuality.level+"\n本端接收到数据后到播放的延迟:"+ playStreamQuality.delay +"\n已接收的总字节数，包括音频、视频和 SEI 等:"+ playStreamQuality.totalRecvBytes+"\n已接收的音频字节数:"+ playStreamQuality.audioBreakRate);
                 }
             }
         }
@@ -1614,8 +1614,8 @@ public class RTCSDKManager {
                 }
                 mUserVolumeMap.put(key, entry.getValue());
             }
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onUserVolumeUpdate(mUserVolumeMap);
+            if (mEventCallback != null) {
+                mEventCallback.onUserVolumeUpdate(mUserVolumeMap);
             }
         }
 
@@ -1628,8 +1628,8 @@ public class RTCSDKManager {
         @Override
         public void onAudioRouteChange(ZegoAudioRoute audioRoute) {
             Logger.d("onAudioRouteChange: "+audioRoute);
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onAudioRouteChange(audioRoute);
+            if (mEventCallback != null) {
+                mEventCallback.onAudioRouteChange(audioRoute);
             }
         }
 
@@ -1641,8 +1641,8 @@ public class RTCSDKManager {
         @Override
         public void onNetworkSpeedTestQualityUpdate(ZegoNetworkSpeedTestQuality quality, ZegoNetworkSpeedTestType type) {
             Logger.d("onNetworkSpeedTestQualityUpdate: ");
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onNetworkSpeedTestQualityUpdate(quality);
+            if (mEventCallback != null) {
+                mEventCallback.onNetworkSpeedTestQualityUpdate(quality);
             }
         }
 
@@ -1697,12 +1697,12 @@ public class RTCSDKManager {
          * 登录房间状态改变回调
          * @param roomID 房间id
          * @param changedReason 房间状态改变原因
-         * @param i 错误码
+         * @param errorCode 错误码
          * @param extendedData 扩展信息
          */
         @Override
-        public void onRoomStateChanged(String roomID, ZegoRoomStateChangedReason changedReason, int i, JSONObject extendedData) {
-            super.onRoomStateChanged(roomID, changedReason, i, extendedData);
+        public void onRoomStateChanged(String roomID, ZegoRoomStateChangedReason changedReason, int errorCode, JSONObject extendedData) {
+            super.onRoomStateChanged(roomID, changedReason, errorCode, extendedData);
             Log.e("test"," onRoomStateChanged  "+changedReason+"   extendedData = "+extendedData.toString());
             switch (changedReason){
 
@@ -1713,19 +1713,19 @@ public class RTCSDKManager {
                     }
                     break;
                 case RECONNECTED:
-                    if (mEventCallbackList != null) {
-                        mEventCallbackList.onRoomReconnected();
+                    if (mEventCallback != null) {
+                        mEventCallback.onRoomReconnected();
                     }
                     break;
                 case LOGIN_FAILED:
                     if (rtcLoginRoomCallBack != null && rtcLoginRoomCallBack.get() != null) {
-                        rtcLoginRoomCallBack.get().onRTCCallback(i);
+                        rtcLoginRoomCallBack.get().onRTCCallback(errorCode);
                         rtcLoginRoomCallBack = null;
                     }
                     break;
                 default:
-                    if (mEventCallbackList != null) {
-                        mEventCallbackList.onRoomStateChanged(changedReason);
+                    if (mEventCallback != null) {
+                        mEventCallback.onRoomStateChanged(changedReason);
                     }
                     break;
             }
@@ -1749,8 +1749,8 @@ public class RTCSDKManager {
             Log.e("test","onRoomStateUpdate: "+state+" roomID: "+roomID +" errorCode: "+errorCode + " extendedData: "+extendedData.toString());
 
             if (state == ZegoRoomState.CONNECTED) {
-                if (mEventCallbackList != null) {
-                    mEventCallbackList.onRoomStateUpdate(state);
+                if (mEventCallback != null) {
+                    mEventCallback.onRoomStateUpdate(state);
                 }
                 mRetryTime = 0;
                 if (mHasFirstLoginRoom == false) {
@@ -1801,8 +1801,8 @@ public class RTCSDKManager {
             if (isPublishingVideo()){
                 updateVideoResolution();
             }
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onRemoteCameraStateUpdate(streamID, state);
+            if (mEventCallback != null) {
+                mEventCallback.onRemoteCameraStateUpdate(streamID, state);
             }
         }
 

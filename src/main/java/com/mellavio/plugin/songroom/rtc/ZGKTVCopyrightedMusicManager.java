@@ -70,11 +70,11 @@ public class ZGKTVCopyrightedMusicManager {
         return singleton;
     }
 
-    public void init(ZegoExpressEngine zgmsf, IRTCCommonCallback callback){
+    public void init(ZegoExpressEngine engine, IRTCCommonCallback callback){
 
         // When already initialized this reports 0 and keeps the existing instance, so no second
         // one is created.
-        if (initialized || zgmsf == null) {
+        if (initialized || engine == null) {
 
             if (callback != null) {
 
@@ -92,7 +92,7 @@ public class ZGKTVCopyrightedMusicManager {
         }
 
         initializing = true;
-        mCopyrightedMusic = zgmsf.createCopyrightedMusic();
+        mCopyrightedMusic = engine.createCopyrightedMusic();
         ZegoCopyrightedMusicConfig config = new ZegoCopyrightedMusicConfig();
         // setUserID must run before init, because the config takes whatever mUserInfo holds at
         // this moment. Later setUserID calls replace the field only, not this config's user.
@@ -117,7 +117,7 @@ public class ZGKTVCopyrightedMusicManager {
                 } else {
                     Logger.w("Init ZegoCopyrightedMusic fail, errorCode:%d", errorCode);
                     if (mCopyrightedMusic != null) {
-                        zgmsf.destroyCopyrightedMusic(mCopyrightedMusic);
+                        engine.destroyCopyrightedMusic(mCopyrightedMusic);
                         mCopyrightedMusic = null;
                     }
                 }
@@ -137,9 +137,9 @@ public class ZGKTVCopyrightedMusicManager {
 
     public void uninit(){
 
-        ZegoExpressEngine zgmsf = ZegoExpressEngine.getEngine();
+        ZegoExpressEngine engine = ZegoExpressEngine.getEngine();
         // Repeated calls only reset the flag.
-        if (!initialized || zgmsf == null) {
+        if (!initialized || engine == null) {
 
             initialized = false;
             return;
@@ -147,7 +147,7 @@ public class ZGKTVCopyrightedMusicManager {
 
         // Destroy before clearing the reference; every method that checks mCopyrightedMusic for
         // null becomes a no-op after this.
-        zgmsf.destroyCopyrightedMusic(mCopyrightedMusic);
+        engine.destroyCopyrightedMusic(mCopyrightedMusic);
         mCopyrightedMusic = null;
         initialized = false;
 
@@ -280,20 +280,20 @@ public class ZGKTVCopyrightedMusicManager {
         // and the lyric methods require init to have run first.
         mCopyrightedMusic.getMusicByToken(token, new IZegoCopyrightedMusicGetMusicByTokenCallback() {
             @Override
-            public void onGetMusicByTokenCallback(int i, String info) {
-                if(i!=0){
-                    Logger.e("getMusicByToken:errorCode:" + i + ":info:" + info);
+            public void onGetMusicByTokenCallback(int errorCode, String info) {
+                if(errorCode!=0){
+                    Logger.e("getMusicByToken:errorCode:" + errorCode + ":info:" + info);
                 }else Logger.i("getMusicByToken:info:" + info);
 
-                if (i != 0) {
+                if (errorCode != 0) {
                     if (callback != null) {
-                        callback.onRequestMusicCallback(i, "errorCode:" + i, null);
+                        callback.onRequestMusicCallback(errorCode, "errorCode:" + errorCode, null);
                     }
                     return;
                 }
 
                 ZGKTVRequestSong requestSongResult = gson.fromJson(info, ZGKTVRequestSong.class);
-                // There are two failure layers: a nonzero SDK code i, then a nonzero code inside
+                // There are two failure layers: a nonzero SDK code errorCode, then a nonzero code inside
                 // the JSON body. In the second case the body's code is passed to the callback as
                 // the error code.
                 if (requestSongResult.getCode() != 0 || requestSongResult.getData() == null) {
@@ -339,7 +339,7 @@ public class ZGKTVCopyrightedMusicManager {
                 ZGKTVPlayerManager.getInstance().putSong(songId, song);
 
                 if (callback != null) {
-                    callback.onRequestMusicCallback(i, "", song);
+                    callback.onRequestMusicCallback(errorCode, "", song);
                 }
             }
         });
@@ -357,12 +357,12 @@ public class ZGKTVCopyrightedMusicManager {
 
         mCopyrightedMusic.requestAccompaniment(config, new IZegoCopyrightedMusicRequestAccompanimentCallback() {
             @Override
-            public void onRequestAccompanimentCallback(int i, String info) {
-                if(i!=0){
-                    Logger.d("requestAccompaniment:errorCode:" + i + ":info:" + info);
+            public void onRequestAccompanimentCallback(int errorCode, String info) {
+                if(errorCode!=0){
+                    Logger.d("requestAccompaniment:errorCode:" + errorCode + ":info:" + info);
                 }
 
-                if (i == 0) {
+                if (errorCode == 0) {
                     ZGKTVRequestSong requestSongResult = gson.fromJson(info, ZGKTVRequestSong.class);
                     if (requestSongResult.getCode() != 0 || requestSongResult.getData() == null) {
                         if (callback != null) {
@@ -403,11 +403,11 @@ public class ZGKTVCopyrightedMusicManager {
                     ZGKTVPlayerManager.getInstance().putSong(songID, song);
 
                     if (callback != null) {
-                        callback.onRequestMusicCallback(i, "", song);
+                        callback.onRequestMusicCallback(errorCode, "", song);
                     }
                 }else{
                     if (callback != null) {
-                        callback.onRequestMusicCallback(i, "errorCode:" + i, null);
+                        callback.onRequestMusicCallback(errorCode, "errorCode:" + errorCode, null);
                     }
                 }
             }
@@ -425,10 +425,10 @@ public class ZGKTVCopyrightedMusicManager {
 
         mCopyrightedMusic.requestSong(config, new IZegoCopyrightedMusicRequestSongCallback() {
             @Override
-            public void onRequestSongCallback(int i, String info) {
-                Logger.d("requestSong:errorCode:" + i + ":info:" + info);
+            public void onRequestSongCallback(int errorCode, String info) {
+                Logger.d("requestSong:errorCode:" + errorCode + ":info:" + info);
 
-                if (i == 0) {
+                if (errorCode == 0) {
                     ZGKTVRequestSong requestSongResult = gson.fromJson(info, ZGKTVRequestSong.class);
                     if (requestSongResult.getCode() != 0 || requestSongResult.getData() == null) {
                         if (callback != null) {
@@ -468,11 +468,11 @@ public class ZGKTVCopyrightedMusicManager {
                     ZGKTVPlayerManager.getInstance().putSong(songID, song);
 
                     if (callback != null) {
-                        callback.onRequestMusicCallback(i, "", song);
+                        callback.onRequestMusicCallback(errorCode, "", song);
                     }
                 }else{
                     if (callback != null) {
-                        callback.onRequestMusicCallback(i, "errorCode:" + i, null);
+                        callback.onRequestMusicCallback(errorCode, "errorCode:" + errorCode, null);
                     }
                 }
             }
@@ -484,11 +484,11 @@ public class ZGKTVCopyrightedMusicManager {
         Logger.d("getLyricForSongID");
         mCopyrightedMusic.getLrcLyric(songID, new IZegoCopyrightedMusicGetLrcLyricCallback() {
             @Override
-            public void onGetLrcLyricCallback(int i, String lyrics) {
-                if(i!=0){
-                    Logger.d("getLyricForSongID:errorCode:" + i + ":info:" + lyrics);
+            public void onGetLrcLyricCallback(int errorCode, String lyrics) {
+                if(errorCode!=0){
+                    Logger.d("getLyricForSongID:errorCode:" + errorCode + ":info:" + lyrics);
                 }
-                if(i==0){
+                if(errorCode==0){
                     // Registers a bare song entry so later lookups by songID find one even when no
                     // request method created it.
                     ZGKTVCopyrightedSong song = (ZGKTVCopyrightedSong) ZGKTVPlayerManager.getInstance().getSong(songID);
@@ -510,9 +510,9 @@ public class ZGKTVCopyrightedMusicManager {
                         ZGKTVLyricManager.getInstance().putLyric(songID, lyric);
                     }
                     if (callback != null) {
-                        callback.onGetLyricCallback(i, "", lyric);
+                        callback.onGetLyricCallback(errorCode, "", lyric);
                     }
-                }else if(isMusicSDKErrorCode(i)){
+                }else if(isMusicSDKErrorCode(errorCode)){
                     //是版权错误
                     ZGKTVCopyrightedSong song = (ZGKTVCopyrightedSong) ZGKTVPlayerManager.getInstance().getSong(songID);
                     if(song == null){
@@ -528,7 +528,7 @@ public class ZGKTVCopyrightedMusicManager {
                 }
                 else{
                     if (callback != null) {
-                        callback.onGetLyricCallback(i, "", null);
+                        callback.onGetLyricCallback(errorCode, "", null);
                     }
                 }
             }
@@ -570,9 +570,9 @@ public class ZGKTVCopyrightedMusicManager {
 
         mCopyrightedMusic.getKrcLyricByToken(song.getKrcToken(), new IZegoCopyrightedMusicGetKrcLyricByTokenCallback() {
             @Override
-            public void onGetKrcLyricByTokenCallback(int i, String lyrics) {
-                if (i != 0) {
-                    Logger.d("getKrcLyricForSongID, errorCode=" + i + ": songID :" + songID + ": lyrics=" + lyrics);
+            public void onGetKrcLyricByTokenCallback(int errorCode, String lyrics) {
+                if (errorCode != 0) {
+                    Logger.d("getKrcLyricForSongID, errorCode=" + errorCode + ": songID :" + songID + ": lyrics=" + lyrics);
                 }
 
                 // 无论成功失败都存入歌词并回调
@@ -887,9 +887,9 @@ public class ZGKTVCopyrightedMusicManager {
 
             mCopyrightedMusic.sendExtendedRequest(command, params, new IZegoCopyrightedMusicSendExtendedRequestCallback() {
                 @Override
-                public void onSendExtendedRequestCallback(int i, String s, String s1) {
+                public void onSendExtendedRequestCallback(int errorCode, String command, String result) {
                     if(reqCallback != null) {
-                        reqCallback.onResponse(i, s, s1);
+                        reqCallback.onResponse(errorCode, command, result);
                     }
                 }
             });
