@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * current room's id prefix.
  */
 public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements EffectsAdjustAdapter.OnClickListener, VolumeAdjustAdapter.onSeekBarChange, CompoundButton.OnCheckedChangeListener {
-    private boolean isReal;
+    private boolean isOriginal;
     private boolean isShow;
     private boolean isMine;
     private int curSongingType;
@@ -59,11 +59,11 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
     private VolumeAdjustAdapter mVolumeAdjustAdapter;
 
     /**
-     * isReal and isShow only set the starting state of the two song switches. isMine shows the
+     * isOriginal and isShow only set the starting state of the two song switches. isMine shows the
      * singing controls. curSongingType 0 adds the original and patch rows and the taller height.
      */
-    public AdjustVolumeDialog(boolean isReal, boolean isShow, boolean isMine, int curSongingType) {
-        this.isReal = isReal;
+    public AdjustVolumeDialog(boolean isOriginal, boolean isShow, boolean isMine, int curSongingType) {
+        this.isOriginal = isOriginal;
         this.isShow = isShow;
         this.isMine = isMine;
         this.curSongingType = curSongingType;
@@ -93,7 +93,7 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
         loopback_switch_acc = (Switch) rootView.findViewById(R.id.loopback_switch_acc);
         // Checked before its listener is attached at 131, so the starting state does not call
         // onChangeSongSwitch.
-        loopback_switch_acc.setChecked(isReal);
+        loopback_switch_acc.setChecked(isOriginal);
         patch_switch = (Switch) rootView.findViewById(R.id.patch_switch);
 
         ImageView tuneSubtraction = rootView.findViewById(R.id.tune_subtraction);
@@ -145,16 +145,16 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
         patch_switch.setChecked(isShow);
         patch_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (adjustVolumeListener != null)
-                    adjustVolumeListener.onChangePitchView(b);
+                    adjustVolumeListener.onChangePitchView(isChecked);
             }
         });
         loopback_switch_acc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (adjustVolumeListener != null)
-                    adjustVolumeListener.onChangeSongSwitch(b);
+                    adjustVolumeListener.onChangeSongSwitch(isChecked);
             }
         });
         mLoopbackSwitch = (Switch) rootView.findViewById(R.id.loopback_switch);

@@ -123,11 +123,11 @@ public abstract class BaseBottomSheetDialogCloseFragment extends BottomSheetDial
         // The behavior is read before being cleared and is still set to expanded afterwards.
         // Without it in the layout params the sheet cannot be dragged down, and Gravity.BOTTOM
         // keeps it at the bottom edge.
-        BottomSheetBehavior behavior1 = (BottomSheetBehavior) layoutParams.getBehavior();
+        BottomSheetBehavior behavior = (BottomSheetBehavior) layoutParams.getBehavior();
         layoutParams.setBehavior(null);
         layoutParams.gravity = Gravity.BOTTOM;
         bottomSheet.setLayoutParams(layoutParams);
-        behavior1.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         ((View) rootView.getParent()).setBackgroundColor(Color.TRANSPARENT);
     }
 
@@ -148,13 +148,13 @@ public abstract class BaseBottomSheetDialogCloseFragment extends BottomSheetDial
     }
 
     /**
-     * The argument is a dp value despite its name. Adding 0.5 rounds to the nearest pixel: 150 at
+     * The argument is a dp value. Adding 0.5 rounds to the nearest pixel: 150 at
      * density 2.75 is 412.5, which becomes 413. This needs mContext, so it must not be called
      * before onAttach.
      */
-    public int dp2px(float px) {
+    public int dp2px(float dp) {
         final float density = mContext.getResources().getDisplayMetrics().density;
-        return (int) (px * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public boolean isShowHeight() {

@@ -76,9 +76,9 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         // The height is applied when the dialog is shown, because the sheet container only exists
         // by then. setShowHeight and setHeight must be called before show().
         dialog.setOnShowListener((dialogInterface) -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
             if (isShowHeight()) {
-                setupRatio(d);
+                setupRatio(bottomSheetDialog);
             }
         });
         return dialog;

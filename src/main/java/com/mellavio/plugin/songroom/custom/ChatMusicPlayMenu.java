@@ -92,7 +92,7 @@ public class ChatMusicPlayMenu extends ConstraintLayout {
      * to it after the score view. It starts at 0, which matches no branch, so before either state
      * is reached nothing changes.
      */
-    int stateTemp = 0;
+    int stateBeforeScore = 0;
 
     public void setUserRole(int userRole) {
         this.userRole = userRole;
@@ -180,7 +180,7 @@ public class ChatMusicPlayMenu extends ConstraintLayout {
         if (showingScore) {
             switchState(SHOW_SCORE);
         } else {
-            switchState(stateTemp);
+            switchState(stateBeforeScore);
         }
     }
 
@@ -202,7 +202,7 @@ public class ChatMusicPlayMenu extends ConstraintLayout {
         }else if (state == ORDER_SONG){//点歌
             tvFraction.setVisibility(View.GONE);
             // COMING_SOON is not recorded, so leaving the score view never returns to it.
-            stateTemp = state;
+            stateBeforeScore = state;
             showLayout.setVisibility(View.GONE);
             defaultLayout.setVisibility(View.VISIBLE);
         }else if (state == COMING_SOON) {//准备
@@ -210,7 +210,7 @@ public class ChatMusicPlayMenu extends ConstraintLayout {
             showLayout.setVisibility(View.GONE);
             defaultLayout.setVisibility(View.VISIBLE);
         } else if (state == START_PLAYING) {//歌曲播放中
-            stateTemp = state;
+            stateBeforeScore = state;
             showLayout.setVisibility(View.VISIBLE);
             point.setVisibility(VISIBLE);
             defaultLayout.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
     private onMessageListener messageListener;
     private FragmentActivity activity;
     private KeyBoardVIsibleObserber keyBoardVIsibleObserber;
-    EditText mEtSearch;
+    EditText mEtContent;
 
 
     public interface onMessageListener {
@@ -69,10 +69,10 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
     public void initView(Bundle savedInstanceState) {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setShowHeight(true);
-        mEtSearch = rootView.findViewById(R.id.et_content);
+        mEtContent = rootView.findViewById(R.id.et_content);
         TextView tv_sure = rootView.findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(v -> {
-            extracted();
+            sendInputMessage();
         });
 
         rootView.findViewById(R.id.v_dissmis_area).setOnClickListener(v->dismiss());
@@ -126,8 +126,8 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
      * Sends the trimmed text. Empty or whitespace-only input shows a toast and leaves the dialog
      * open.
      */
-    private void extracted() {
-        String inputContent = mEtSearch.getText().toString().trim();
+    private void sendInputMessage() {
+        String inputContent = mEtContent.getText().toString().trim();
         if (TextUtils.isEmpty(inputContent)) {
             ToastUtil.showCenterToast("请说点什么");
             return;
@@ -135,39 +135,39 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
         closeSoftKeyboard();
         messageListener.onMessage(inputContent);
         // Emptied first, so onDismiss does not store the sent text as a draft.
-        mEtSearch.setText("");
+        mEtContent.setText("");
         dismiss();
         // Drops the stored draft once the text has been handed to the listener.
         inputContentRecode = new String[2];
     }
 
     private void initEdit() {
-        mEtSearch.setFocusable(true);
-        mEtSearch.setFocusableInTouchMode(true);
-        mEtSearch.requestFocus();
+        mEtContent.setFocusable(true);
+        mEtContent.setFocusableInTouchMode(true);
+        mEtContent.requestFocus();
 
         // A draft is restored only when it is non-empty and was saved from this same activity
         // instance (compared by hashCode). The cursor is placed at the end of the text.
         if (!TextUtils.isEmpty(inputContentRecode[1]) && TextUtils.equals(inputContentRecode[0], String.valueOf(activity.hashCode()))) {
-            mEtSearch.setText(inputContentRecode[1]);
-            mEtSearch.setSelection(inputContentRecode[1].length());
+            mEtContent.setText(inputContentRecode[1]);
+            mEtContent.setSelection(inputContentRecode[1].length());
         }
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard request is delayed 100 ms so it runs after the view has been laid out and
         // focused in the dialog window.
-        mEtSearch.postDelayed(new Runnable() {
+        mEtContent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mEtSearch.requestFocus();
-                imm.showSoftInput(mEtSearch, 0);
+                mEtContent.requestFocus();
+                imm.showSoftInput(mEtContent, 0);
             }
         }, 100);
 
 
-        mEtSearch.setOnEditorActionListener((v, actionId, event) -> {
+        mEtContent.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                extracted();
+                sendInputMessage();
             }
             // Returning false lets the editor continue its default handling of the action.
             return false;
@@ -176,12 +176,12 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
 
     private void closeSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mEtSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(mEtContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void showSoftInput() {
        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-       imm.showSoftInput(mEtSearch, 0);
+       imm.showSoftInput(mEtContent, 0);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
         // Saves the current text as a draft keyed to this activity, so the next dialog opened from
         // it can restore the text.
         inputContentRecode[0] = String.valueOf(activity.hashCode());
-        inputContentRecode[1] = mEtSearch.getText().toString();
+        inputContentRecode[1] = mEtContent.getText().toString();
     }
 
     private void initKeyBoard() {

@@ -63,7 +63,7 @@ public class FlowerDialog extends Dialog {
 
     // 花花动画相关
     private RelativeLayout rlFlowerAnimContainer;
-    private List<SVGAImageView> animationingView = new LinkedList<>();
+    private List<SVGAImageView> animatingViews = new LinkedList<>();
     /**
      * Stays -1 until the left-side SVGA has been parsed. After that it holds one play of the
      * animation in ms.
@@ -229,7 +229,7 @@ public class FlowerDialog extends Dialog {
         }
 
         rlFlowerAnimContainer.setVisibility(View.VISIBLE);
-        if (animationingView.isEmpty()) {
+        if (animatingViews.isEmpty()) {
             startShowAnim(count);
         } else {
             flowerQueue.add(count);
@@ -334,10 +334,10 @@ public class FlowerDialog extends Dialog {
         }
         // Each side uses at most two views. The first plays ceil(n/2) loops and the second
         // floor(n/2), starting half a play later. For example, 5 splits into 3 and 2.
-        int svaCount = flowerCount > 1 ? 2 : 1;
+        int svgaCount = flowerCount > 1 ? 2 : 1;
 
-        SVGAImageView[] svgaImageViews = new SVGAImageView[svaCount];
-        for (int i = 0; i < svaCount; i++) {
+        SVGAImageView[] svgaImageViews = new SVGAImageView[svgaCount];
+        for (int i = 0; i < svgaCount; i++) {
             SVGAImageView svgaImageView = new SVGAImageView(getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(400));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -347,7 +347,7 @@ public class FlowerDialog extends Dialog {
 
         int oneSvgaPlayTime = flowerCount % 2 == 0 ? flowerCount / 2 : flowerCount / 2 + 1;
         planAnimationRun(videoItem, svgaImageViews[0], oneSvgaPlayTime, 0);
-        if (svaCount > 1) {
+        if (svgaCount > 1) {
             planAnimationRun(videoItem, svgaImageViews[1], flowerCount / 2, animDuration / 2);
         }
     }
@@ -370,8 +370,8 @@ public class FlowerDialog extends Dialog {
 
             @Override
             public void onFinished() {
-                animationingView.remove(svgaView);
-                if (animationingView.size() == 0) { // 如果动画全部播放完毕
+                animatingViews.remove(svgaView);
+                if (animatingViews.size() == 0) { // 如果动画全部播放完毕
                     if (flowerQueue.isEmpty()) { // 如果没有等待执行的动画
                         dismiss();
                     } else {  // 如果有等待执行的动画
@@ -388,7 +388,7 @@ public class FlowerDialog extends Dialog {
             public void onStep(int frame, double percentage) {
             }
         });
-        animationingView.add(svgaView);
+        animatingViews.add(svgaView);
         if (startDelayed <= 0) {
             svgaView.startAnimation();
         } else {
@@ -404,7 +404,7 @@ public class FlowerDialog extends Dialog {
     @Override
     public void dismiss() {
         // The dismiss is ignored while any animation runs or the send panel is visible.
-        if (animationingView.isEmpty() && llSendFlowerContainer.getVisibility() != View.VISIBLE) {
+        if (animatingViews.isEmpty() && llSendFlowerContainer.getVisibility() != View.VISIBLE) {
             flowerDialog = null;
             sendFlowerListenter = null;
             super.dismiss();

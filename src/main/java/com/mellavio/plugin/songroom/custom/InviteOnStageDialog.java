@@ -82,7 +82,7 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
         return dialog;
     }
 
-    Disposable subscribe;
+    Disposable countdownDisposable;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
             if (KTVRoomOrderSongManager.getInstance().getOrderList().size() > 0) {
                 // Always 0, so the song title comes from the head of the order list, not from
                 // mSong.
-                int mSelect = 0;
+                int selected = 0;
                 Log.e("test", "mSong =" + mSong.getSongId() + "  ");
                 Log.e("test", "KTVRoomOrderSongManager.OrderList.Size() =" + KTVRoomOrderSongManager.getInstance().getOrderList().size() + "  ");
                 for (int index = 0; index < KTVRoomOrderSongManager.getInstance().getOrderList().size(); index++) {
@@ -106,19 +106,19 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
                 // Type 0 is a song. Any other type is a recitation whose title is parsed from the
                 // JSON in getElocnteData().
                 if (mSong.getType() == 0) {
-                    if (!TextUtils.isEmpty(KTVRoomOrderSongManager.getInstance().getOrderList().get(mSelect).getSongName())) {
-                        Log.e("test", "ZOGO_SONG * KTVRoomOrderSongManager.getInstance().getOrderList().get(0).getSongName() != null  " + KTVRoomOrderSongManager.getInstance().getOrderList().get(mSelect).getSongName() + "  ");
+                    if (!TextUtils.isEmpty(KTVRoomOrderSongManager.getInstance().getOrderList().get(selected).getSongName())) {
+                        Log.e("test", "ZOGO_SONG * KTVRoomOrderSongManager.getInstance().getOrderList().get(0).getSongName() != null  " + KTVRoomOrderSongManager.getInstance().getOrderList().get(selected).getSongName() + "  ");
 
-                        tv_name.setText("请演唱《" + KTVRoomOrderSongManager.getInstance().getOrderList().get(mSelect).getSongName() + "》");
+                        tv_name.setText("请演唱《" + KTVRoomOrderSongManager.getInstance().getOrderList().get(selected).getSongName() + "》");
                     } else {
-                        Log.e("test", "ZOGO_SONG * KTVRoomOrderSongManager.getInstance().getOrderList().get(0).getSongName() ==  null  " + KTVRoomOrderSongManager.getInstance().getOrderList().get(mSelect).getSongName() + "  ");
-                        String mSongName = KTVRoomOrderSongManager.getInstance().getSongName();
+                        Log.e("test", "ZOGO_SONG * KTVRoomOrderSongManager.getInstance().getOrderList().get(0).getSongName() ==  null  " + KTVRoomOrderSongManager.getInstance().getOrderList().get(selected).getSongName() + "  ");
+                        String songName = KTVRoomOrderSongManager.getInstance().getSongName();
                         Log.e("test", "ZOGO_SONG * KTVRoomOrderSongManager.getInstance().getSongName()" + KTVRoomOrderSongManager.getInstance().getSongName() + "  ");
                         // The song id "voice0song" shows the 控麦 label instead of a song name.
                         if (mSong.getSongId().equals("voice0song")) {
                             tv_name.setText("请演唱《控麦》");
                         } else {
-                            tv_name.setText(StringUtils.getStr(mSongName));
+                            tv_name.setText(StringUtils.getStr(songName));
                         }
                     }
                     tv_name2.setText("点击立即上麦，即可开始演唱");
@@ -138,12 +138,12 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
         }
         // Emits 1 through 21, the first value immediately and then one per second, so the first
         // tick shows "19s" and completion comes about 20 seconds after the dialog opens.
-        subscribe = Flowable.intervalRange(1, 21, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+        countdownDisposable = Flowable.intervalRange(1, 21, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        tv_second.setText((20 - aLong) + "s");
+                    public void accept(Long secondsElapsed) throws Exception {
+                        tv_second.setText((20 - secondsElapsed) + "s");
                     }
                 }).doOnComplete(new Action() {
                     @Override
@@ -197,8 +197,8 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
         // dismiss() already disposes the countdown. Disposing again is a no-op for an RxJava
         // Disposable.
         dismiss();
-        if (null != subscribe) {
-            subscribe.dispose();
+        if (null != countdownDisposable) {
+            countdownDisposable.dispose();
         }
 
         if (onClickThreeListener != null) {
@@ -222,8 +222,8 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
 
     @Override
     public void onDestroyView() {
-        if (null != subscribe) {
-            subscribe.dispose();
+        if (null != countdownDisposable) {
+            countdownDisposable.dispose();
         }
         super.onDestroyView();
     }
@@ -233,8 +233,8 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
         // Allowing state loss lets the timer's completion close the dialog even after the host has
         // saved its state. Disposing afterwards stops later ticks and a second onCancel.
         super.dismissAllowingStateLoss();
-        if (null != subscribe) {
-            subscribe.dispose();
+        if (null != countdownDisposable) {
+            countdownDisposable.dispose();
         }
     }
 

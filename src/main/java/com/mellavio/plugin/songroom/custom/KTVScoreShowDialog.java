@@ -52,11 +52,11 @@ public class KTVScoreShowDialog extends Dialog {
     }
 
     /**
-     * rewardSong is the number shown as the total, while score only picks the grade image. The
+     * totalScore is the number shown as the total, while score only picks the grade image. The
      * image cut-offs are 90, 80, 70 and 60; for example, 85 shows ktv_score_a.
      */
-    public void setScoreShow(int score,int rewardSong) {
-        mKtvTotalScore.setText(String.valueOf(rewardSong));
+    public void setScoreShow(int score,int totalScore) {
+        mKtvTotalScore.setText(String.valueOf(totalScore));
         if (score >= 90) {
             mIvScoreShow.setImageResource(R.drawable.ktv_score_s);
         } else if (score >= 80) {

@@ -76,8 +76,8 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     private TextView tvAccompany;
     private TextView tvCount;
     private ImageView imgSelect;
-    private TabLayout tl;
-    private ViewPager2 vp2;
+    private TabLayout tabLayout;
+    private ViewPager2 viewPager;
     private ConstraintLayout rlDownLoad;
     private ProgressBar progressBar;
     private String mWorkId;
@@ -99,7 +99,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     private ReciteAccompanyListAdapter reciteListAdapter;
     private AccompanyAllList.DataBean bean;
     //清除其他两页选择状态
-    boolean isAc;
+    boolean isAccompanyChosen;
     //更新列表item
     public IUpdateAcItem iUpdateAcItem;
 
@@ -173,8 +173,8 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         tvAccompany = rootView.findViewById(R.id.name_accompany);
         tvCount = rootView.findViewById(R.id.count_accompany);
         imgSelect = rootView.findViewById(R.id.image_select);
-        tl = rootView.findViewById(R.id.type_layout);
-        vp2 = rootView.findViewById(R.id.mViewPager);
+        tabLayout = rootView.findViewById(R.id.type_layout);
+        viewPager = rootView.findViewById(R.id.mViewPager);
         rlDownLoad = rootView.findViewById(R.id.accompany_rl);
         progressBar = rootView.findViewById(R.id.progress_bg);
         // Both requests run in parallel and only after all views are bound, because their
@@ -242,7 +242,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         });
         tvSearch.setOnClickListener(v -> {
             KtvSearchAccompanyDialog searchAccompanyDialog = new KtvSearchAccompanyDialog(mSinger, mContent, mWorkId, mTitle);
-            searchAccompanyDialog.setIUpdateAcItem(this);
+            searchAccompanyDialog.setISearchReciteUpdate(this);
             searchAccompanyDialog.show(getChildFragmentManager(), searchAccompanyDialog.getTag());
         });
         slPlay.setOnClickListener(v -> {
@@ -299,9 +299,9 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
                             rlDownLoad.setVisibility(View.GONE);
                             imgSelect.setBackgroundResource(R.drawable.ic_used_accompany);
                             KTVRoomOrderSongManager.getInstance().orderElocnte(LoginInfoManager.getInstance().getLoginInfo().getUid(), mWorkId, elocnteContent);
-                            // isAc must be set before closeAllMedia(), because the dismiss() it
-                            // triggers notifies iUpdateAcItem only when isAc is true.
-                            isAc = true;
+                            // isAccompanyChosen must be set before closeAllMedia(), because the dismiss() it
+                            // triggers notifies iUpdateAcItem only when isAccompanyChosen is true.
+                            isAccompanyChosen = true;
                             closeAllMedia();
                         }
 
@@ -318,7 +318,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
                 } else {
                     rlDownLoad.setVisibility(View.GONE);
                     imgSelect.setBackgroundResource(R.drawable.ic_used_accompany);
-                    isAc = true;
+                    isAccompanyChosen = true;
                     KTVRoomOrderSongManager.getInstance().orderElocnte(LoginInfoManager.getInstance().getLoginInfo().getUid(), mWorkId, elocnteContent);
                     closeAllMedia();
                 }
@@ -343,7 +343,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         }
         // createFragment() hands back the instances built above, so each position always maps to
         // the same fragment object.
-        vp2.setAdapter(new FragmentStateAdapter(this) {
+        viewPager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -355,13 +355,13 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
                 return dataList.size();
             }
         });
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tl, vp2, (tab, position) ->
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) ->
                 tab.setText(titleList.get(position).getName())
         );
         // Attached after setAdapter(), which TabLayoutMediator requires. Tab titles come from
         // titleList by position.
         tabLayoutMediator.attach();
-        tl.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs stops the header preview and reports the recite as stopped.
@@ -478,16 +478,16 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         File[] files = ContextCompat.getExternalFilesDirs(getActivity(), null);
         // The path is the first external files dir plus /reciteMusic/<fileName>.mp3, so "a"
         // becomes .../reciteMusic/a.mp3. mkdir() creates only this last level.
-        String mediaPicPath = files[0].getAbsolutePath() + "/reciteMusic";
-        String filePath = mediaPicPath + "/" + fileName + ".mp3";
-        File destDir = new File(mediaPicPath);
+        String musicDirPath = files[0].getAbsolutePath() + "/reciteMusic";
+        String filePath = musicDirPath + "/" + fileName + ".mp3";
+        File destDir = new File(musicDirPath);
         if (!destDir.exists()) {
             destDir.mkdir();
         }
-        File videoFile = new File(filePath);
+        File musicFile = new File(filePath);
         // An existing file counts as already downloaded. Otherwise the download starts 500 ms
         // later on this thread's looper.
-        if (!videoFile.exists()) {
+        if (!musicFile.exists()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -586,7 +586,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     @Override
     public void closeOtherList() {
         //通过伴奏列表页和上一页清除选择状态
-        isAc = true;
+        isAccompanyChosen = true;
         closeAllMedia();
     }
 
@@ -602,19 +602,19 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     @Override
     public void searchUpdateItem(boolean isUpdate) {
         //搜索页更新列表状态
-        isAc = true;
-        // isAc is set first so that dismiss() notifies the list.
+        isAccompanyChosen = true;
+        // isAccompanyChosen is set first so that dismiss() notifies the list.
         dismiss();
     }
 
     @Override
     public void dismiss() {
-        // Notifies only after a selection. isAc is cleared right after, so a later dismiss without
+        // Notifies only after a selection. isAccompanyChosen is cleared right after, so a later dismiss without
         // a new selection does not notify again. The recite state is always reported as stopped.
-        if (iUpdateAcItem != null && isAc) {
+        if (iUpdateAcItem != null && isAccompanyChosen) {
             iUpdateAcItem.UpdateItem(true, mPosition);
         }
-        isAc = false;
+        isAccompanyChosen = false;
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

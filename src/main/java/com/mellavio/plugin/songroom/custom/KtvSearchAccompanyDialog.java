@@ -310,26 +310,26 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String k = editable.toString().trim();
+                String keyword = editable.toString().trim();
 
                 // keyWord holds the last trimmed text, so edits that only change surrounding
                 // spaces are ignored.
-                if (keyWord.equals(k)) {
+                if (keyWord.equals(keyword)) {
                     return;
                 }
 
-                keyWord = k;
+                keyWord = keyword;
 
                 // Emptying the box returns to the history view and cancels a preview that was
                 // started.
@@ -460,8 +460,8 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
 
     //接口回调
-    public void setIUpdateAcItem(ISearchReciteUpdate mIUpdateAccompanyItem){
-        iSearchReciteUpdate=mIUpdateAccompanyItem;
+    public void setISearchReciteUpdate(ISearchReciteUpdate searchReciteUpdate){
+        iSearchReciteUpdate=searchReciteUpdate;
     }
 
 
@@ -504,8 +504,8 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
 
 
     private void search() {
-        String k = Pattern.compile(regEx).matcher(keyWord).replaceAll("").trim();
-        List<String> list = addHistory(k);
+        String keyword = Pattern.compile(regEx).matcher(keyWord).replaceAll("").trim();
+        List<String> list = addHistory(keyword);
         historyAdapter.setHistoryList(list);
         historyAdapter.notifyDataSetChanged();
         // Resetting to page 1 makes the results replace the list instead of appending.

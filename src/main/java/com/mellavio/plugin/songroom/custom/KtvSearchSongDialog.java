@@ -56,8 +56,8 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
     private EditText mEtSearch;
     private TextView mCancelTv;
     private ImageView mIvCloseRight;
-    private TabLayout tl;
-    private ViewPager2 vp2;
+    private TabLayout tabLayout;
+    private ViewPager2 viewPager;
     private List<Fragment> dataList;
     protected String keyWord = "";
     private SearchSongFragment searchSongFragment;
@@ -157,8 +157,8 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
         mCancelTv = rootView.findViewById(R.id.cancelTv);
         llSearch = rootView.findViewById(R.id.search_ll);
         llSearchHistory = rootView.findViewById(R.id.search_history_ll);
-        tl = rootView.findViewById(R.id.type_layout);
-        vp2 = rootView.findViewById(R.id.mViewPager);
+        tabLayout = rootView.findViewById(R.id.type_layout);
+        viewPager = rootView.findViewById(R.id.mViewPager);
         mCancelTv.setOnClickListener(v -> dismiss());
         mEtSearch.addTextChangedListener(watcher);
         mIvCloseRight = rootView.findViewById(R.id.iv_close_right);
@@ -219,7 +219,7 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
         }
         // The pager returns these pre-built instances, so searchSongFragment and
         // searchReciteFragment are the pages on screen.
-        vp2.setAdapter(new FragmentStateAdapter(this) {
+        viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
                 return dataList.get(position);
@@ -230,9 +230,9 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
                 return dataList.size();
             }
         });
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tl, vp2, (tab, position) -> tab.setText(titleStrings.get(position)));
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titleStrings.get(position)));
         tabLayoutMediator.attach();
-        tl.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs updates dialogType, so later search() and data() calls go to
@@ -261,16 +261,16 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
             }
         });
         // dialogType from the constructor picks the first tab, so it must be 0 or 1.
-        vp2.setCurrentItem(dialogType);
+        viewPager.setCurrentItem(dialogType);
     }
 
     private void initEdit() {
         mEtSearch.setFocusable(true);
         mEtSearch.setFocusableInTouchMode(true);
         mEtSearch.requestFocus();
-        mEtSearch.setOnEditorActionListener((view, i, keyEvent) -> {
+        mEtSearch.setOnEditorActionListener((view, actionId, keyEvent) -> {
             // Returning false lets the default editor-action handling continue after the search.
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 closeSoftKeyboard();
                 if (!TextUtils.isEmpty(keyWord))//输入框不为空去搜索
                     search();

@@ -62,7 +62,7 @@ public class MusicPlayerMenu extends ConstraintLayout {
      * score screen. It starts at 0, which matches no branch, so restoring before either state was
      * shown changes no visibility.
      */
-    int stateTemp = 0;
+    int stateBeforeScore = 0;
 
     public boolean isRoomCreator;
 
@@ -113,13 +113,13 @@ public class MusicPlayerMenu extends ConstraintLayout {
     }
 
     /**
-     * true shows the score layout; false goes back to the state saved in stateTemp.
+     * true shows the score layout; false goes back to the state saved in stateBeforeScore.
      */
-    public void switchState(boolean show) {
-        if (show) {
+    public void switchState(boolean showingScore) {
+        if (showingScore) {
             switchState(MusicPlayerMenu.SHOW_SCORE);
         } else {
-            switchState(stateTemp);
+            switchState(stateBeforeScore);
         }
     }
 
@@ -136,7 +136,7 @@ public class MusicPlayerMenu extends ConstraintLayout {
             mNoSongArea.setVisibility(GONE);
         } else if (state == ORDER_SONG) { //点歌
             // Only this state and START_PLAYING are saved for switchState(false).
-            stateTemp = state;
+            stateBeforeScore = state;
             mLyricArea.setVisibility(GONE);
             mZegoLyricView.setVisibility(GONE);
             mNoSongArea.setVisibility(VISIBLE);
@@ -147,7 +147,7 @@ public class MusicPlayerMenu extends ConstraintLayout {
             mNoSongArea.setVisibility(VISIBLE);
 
         } else if (state == START_PLAYING) { //拍摄中
-            stateTemp = state;
+            stateBeforeScore = state;
             mLyricArea.setVisibility(VISIBLE);
             mZegoLyricView.setVisibility(VISIBLE);
             mZegoLyricView.setLinesPattern(ZegoLyricLineView.LinesPattern.THREE_LINES);

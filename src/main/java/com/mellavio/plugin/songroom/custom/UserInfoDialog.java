@@ -57,7 +57,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
     private ImageView imgFollow;
 
     private TextView tvFollowed;
-    private TextView tvVermicelli;
+    private TextView tvFans;
     private TextView tvProduction;
 
     private RecyclerView mRecycler;
@@ -102,7 +102,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
         //关注
         tvFollowed = rootView.findViewById(R.id.user_tv_followed);
         //粉丝
-        tvVermicelli = rootView.findViewById(R.id.user_tv_vermicelli);
+        tvFans = rootView.findViewById(R.id.user_tv_vermicelli);
         //作品
         tvProduction = rootView.findViewById(R.id.user_tv_production);
 
@@ -156,8 +156,8 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
         List<Integer> indexList = new ArrayList<>();
         if (userMap != null && userMap.size() > 0) {
             for (Map.Entry<Long, UserInfo> userInfoEntry : userMap.entrySet()) {
-                UserInfo value = userInfoEntry.getValue();
-                indexList.add(value.getMicIndex());
+                UserInfo user = userInfoEntry.getValue();
+                indexList.add(user.getMicIndex());
             }
         }
         // If seat 9 is free, only users not on stage can be invited to it. If it is taken, only
@@ -204,9 +204,9 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
                         // below covers only regular seats.
                         Iterator<Map.Entry<Long, UserInfo>> iterator = userMap.entrySet().iterator();
                         while (iterator.hasNext()) {
-                            Map.Entry<Long, UserInfo> next = iterator.next();
-                            UserInfo value = next.getValue();
-                            if (value.getMicIndex() == 8 || value.getMicIndex() == 9) {
+                            Map.Entry<Long, UserInfo> entry = iterator.next();
+                            UserInfo user = entry.getValue();
+                            if (user.getMicIndex() == 8 || user.getMicIndex() == 9) {
                                 iterator.remove();
                             }
                         }
@@ -256,7 +256,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
                             // ignored.
                             RoomMessageManager.getInstance().changeUserMic(2, 1, userInfo, new ISendResultCallback() {
                                 @Override
-                                public void resultCallback(int channel) {
+                                public void resultCallback(int code) {
 
                                 }
                             });
@@ -271,7 +271,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
                     //取消静音
                     RoomMessageManager.getInstance().changeUserMic(2, 2, userInfo, new ISendResultCallback() {
                         @Override
-                        public void resultCallback(int channel) {
+                        public void resultCallback(int code) {
 
                         }
                     });
@@ -369,7 +369,7 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
 
                     IsAttention.DataBean bean = body.getData();
                     tvFollowed.setText(String.valueOf(bean.getFollowCount()));
-                    tvVermicelli.setText(String.valueOf(bean.getFansCount()));
+                    tvFans.setText(String.valueOf(bean.getFansCount()));
                     tvProduction.setText(String.valueOf(bean.getDrawCount()));
 
                 }
