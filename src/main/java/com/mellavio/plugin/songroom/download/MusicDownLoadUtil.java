@@ -33,10 +33,10 @@ public class MusicDownLoadUtil {
 
     public static boolean isExists(String url) {
         String path = MUSIC_PATH;
-        File cache = new File(path);
-        if (!cache.exists()) {
+        File dir = new File(path);
+        if (!dir.exists()) {
             // Side effect: creates the cache directory if it is missing.
-            cache.mkdir();
+            dir.mkdir();
         }
         path = path + "/" + generateName(url);
         File file = new File(path);
@@ -52,43 +52,43 @@ public class MusicDownLoadUtil {
      * Only the final name is checked. Partial data lives under the ".download" name, so an
      * existing final file means a finished download.
      */
-    private static boolean isCompleted(String fileTempPath) {
-        File file = new File(fileTempPath);
+    private static boolean isCompleted(String filePath) {
+        File file = new File(filePath);
         return file.exists();
     }
 
     public static void download(String url , final MusicDownloadCallBack callBack){
-        final String fileName = getCacheFileAbsolutePath(url);
+        final String filePath = getCacheFileAbsolutePath(url);
         // A cached file is reported as completed on the caller's thread, with no progress calls.
-        if(isCompleted(fileName)){
+        if(isCompleted(filePath)){
             if (callBack!=null){
-                callBack.completed(fileName);
+                callBack.completed(filePath);
             }
             return;
         }
 
         // Bytes are written under a temporary name and renamed when complete, so an interrupted
         // download never looks finished.
-        final String fileTempName = fileName+".download";
+        final String tempFilePath = filePath+".download";
 
         FileDownloader.getImpl().create(url)
-                .setPath(fileTempName)
+                .setPath(tempFilePath)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
+                    protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                         if (callBack!=null){
                             // Passes bytes so far and total bytes, widened to long.
-                            callBack.progress(i,i1);
+                            callBack.progress(soFarBytes,totalBytes);
                         }
                     }
 
@@ -98,14 +98,14 @@ public class MusicDownLoadUtil {
                     }
 
                     @Override
-                    protected void retry(BaseDownloadTask baseDownloadTask, Throwable throwable, int i, int i1) {
+                    protected void retry(BaseDownloadTask baseDownloadTask, Throwable ex, int retryingTimes, int soFarBytes) {
 
                     }
 
                     @Override
                     protected void completed(BaseDownloadTask baseDownloadTask) {
-                        final File temp = new File(fileTempName);
-                        final File file = new File(fileName);
+                        final File temp = new File(tempFilePath);
+                        final File file = new File(filePath);
 
                         // The rename makes the file visible to isExists and isCompleted.
                         temp.renameTo(file);
@@ -117,7 +117,7 @@ public class MusicDownLoadUtil {
                     }
 
                     @Override
-                    protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                     }
 

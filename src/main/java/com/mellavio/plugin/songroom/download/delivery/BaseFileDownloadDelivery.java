@@ -10,14 +10,14 @@ import java.util.ArrayList;
  */
 public interface BaseFileDownloadDelivery {
 
-    void addFileDownloadListener(String downloadUrlMd5, FileDownloadStateListener listener);
+    void addFileDownloadListener(String songKey, FileDownloadStateListener listener);
 
-    void removeFileDownloadListener(String downloadUrlMd5);
+    void removeFileDownloadListener(String songKey);
 
     void removeFileDownloadListener(FileDownloadStateListener listener);
 
-    ArrayList<FileDownloadStateListener> getFileDownloadListeners(String downloadUrl);
+    ArrayList<FileDownloadStateListener> getFileDownloadListeners(String songKey);
 
-    FileDownloadStateListener getFileDownloadListener(String downloadUrl);
+    FileDownloadStateListener getFileDownloadListener(String songKey);
 
 }

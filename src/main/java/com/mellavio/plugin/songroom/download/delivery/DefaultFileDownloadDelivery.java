@@ -12,40 +12,40 @@ public class DefaultFileDownloadDelivery implements BaseFileDownloadDelivery {
     //一个下载地址对应一组监听器，详见 FileDownloadStateListener 接口
     private ConcurrentHashMap<String, ArrayList<FileDownloadStateListener>> listenerHashMap = new ConcurrentHashMap<String, ArrayList<FileDownloadStateListener>>();
 
-    public void addFileDownloadListener(String downloadUrl, FileDownloadStateListener listener) {
+    public void addFileDownloadListener(String songKey, FileDownloadStateListener listener) {
 
-        ArrayList<FileDownloadStateListener> arrayList = listenerHashMap.get(downloadUrl);
-        if (arrayList == null) {
-            arrayList = new ArrayList<>();
-            ArrayList<FileDownloadStateListener> existing = listenerHashMap.putIfAbsent(downloadUrl, arrayList);
+        ArrayList<FileDownloadStateListener> listeners = listenerHashMap.get(songKey);
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+            ArrayList<FileDownloadStateListener> existing = listenerHashMap.putIfAbsent(songKey, listeners);
             if (existing != null) {
-                arrayList = existing;
+                listeners = existing;
             }
         }
 
         // Each address's list is its own lock, so adds for different addresses don't block each
         // other.
-        synchronized (arrayList) {
-            if (!arrayList.contains(listener)) {//保证同一地址下的监听器不重复
-                arrayList.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {//保证同一地址下的监听器不重复
+                listeners.add(listener);
             }
         }
 
     }
 
-    public void removeFileDownloadListener(String downloadUrl) {
-        ArrayList<FileDownloadStateListener> arrayList = listenerHashMap.get(downloadUrl);
-        if (arrayList != null) {
-            synchronized (arrayList) {
-                arrayList.clear();
+    public void removeFileDownloadListener(String songKey) {
+        ArrayList<FileDownloadStateListener> listeners = listenerHashMap.get(songKey);
+        if (listeners != null) {
+            synchronized (listeners) {
+                listeners.clear();
             }
 
             // After clearing, the address entry is dropped, so later lookups for it return null.
-            if (arrayList.isEmpty()) {
-                listenerHashMap.remove(downloadUrl);
+            if (listeners.isEmpty()) {
+                listenerHashMap.remove(songKey);
             }
         } else {
-            listenerHashMap.remove(downloadUrl);
+            listenerHashMap.remove(songKey);
         }
     }
 
@@ -58,10 +58,10 @@ public class DefaultFileDownloadDelivery implements BaseFileDownloadDelivery {
         Iterator<Map.Entry<String, ArrayList<FileDownloadStateListener>>> iterator = listenerHashMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, ArrayList<FileDownloadStateListener>> entry = iterator.next();
-            ArrayList<FileDownloadStateListener> value = entry.getValue();
-            if (value != null && value.contains(listener)) {
-                synchronized (value) {
-                    value.remove(listener);
+            ArrayList<FileDownloadStateListener> listeners = entry.getValue();
+            if (listeners != null && listeners.contains(listener)) {
+                synchronized (listeners) {
+                    listeners.remove(listener);
                 }
             }
         }
@@ -72,11 +72,11 @@ public class DefaultFileDownloadDelivery implements BaseFileDownloadDelivery {
      * Returns the live list, or null when the address has no entry. The list is changed under its
      * own lock.
      */
-    public ArrayList<FileDownloadStateListener> getFileDownloadListeners(String downloadUrl) {
-        return listenerHashMap.get(downloadUrl);
+    public ArrayList<FileDownloadStateListener> getFileDownloadListeners(String songKey) {
+        return listenerHashMap.get(songKey);
     }
     @Override
-    public FileDownloadStateListener getFileDownloadListener(String downloadUrl) {
+    public FileDownloadStateListener getFileDownloadListener(String songKey) {
         return null;
     }
 }
