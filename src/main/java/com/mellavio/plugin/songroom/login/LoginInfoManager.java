@@ -18,7 +18,7 @@ public class LoginInfoManager {
 
     private static volatile LoginInfoManager singleton = null;
     private static Handler sMainHandler;
-    private TimerTask sHeartBeatTimerTask;
+    private TimerTask mHeartBeatTimerTask;
     private long heartInterval = 30;
     private boolean isInRoom = false;
 
@@ -52,22 +52,22 @@ public class LoginInfoManager {
     /**
      * 登录
      *
-     * @param username 用户名
-     * @param pswd     密码
+     * @param nickname 昵称
+     * @param avatar   头像
      * @param callback 回调
      */
-    public void loginUser(String username, String pswd, ILoginCallback<LoginInfo> callback) {
-        LoginAPI.login(username, pswd, new ILoginCallback<LoginInfo>() {
+    public void loginUser(String nickname, String avatar, ILoginCallback<LoginInfo> callback) {
+        LoginAPI.login(nickname, avatar, new ILoginCallback<LoginInfo>() {
             @Override
             public void onLogin(int errorCode, LoginInfo loginInfo) {
                 if (errorCode == 0) {
                     // Cleared so that heartBeat below, which does nothing while a timer exists,
                     // starts again for the new login.
-                    if (mHeartTimer != null && sHeartBeatTimerTask != null) {
-                        sHeartBeatTimerTask.cancel();
+                    if (mHeartTimer != null && mHeartBeatTimerTask != null) {
+                        mHeartBeatTimerTask.cancel();
                         mHeartTimer.cancel();
                         mHeartTimer = null;
-                        sHeartBeatTimerTask = null;
+                        mHeartBeatTimerTask = null;
                     }
                     heartBeat(loginInfo.getUid());
                 }
@@ -93,10 +93,10 @@ public class LoginInfoManager {
                     }
 
                     if (mHeartTimer != null) {
-                        sHeartBeatTimerTask.cancel();
+                        mHeartBeatTimerTask.cancel();
                         mHeartTimer.cancel();
                         mHeartTimer = null;
-                        sHeartBeatTimerTask = null;
+                        mHeartBeatTimerTask = null;
                     }
                 }
             });
@@ -117,21 +117,21 @@ public class LoginInfoManager {
         // start only after it succeeds.
         if (mHeartTimer == null) {
             mHeartTimer = new Timer();
-            sHeartBeatTimerTask = new HeartBeatTimerTask();
+            mHeartBeatTimerTask = new HeartBeatTimerTask();
             final Timer timer = mHeartTimer;
-            final TimerTask task = sHeartBeatTimerTask;
+            final TimerTask task = mHeartBeatTimerTask;
 
-            LoginAPI.heartBeat(uid, (code, hearInfo) -> {
+            LoginAPI.heartBeat(uid, (code, heartInfo) -> {
                 if (timer != mHeartTimer) {
                     return;
                 }
                 if (code != 0) {
                     timer.cancel();
                     mHeartTimer = null;
-                    sHeartBeatTimerTask = null;
+                    mHeartBeatTimerTask = null;
                 } else {
 
-                    heartInterval = hearInfo.getInterval();
+                    heartInterval = heartInfo.getInterval();
                     // The server interval is in seconds and Timer takes milliseconds, so an
                     // interval of 30 gives a 30000 ms first delay and period.
                     timer.schedule(task, heartInterval * 1000, heartInterval * 1000);

@@ -17,13 +17,13 @@ public class JsonBuilder {
      * A List becomes a JSONArray. A null value removes the key. A repeated key overwrites the
      * earlier value. A JSONException, such as from NaN, is swallowed and the key is skipped.
      */
-    public <T> JsonBuilder addParams(String key, T t) {
+    public <T> JsonBuilder addParams(String key, T value) {
         try {
-            if (!(t instanceof List)) {
-                jsonObject.put(key, t);
+            if (!(value instanceof List)) {
+                jsonObject.put(key, value);
             } else {
                 JSONArray jsonArray = new JSONArray();
-                for (Object o : ((List) t)) {
+                for (Object o : ((List) value)) {
                     jsonArray.put(o);
                 }
                 jsonObject.put(key, jsonArray);

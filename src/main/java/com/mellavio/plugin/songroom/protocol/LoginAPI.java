@@ -31,7 +31,7 @@ public class LoginAPI {
                 .addParams("room_id", "")
                 .build(), NoInfo.class, new IAsyncPostCallback<NoInfo>() {
             @Override
-            public void onResponse(int errcode, String errMessage, NoInfo Info) {
+            public void onResponse(int errcode, String errMessage, NoInfo info) {
                 if (callback != null) {
                     callback.onResponse(errcode);
                 }

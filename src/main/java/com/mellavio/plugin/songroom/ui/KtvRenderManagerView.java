@@ -15,14 +15,14 @@ import java.util.Map;
 /**
  * Placeholder view. Once attached, it puts its own FrameLayout in its place and manages a
  * TextureView for each stream inside it. bindViewPool keeps one view per stream for good. freePool
- * holds released views that any stream may reuse. activityPool holds the views currently added to
+ * holds released views that any stream may reuse. activePool holds the views currently added to
  * the FrameLayout.
  */
 public class KtvRenderManagerView extends View {
     private FrameLayout frameLayout = null;
     private Map<String, TextureView> freePool = new ArrayMap<>();
     private Map<String, TextureView> bindViewPool = new ArrayMap<>();
-    private Map<String, TextureView> activityPool = new ArrayMap<>();
+    private Map<String, TextureView> activePool = new ArrayMap<>();
     /**
      * Number of visible TextureViews. Only show and dismiss change it, and the FrameLayout is
      * hidden whenever it reaches 0.
@@ -59,8 +59,8 @@ public class KtvRenderManagerView extends View {
      * without adding it again.
      */
     public TextureView obtainBindRenderView(String streamID) {
-        if (activityPool.containsKey(streamID)) {
-            return activityPool.get(streamID);
+        if (activePool.containsKey(streamID)) {
+            return activePool.get(streamID);
         }
 
         TextureView textureView = bindViewPool.get(streamID);
@@ -76,11 +76,11 @@ public class KtvRenderManagerView extends View {
         frameLayout.addView(textureView);
 
         // 4、进行活动池标记
-        activityPool.put(streamID, textureView);
+        activePool.put(streamID, textureView);
 
         show(streamID);
 
-        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activityPool.size());
+        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activePool.size());
         return textureView;
     }
 
@@ -93,23 +93,23 @@ public class KtvRenderManagerView extends View {
         if (textureView == null) {
             return;
         }
-        // dismiss finds the view through activityPool, so it must run before the removal below.
+        // dismiss finds the view through activePool, so it must run before the removal below.
         // Otherwise the visible count is not decremented.
         dismiss(streamID);
 
         frameLayout.removeView(textureView);
 
-        activityPool.remove(streamID);
+        activePool.remove(streamID);
 
-        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activityPool.size());
+        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activePool.size());
     }
 
     /**
      * Recycle mode: first the view this stream released, then any free view, then a new one.
      */
     public TextureView obtainRecycleRenderView(String streamID) {
-        if (activityPool.containsKey(streamID)) {
-            return activityPool.get(streamID);
+        if (activePool.containsKey(streamID)) {
+            return activePool.get(streamID);
         }
 
         TextureView textureView = getFreeRenderView(streamID);
@@ -124,11 +124,11 @@ public class KtvRenderManagerView extends View {
         frameLayout.addView(textureView);
 
         // 3、进行活动池标记
-        activityPool.put(streamID, textureView);
+        activePool.put(streamID, textureView);
 
         show(streamID);
 
-        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activityPool.size());
+        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activePool.size());
         return textureView;
     }
 
@@ -165,7 +165,7 @@ public class KtvRenderManagerView extends View {
      * same stream gets it back first.
      */
     public void releaseRecycleRenderView(String streamID) {
-        TextureView textureView = activityPool.get(streamID);
+        TextureView textureView = activePool.get(streamID);
         if (textureView == null) {
             return;
         }
@@ -175,10 +175,10 @@ public class KtvRenderManagerView extends View {
         Log.e("test", "  releaseRecycleRenderView  释放RenderView   流StreamId =" + streamID);
         frameLayout.removeView(textureView);
 
-        activityPool.remove(streamID);
+        activePool.remove(streamID);
         freePool.put(streamID, textureView);
 
-        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activityPool.size());
+        Log.e("test", "当前 绑定缓存池 = " + bindViewPool.size() + ",  空闲缓存池 = " + freePool.size() + ",  活动缓存池 = " + activePool.size());
     }
 
     /**
@@ -202,7 +202,7 @@ public class KtvRenderManagerView extends View {
      * so repeated calls do not raise the count. bringToFront puts this stream above the others.
      */
     public void show(String streamID) {
-        TextureView textureView = activityPool.get(streamID);
+        TextureView textureView = activePool.get(streamID);
         Log.e("test", "show() 流SreamId = " + streamID + "  展示 RenderView =" + textureView);
         if (textureView == null) {
             return;
@@ -223,7 +223,7 @@ public class KtvRenderManagerView extends View {
      * Decrements only when the view was visible, which keeps the count in step with show.
      */
     public void dismiss(String streamID) {
-        TextureView textureView = activityPool.get(streamID);
+        TextureView textureView = activePool.get(streamID);
         Log.e("test", "dismiss() 流SreamId = " + streamID + "  隐藏 RenderView =" + textureView);
         if (textureView == null) {
             return;

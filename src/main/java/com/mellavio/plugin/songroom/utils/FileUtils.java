@@ -35,13 +35,13 @@ public class FileUtils {
         String name = null;
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                int data = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                if (data >= 0 && !TextUtils.isEmpty(cursor.getString(data)) && new File(cursor.getString(data)).canRead()) {
-                    return cursor.getString(data);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (dataColumn >= 0 && !TextUtils.isEmpty(cursor.getString(dataColumn)) && new File(cursor.getString(dataColumn)).canRead()) {
+                    return cursor.getString(dataColumn);
                 }
-                int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (display >= 0) {
-                    name = cursor.getString(display);
+                int nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (nameColumn >= 0) {
+                    name = cursor.getString(nameColumn);
                 }
             }
         } catch (RuntimeException ignore) {
