@@ -315,7 +315,7 @@ public class ReciteRecordActivityNew extends AppCompatActivity implements View.O
         // The starting font size comes from the caller's "fontSize" extra, with 0 as the default.
         // The same value is handed back in setResult when leaving.
         itemAdapter.fontSizeType = getIntent().getIntExtra("fontSize", 0);
-        itemAdapter.gravit = Gravity.LEFT;
+        itemAdapter.gravity = Gravity.LEFT;
         View header = LayoutInflater.from(this).inflate(R.layout.layout_recite_header, null);
         itemAdapter.setHeaderView(header);
         ((TextView) header.findViewById(R.id.tv_title)).setText(reciteBean.getData().getMusic().getTitle());

@@ -31,11 +31,11 @@ public class ClickReciteAdapter extends BaseQuickAdapter<ReciteTypeList.DataBean
         StringBuilder stringBuilder=null;
         if (item != null) {
             if (!TextUtils.isEmpty(item.getContent())) {
-                String mulStr=item.getContent();
+                String contentJson=item.getContent();
                 stringBuilder=new StringBuilder();
                 // Content must be a JSON object whose "content" field is an array. Each element is
                 // shown on its own line, with a trailing newline after the last.
-                JSONArray contentArr = JSONArray.parseArray(JSONObject.parseObject(mulStr).getString("content"));
+                JSONArray contentArr = JSONArray.parseArray(JSONObject.parseObject(contentJson).getString("content"));
                 for (int i = 0; i < contentArr.size(); i++) {
                     stringBuilder.append(contentArr.getString(i) + "\n");
                 }
@@ -44,9 +44,9 @@ public class ClickReciteAdapter extends BaseQuickAdapter<ReciteTypeList.DataBean
             holder.setText(R.id.item_tv_content, stringBuilder != null ? stringBuilder.toString() : "");
         }
         holder.setText(R.id.item_tv_count, item.getDrawingCount() + "次诵读");
-        ImageView imgReItem=holder.getView(R.id.item_img_recite);
+        ImageView imgRecite=holder.getView(R.id.item_img_recite);
         // Selected items get the selected background and are dimmed to 60% opacity.
-        imgReItem.setBackgroundResource(item.isSelect()?R.drawable.bg_img_ktv_recite_true : R.drawable.bg_img_ktv_recite_false);
-        imgReItem.setAlpha(item.isSelect()?0.6F:1F);
+        imgRecite.setBackgroundResource(item.isSelect()?R.drawable.bg_img_ktv_recite_true : R.drawable.bg_img_ktv_recite_false);
+        imgRecite.setAlpha(item.isSelect()?0.6F:1F);
     }
 }

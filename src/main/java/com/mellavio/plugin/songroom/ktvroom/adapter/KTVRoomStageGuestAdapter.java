@@ -166,16 +166,16 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
     private  Float findSoundLevelById(long userId) {
         //先匹配userId的后5位，再匹配完整userId
         String shortUserId=null;
-        String bgUserId=String.valueOf(userId);
-        if (bgUserId.length()<5){
+        String fullUserId=String.valueOf(userId);
+        if (fullUserId.length()<5){
             return null;
         }
-        if (bgUserId.length()>=5)
-            shortUserId=bgUserId.substring(bgUserId.length()-5,bgUserId.length());
+        if (fullUserId.length()>=5)
+            shortUserId=fullUserId.substring(fullUserId.length()-5,fullUserId.length());
         if (userVolumeMap.containsKey(shortUserId))
             return   userVolumeMap.get(shortUserId);
-        else if (userVolumeMap.containsKey(bgUserId))
-            return userVolumeMap.get(bgUserId);
+        else if (userVolumeMap.containsKey(fullUserId))
+            return userVolumeMap.get(fullUserId);
        return null;
     }
     static class GuestViewHolder extends RecyclerView.ViewHolder{
@@ -231,11 +231,11 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
     /**
      * Updates every matching seat but sends no notify, so the value shows on the next rebind.
      */
-    public void updateGuestMsd(long userId,long Msd) {
+    public void updateGuestMsd(long userId,long msd) {
         for (int i = 0; i < guestList.size(); i++) {
             if (userId==guestList.get(i).getUserID()){
                 UserDataMonitorInfo item = mGuestDataList.get(i) ;
-                item.setMsd(Msd);
+                item.setMsd(msd);
                 mGuestDataList.set(i,item);
             }
         }
@@ -270,8 +270,8 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
      */
     public void onUserVolumeUpdated(HashMap<String, Float> volumeMap) {
         userVolumeMap.putAll(volumeMap);
-        Set<String> strings = volumeMap.keySet();
-        for (String key:strings){
+        Set<String> userIds = volumeMap.keySet();
+        for (String key:userIds){
             int index=indexOfStringUser(key);
             if (index>=0&&guestList.get(index).isMicOpen())
                 notifyItemChanged(index);
@@ -285,8 +285,8 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
  private   int indexOfStringUser(String shortUserId) {
         for (int i = 0; i < guestList.size(); i++) {
             UserInfo userInfo=guestList.get(i);
-            String bgUserId=String.valueOf(userInfo.getUserID());
-            if (bgUserId.endsWith(shortUserId)) {
+            String fullUserId=String.valueOf(userInfo.getUserID());
+            if (fullUserId.endsWith(shortUserId)) {
                 return i;
             }
         }

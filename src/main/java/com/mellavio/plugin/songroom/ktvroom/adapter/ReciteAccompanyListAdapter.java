@@ -21,7 +21,7 @@ import java.util.List;
  * the select icon image.
  */
 public class ReciteAccompanyListAdapter  extends BaseQuickAdapter<AccompanyAllList.DataBean, BaseViewHolder> implements LoadMoreModule {
-    private IDownLoadMusicListener ILoadMusicListener;
+    private IDownLoadMusicListener loadMusicListener;
 
     public ReciteAccompanyListAdapter(int layoutResId) {
         super(layoutResId);
@@ -54,15 +54,15 @@ public class ReciteAccompanyListAdapter  extends BaseQuickAdapter<AccompanyAllLi
             imageSelect.setImageResource(R.drawable.ic_used_accompany);
         }
 
-        ProgressBar bg = holder.getView(R.id.progress_bg);
+        ProgressBar progressBar = holder.getView(R.id.progress_bg);
         // The listener gets the progress bar of each type-2 row as it binds, with no item or
         // position to tell the rows apart.
-        if (ILoadMusicListener!=null&&item.getItemType()==2)
-            ILoadMusicListener.fileProgress(bg);
+        if (loadMusicListener!=null&&item.getItemType()==2)
+            loadMusicListener.fileProgress(progressBar);
     }
 
-    public void setLoadMusicListener(IDownLoadMusicListener ILoadMusicListener){
-        this.ILoadMusicListener  = ILoadMusicListener;
+    public void setLoadMusicListener(IDownLoadMusicListener loadMusicListener){
+        this.loadMusicListener  = loadMusicListener;
     }
 
     public interface IDownLoadMusicListener {

@@ -29,15 +29,15 @@ public class ReciteItemAdapter  extends BaseQuickAdapter<String, BaseViewHolder>
     /**
      * Applied only when a holder is created, so a change reaches new holders only.
      */
-    public int  gravit = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
+    public int  gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
 
     public int fontSizeType;
     @Override
     public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder tt = super.onCreateDefViewHolder(parent, viewType);
-        TextView view = tt.getView(R.id.text_recite);
-        view.setGravity(gravit);
-        return tt;
+        BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+        TextView view = holder.getView(R.id.text_recite);
+        view.setGravity(gravity);
+        return holder;
     }
     @Override
     protected void convert(BaseViewHolder holder, String item) {

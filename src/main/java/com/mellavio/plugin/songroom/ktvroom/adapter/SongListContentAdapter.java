@@ -248,18 +248,18 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // song_status is 1.
                 if (RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner()||RoomUserHelper.getInstance().getMyUserInfo().isHost()){
                     //房主与主持人
-                    List<String> orderListSongId1 = new ArrayList<>();
+                    List<String> orderListSongIds = new ArrayList<>();
                     if (KTVRoomOrderSongManager.getInstance().getOrderList().size() != 0) {
                         for (int i = 0;i<KTVRoomOrderSongManager.getInstance().getOrderList().size();i++){
-                            orderListSongId1.add(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId());
+                            orderListSongIds.add(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId());
                         }
                         // Ordering again is refused only when the matching order entry was created
                         // by the current user. An entry from another user lets the order go
                         // through.
-                        if (orderListSongId1.contains(bean.getSongId())) {
+                        if (orderListSongIds.contains(bean.getSongId())) {
                             boolean orderedByMe = false;
                             for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
-                                if (orderListSongId1.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
+                                if (orderListSongIds.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
                                     if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
                                         if (!(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId())) {
                                             orderedByMe = true;
@@ -281,15 +281,15 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     //普通用户
                     if (KTVRoomManager.getInstance().getRoomInfo().getSong_status() == 1) {
-                        List<String> orderListSongId2 = new ArrayList<>();
+                        List<String> orderListSongIds = new ArrayList<>();
                         if (KTVRoomOrderSongManager.getInstance().getOrderList().size() != 0) {
                             for (int i = 0;i<KTVRoomOrderSongManager.getInstance().getOrderList().size();i++){
-                                orderListSongId2.add(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId());
+                                orderListSongIds.add(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId());
                             }
-                            if (orderListSongId2.contains(bean.getSongId())) {
+                            if (orderListSongIds.contains(bean.getSongId())) {
                                 boolean orderedByMe = false;
                                 for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
-                                    if (orderListSongId2.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
+                                    if (orderListSongIds.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
                                         if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
                                             if (!(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId())) {
                                                 orderedByMe = true;

@@ -67,14 +67,14 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new FirstViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ktv_item_choose_song, parent, false);
-            return new MyViewHolder(view);
+            return new SongViewHolder(view);
         }
 
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof MyViewHolder) {
+        if (holder instanceof SongViewHolder) {
             // Removes the header offset, e.g. adapter position 3 binds data index 2.
             setSongData(position - 1, holder);
         } else if (holder instanceof FirstViewHolder) {
@@ -140,7 +140,7 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void setSongData(int position, RecyclerView.ViewHolder viewHolder) {
-        MyViewHolder holder = (MyViewHolder) viewHolder;
+        SongViewHolder holder = (SongViewHolder) viewHolder;
         // Skips binds whose index is past the current list, e.g. after the list shrank.
         if (data.size() <= position) {
             return;
@@ -193,9 +193,9 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .into(holder.mSongCover);
         // Stays null when the room has no current song, so no row then matches as playing.
         RoomInfo.SongInfoDTO songInfo = KTVRoomManager.getInstance().getRoomInfo().getSongInfo();
-        String playingsongid = null;
+        String playingSongId = null;
         if (songInfo != null) {
-            playingsongid = songInfo.getSongId();
+            playingSongId = songInfo.getSongId();
         }
         if (info.getSongId().equals("voice0song")) {//控麦歌曲不显示飙歌标签
             holder.imgHotSong.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Only data index 0 can be the playing row, and only if its id equals the current song. It
         // then shows the animation instead of the index and buttons.
-        if (position == 0 && info.getSongId().equals(playingsongid)) {
+        if (position == 0 && info.getSongId().equals(playingSongId)) {
             holder.mCancelSong.setVisibility(View.GONE);
             holder.mTopSong.setVisibility(View.GONE);
             holder.tv_index.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    static class SongViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_index;
         private TextView mSongName;
         private TextView singer;
@@ -411,7 +411,7 @@ public class WaitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ImageView imgHotSong;
         private View view;
 
-        public MyViewHolder(@NonNull View itemView) {
+        public SongViewHolder(@NonNull View itemView) {
             super(itemView);
             this.view = itemView;
             tv_index = itemView.findViewById(R.id.tv_index);
