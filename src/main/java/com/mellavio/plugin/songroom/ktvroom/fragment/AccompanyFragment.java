@@ -193,12 +193,12 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
                 mAdapter.getData().get(i).setItemType(0);
             }
         }
-        String downloadName = item.getAccompanyUrl();
+        String accompanyUrl = item.getAccompanyUrl();
         OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent = new OrderedSongInfo.OrderedSongItemInfo.ElocnteContent();
         elocnteContent.setTitle(mTitle);
         elocnteContent.setAuthor(mSinger);
         elocnteContent.setContent(mContent);
-        elocnteContent.setAccompany(downloadName);
+        elocnteContent.setAccompany(accompanyUrl);
         // The dialog flag allows one pick at a time across its tabs. Only a download error resets
         // it here.
         if (parentDialog.isAlreadySeclecd()) {
@@ -207,7 +207,7 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
         } else {
             parentDialog.setAlreadySeclecd(true);
         }
-        if (!MusicDownLoadUtil.isExists(downloadName)) {
+        if (!MusicDownLoadUtil.isExists(accompanyUrl)) {
             item.setItemType(2);
             mAdapter.notifyDataSetChanged();
             FileDownloadManager.getInstance().downLoadElocnteAccompanyAndOrderSong(mWorkId, elocnteContent, new MusicDownLoadUtil.MusicDownloadCallBack() {
@@ -252,14 +252,14 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
     }
 
     /**
-     * Callers pass mWorkId as downloadName, so the work id is what gets ordered.
+     * Callers pass mWorkId as workId, so the work id is what gets ordered.
      */
-    private void accompanyDownSuccess(String downloadName, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent) {
+    private void accompanyDownSuccess(String workId, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent elocnteContent) {
         mAdapter.notifyDataSetChanged();
         if (getActivity() != null) {
             Toast.makeText(getActivity(), "朗诵点选成功", Toast.LENGTH_SHORT).show();
         }
-        KTVRoomOrderSongManager.getInstance().orderElocnte(LoginInfoManager.getInstance().getLoginInfo().getUid(), downloadName, elocnteContent);
+        KTVRoomOrderSongManager.getInstance().orderElocnte(LoginInfoManager.getInstance().getLoginInfo().getUid(), workId, elocnteContent);
         if (iCloseRecommend != null) {
             iCloseRecommend.closeOtherList();
         }

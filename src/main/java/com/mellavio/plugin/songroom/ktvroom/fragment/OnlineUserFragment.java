@@ -73,9 +73,9 @@ public class OnlineUserFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_recycler_view, container, false);
-        initView(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_recycler_view, container, false);
+        initView(view);
+        return view;
     }
 
     private void initView(View rootView) {
@@ -114,7 +114,7 @@ public class OnlineUserFragment extends Fragment {
                     }
 
                     @Override
-                    public void setFollowedStatus(int state) {
+                    public void setFollowedStatus(int followed) {
 
                     }
                 });
@@ -137,9 +137,9 @@ public class OnlineUserFragment extends Fragment {
                     while (it.hasNext()) {
                         Map.Entry<Long, UserInfo> entry = it.next();
                         UserInfo info = entry.getValue();
-                        int mMicIndex = info.getMicIndex();
+                        int micIndex = info.getMicIndex();
 
-                        if (mMicIndex == 8 || mMicIndex == 9)
+                        if (micIndex == 8 || micIndex == 9)
                             it.remove();
                     }
                 }

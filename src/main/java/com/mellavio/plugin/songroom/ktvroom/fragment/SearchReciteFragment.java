@@ -53,7 +53,7 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
     public SearchReciteFragment(Handler handler) {
         this.mHandler = handler;
     }
-    private SmartRefreshLayout tlRhythm;
+    private SmartRefreshLayout refreshLayout;
 
     /**
      * The page to request next. It starts at 1, goes back to 1 on pull-to-refresh, and increases
@@ -78,7 +78,7 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
     }
 
     private void initListener() {
-        tlRhythm.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page already points at the next page, so load-more only sets the flag.
@@ -127,7 +127,7 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         searchKtvReciteAdapter = new SearchKtvReciteAdapter(R.layout.item_search_ktv_accompany);
         recyclerView.setAdapter(searchKtvReciteAdapter);
-        tlRhythm = view.findViewById(R.id.twink_Refresh);
+        refreshLayout = view.findViewById(R.id.twink_Refresh);
         emptyLayout = getLayoutInflater().inflate(R.layout.item_empty, null);
         TextView tv_empty = emptyLayout.findViewById(R.id.empty_tv);
         tv_empty.setText("未搜索到相关朗诵");
@@ -138,13 +138,13 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
         // keyword sends no request.
         mKeyWord = musicName;
         if (!TextUtils.isEmpty(musicName)) {
-            SongRecordModel groupChatRoomApi = new SongRecordModel();
-            groupChatRoomApi.searchRecite(new Callback<SearchMusicList>() {
+            SongRecordModel songRecordModel = new SongRecordModel();
+            songRecordModel.searchRecite(new Callback<SearchMusicList>() {
                 @Override
                 public void onResponse(Call<SearchMusicList> call, Response<SearchMusicList> response) {
                     // True only for a non-empty data list.
-                    boolean valm = null != response && null != response.body() && null != response.body().getData() && response.body().getData().size() > 0;
-                    if (valm) {
+                    boolean hasData = null != response && null != response.body() && null != response.body().getData() && response.body().getData().size() > 0;
+                    if (hasData) {
                         List<SearchMusicList.DataBean> data = response.body().getData();
                         List<SearchMusicList.DataBean> newData = setSaveStatus(data);
                         if (page > 1) {
@@ -200,12 +200,12 @@ public class SearchReciteFragment extends Fragment implements KtvReciteAccompany
      */
     private void endRefresh() {
         if (isRefresh) {
-            tlRhythm.finishRefresh();
+            refreshLayout.finishRefresh();
             isRefresh = false;
         }
         if (isLoadMore) {
             isLoadMore = false;
-            tlRhythm.finishLoadMore();
+            refreshLayout.finishLoadMore();
         }
     }
 

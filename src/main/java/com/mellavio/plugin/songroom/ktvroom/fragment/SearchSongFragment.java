@@ -36,7 +36,7 @@ public class SearchSongFragment extends Fragment {
     private View view;
     private RecyclerView rvSong;
     private SongListContentAdapter mSongListContentAdapter;
-    private SmartRefreshLayout tlRhythm;
+    private SmartRefreshLayout refreshLayout;
     public int page = 1;
     boolean isRefresh;
     boolean isLoadMore;
@@ -75,7 +75,7 @@ public class SearchSongFragment extends Fragment {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvSong.setLayoutManager(manager);
         rvSong.setAdapter(mSongListContentAdapter);
-        tlRhythm = (SmartRefreshLayout) view.findViewById(R.id.twink_Refresh);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.twink_Refresh);
         llDefault = view.findViewById(R.id.search_ll_default);
     }
 
@@ -91,7 +91,7 @@ public class SearchSongFragment extends Fragment {
         });
 
 
-        tlRhythm.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -156,7 +156,7 @@ public class SearchSongFragment extends Fragment {
                 // load-more asks for the same page again.
                 if (info != null && info.getSongs() != null && info.getSongs().size() > 0) {
                     llDefault.setVisibility(View.GONE);
-                    tlRhythm.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.VISIBLE);
                     if (page == 1)
                         mSongListContentAdapter.clearAndAddData(info.getSongs());
                     else
@@ -168,7 +168,7 @@ public class SearchSongFragment extends Fragment {
                 } else {
                     if (page == 1) {
                         llDefault.setVisibility(View.VISIBLE);
-                        tlRhythm.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "未搜索到相关歌曲", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -185,12 +185,12 @@ public class SearchSongFragment extends Fragment {
         // Only the gesture that started the request is finished, and its flag is cleared so the
         // next response doesn't finish it again.
         if (isRefresh) {
-            tlRhythm.finishRefresh();
+            refreshLayout.finishRefresh();
             isRefresh = false;
         }
         if (isLoadMore) {
             isLoadMore = false;
-            tlRhythm.finishLoadMore();
+            refreshLayout.finishLoadMore();
         }
     }
 

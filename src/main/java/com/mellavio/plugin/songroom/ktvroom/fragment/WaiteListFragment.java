@@ -74,8 +74,8 @@ public class WaiteListFragment extends Fragment {
             load();
         });
         mAdapter.addChildClickViewIds(R.id.btn_on_stage, R.id.change_position);
-        mAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            if (view1.getId() == R.id.btn_on_stage) {
+        mAdapter.setOnItemChildClickListener((adapter, itemView, position) -> {
+            if (itemView.getId() == R.id.btn_on_stage) {
                 // a copy: the seats are only counted, the live map stays whole
                 HashMap<Long, UserInfo> userList = new HashMap<>(RoomUserHelper.getInstance().getUserModelMap());
                 // users on mic index 8 or 9 are not counted as occupying a seat
@@ -109,12 +109,12 @@ public class WaiteListFragment extends Fragment {
                 }
 
             }
-            else if (view1.getId() == R.id.change_position) {
+            else if (itemView.getId() == R.id.change_position) {
                 KTVRoomManager.getInstance().doRowStatus(RoomUserHelper.getInstance().getMyUserInfo().getUserID(), mAdapter.getData().get(position).getUserID(), 3);
             }
         });
 
-        mAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             // Only the room owner, a host, or the queued user themselves can open the cancel
             // dialog for a row.
             if (RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner() || RoomUserHelper.getInstance().getMyUserInfo().isHost()
