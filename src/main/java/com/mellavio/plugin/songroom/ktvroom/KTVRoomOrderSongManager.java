@@ -222,8 +222,8 @@ public class KTVRoomOrderSongManager {
                     FileDownloadManager.getInstance().downloadFileByToken(info.getSongId(), info.getShareToken());
                   } else if(!TextUtils.equals(info.getSongId(),"voice0song")){
                     // 不存在token
-                    ZGKTVCopyrightedMusicManager.getInstance().requestAccompaniment(info.getSongId(), (errorCode1, message, data1) -> {
-                      FileDownloadManager.getInstance().downloadFileByToken(data1.getSongID(), data1.getToken());
+                    ZGKTVCopyrightedMusicManager.getInstance().requestAccompaniment(info.getSongId(), (accompanimentErrorCode, message, song) -> {
+                      FileDownloadManager.getInstance().downloadFileByToken(song.getSongID(), song.getToken());
                     });
                   }
                 }
@@ -232,12 +232,12 @@ public class KTVRoomOrderSongManager {
                 if(elocntKTVSongInfo.getElocnteData()==null){
                     // The recitation data arrives as a JSON string on the ordered item. Without it
                     // the item is skipped entirely, including the lyric check below.
-                    String annex = info.getElocnteData();
-                    if(!TextUtils.isEmpty(annex)){
-                      if (TextUtils.isEmpty(annex)) {
+                    String elocnteJson = info.getElocnteData();
+                    if(!TextUtils.isEmpty(elocnteJson)){
+                      if (TextUtils.isEmpty(elocnteJson)) {
                         throw new IllegalArgumentException("朗读的数据annex为空:" + info);
                       } else {
-                        OrderedSongInfo.OrderedSongItemInfo.ElocnteContent content = JSON.parseObject(annex, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
+                        OrderedSongInfo.OrderedSongItemInfo.ElocnteContent content = JSON.parseObject(elocnteJson, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
                         elocntKTVSongInfo.setType(2);
                         elocntKTVSongInfo.setSongName(content.getTitle());
                         elocntKTVSongInfo.setSingerName(content.getAuthor());
@@ -391,7 +391,7 @@ public class KTVRoomOrderSongManager {
    * batch query in updateSongInfo.
    */
   private List<OrderedSongInfo.OrderedSongItemInfo> notifyListToInfoList(List<NotifyOrderListUpdateInfo.SongsDTO> list){
-    List<OrderedSongInfo.OrderedSongItemInfo> song = new ArrayList<>();
+    List<OrderedSongInfo.OrderedSongItemInfo> songs = new ArrayList<>();
     for (NotifyOrderListUpdateInfo.SongsDTO songInfo : list) {
       OrderedSongInfo.OrderedSongItemInfo itemInfo = new OrderedSongInfo.OrderedSongItemInfo();
       itemInfo.setType(songInfo.getType());
@@ -406,9 +406,9 @@ public class KTVRoomOrderSongManager {
       itemInfo.setReadyStatus(songInfo.getReadyStatus());
       itemInfo.setCreatorAvatar(songInfo.getCreatorAvatar());
       itemInfo.setElocnteData(songInfo.getElocnteData());
-      song.add(itemInfo);
+      songs.add(itemInfo);
     }
-    return song;
+    return songs;
   }
 
   private OrderedSongInfo.OrderedSongItemInfo updateInfo(OrderedSongInfo.OrderedSongItemInfo info) {
@@ -453,9 +453,9 @@ public class KTVRoomOrderSongManager {
             // shared by all four order paths.
             RoomMessageManager.getInstance().sendMessage(RoomUserHelper.getInstance().getMyUserInfo().getNickName() + "点了《" + songName + "》", 4, new ISendMessageCallback() {
               @Override
-              public void sendMessageSuccess(String s) {
-                if (s != null) {
-                  KtvRoomMessage result = HttpRequest.getGson().fromJson(s, KtvRoomMessage.class);
+              public void sendMessageSuccess(String content) {
+                if (content != null) {
+                  KtvRoomMessage result = HttpRequest.getGson().fromJson(content, KtvRoomMessage.class);
                   // setSongReciteCallback must have been called before an order succeeds.
                   // clearData does not reset this callback.
                   mSongReciteCallback.success(result.data);
@@ -475,9 +475,9 @@ public class KTVRoomOrderSongManager {
             ReportAction.reportAction("ktv_orderSong");
             RoomMessageManager.getInstance().sendMessage(RoomUserHelper.getInstance().getMyUserInfo().getNickName() + "点了《" + songName + "》", 4, new ISendMessageCallback() {
               @Override
-              public void sendMessageSuccess(String s) {
-                if (s != null) {
-                  KtvRoomMessage result = HttpRequest.getGson().fromJson(s, KtvRoomMessage.class);
+              public void sendMessageSuccess(String content) {
+                if (content != null) {
+                  KtvRoomMessage result = HttpRequest.getGson().fromJson(content, KtvRoomMessage.class);
                   mSongReciteCallback.success(result.data);
                 }
               }
@@ -627,16 +627,16 @@ public class KTVRoomOrderSongManager {
     mSongInfoUpdateListener = null;
   }
 
-  public void setOrderSongListUpdate(IOrderSongListUpdate OrderSongListUpdate) {
-    mOrderSongListUpdate = OrderSongListUpdate;
+  public void setOrderSongListUpdate(IOrderSongListUpdate orderSongListUpdate) {
+    mOrderSongListUpdate = orderSongListUpdate;
   }
 
-  public void setPlayingSongUpdateCallback(IPlayingSongUpdateCallback PlayingSongUpdateCallback) {
-    mPlayingSongUpdateCallback = PlayingSongUpdateCallback;
+  public void setPlayingSongUpdateCallback(IPlayingSongUpdateCallback playingSongUpdateCallback) {
+    mPlayingSongUpdateCallback = playingSongUpdateCallback;
   }
 
-  public void setSongInfoUpdateListener(ISongInfoUpdateListener SongInfoUpdateListener) {
-    mSongInfoUpdateListener = SongInfoUpdateListener;
+  public void setSongInfoUpdateListener(ISongInfoUpdateListener songInfoUpdateListener) {
+    mSongInfoUpdateListener = songInfoUpdateListener;
   }
 
   /**
@@ -666,12 +666,12 @@ public class KTVRoomOrderSongManager {
           ElocntKTVSongInfo elocntKTVSongInfo = new ElocntKTVSongInfo();
           elocntKTVSongInfo.setType(2);
           elocntKTVSongInfo.setSongID(info.getSongId());
-          String annex = info.getElocnteData();
-          if(!TextUtils.isEmpty(annex)){
-            if (TextUtils.isEmpty(annex)) {
+          String elocnteJson = info.getElocnteData();
+          if(!TextUtils.isEmpty(elocnteJson)){
+            if (TextUtils.isEmpty(elocnteJson)) {
               throw new IllegalArgumentException("朗读的数据annex为空:" + info);
             } else {
-              OrderedSongInfo.OrderedSongItemInfo.ElocnteContent content = JSON.parseObject(annex, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
+              OrderedSongInfo.OrderedSongItemInfo.ElocnteContent content = JSON.parseObject(elocnteJson, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
               elocntKTVSongInfo.setSongName(content.getTitle());
               elocntKTVSongInfo.setSingerName(content.getAuthor());
               // Recitation data is attached only when its text content is non-empty. Title and
@@ -715,7 +715,7 @@ public class KTVRoomOrderSongManager {
       if (batchCount < 10 && i + 1 < songs.size()) {
         continue;
       }
-      extracted(list);
+      querySongInfoBatch(list);
 
       list.clear();
       batchCount = 0;
@@ -726,7 +726,7 @@ public class KTVRoomOrderSongManager {
    * This queries song details for one batch, creating cache entries for unknown ids. It then
    * backfills name and cover on queued items that still lack them and notifies the listeners.
    */
-  private void extracted(List<String> list) {
+  private void querySongInfoBatch(List<String> list) {
     // 批量查询歌曲信息
     Log.d(TAG, "批量查询歌曲信息 extracted: " + list.size());
     KTVRequestAPI.songInfo(list, new ISongInfoCallback<SongInfoInfo>() {
@@ -803,8 +803,8 @@ public class KTVRoomOrderSongManager {
     }
   }
 
-  public void setKTVOrderSongListUpdate(IOrderSongListUpdate KTVOrderSongListUpdate) {
-    mKTVOrderSongListUpdate = KTVOrderSongListUpdate;
+  public void setKTVOrderSongListUpdate(IOrderSongListUpdate ktvOrderSongListUpdate) {
+    mKTVOrderSongListUpdate = ktvOrderSongListUpdate;
   }
 
   public void setSongReciteCallback(ISongReciteCallback callback) {
