@@ -603,8 +603,7 @@ public class ChatSdkManager {
             if (mUserInfo.userID==null){
                 return;
             }
-            String streamTitle = mUserInfo.userID;
-            int length = streamTitle.length();
+            int length = mUserInfo.userID.length();
             String viewId = String.valueOf(mUserInfo.userID);
             if (length>=5){
                 viewId = viewId.substring(length -5, length);

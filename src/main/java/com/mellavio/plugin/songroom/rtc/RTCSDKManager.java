@@ -1838,8 +1838,7 @@ public class RTCSDKManager {
         }
 
         public static ZegoMixerVideoConfig getZegoMixerVideoConfig(){
-            ZegoMixerVideoConfig videoConfig = new ZegoMixerVideoConfig(RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_FPS,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_BITRATE);
-            return videoConfig;
+            return new ZegoMixerVideoConfig(RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_FPS,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_BITRATE);
         }
 
         /**

@@ -330,8 +330,6 @@ public class ZGKTVPlayerManager {
         if (startMillisecond < 0) {
             startMillisecond = 0;
         }
-        // This is an effectively final copy, because startMillisecond is reassigned by the clamp.
-        long finalStartMillisecond = startMillisecond;
         IZegoMediaPlayerLoadResourceCallback iZegoMediaPlayerLoadResourceCallback = new IZegoMediaPlayerLoadResourceCallback() {
             @Override
             public void onLoadResourceCallback(int errorCode) {
@@ -375,7 +373,7 @@ public class ZGKTVPlayerManager {
             }
             String filePath = MusicDownLoadUtil.getCacheFileAbsolutePath(elocnteData.getAccompany());
             mediaPlayer.enableRepeat(true);
-            mediaPlayer.loadResourceWithPosition(filePath, finalStartMillisecond, iZegoMediaPlayerLoadResourceCallback);
+            mediaPlayer.loadResourceWithPosition(filePath, startMillisecond, iZegoMediaPlayerLoadResourceCallback);
         }
     }
 
