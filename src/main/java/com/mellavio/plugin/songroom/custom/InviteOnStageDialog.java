@@ -62,11 +62,7 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
      * Returns null when no song was passed in.
      */
     public String getInviteSongId() {
-        String songid = null;
-        if (mSong != null) {
-            songid = mSong.getSongId();
-        }
-        return songid;
+        return mSong != null ? mSong.getSongId() : null;
     }
 
     @Override

@@ -353,9 +353,7 @@ public class KtvSearchSongDialog extends BaseBottomSheetDialogCloseFragment impl
      */
     private List<String> listHistory() {
         SharedPreferences sp = context.getSharedPreferences("pref_search", Context.MODE_PRIVATE);
-        String spJson = sp.getString(KEY, "");
-        List<String> list = JsonUtils.getList(spJson, String.class);
-        return list;
+        return JsonUtils.getList(sp.getString(KEY, ""), String.class);
     }
 
     /**

@@ -238,8 +238,7 @@ public class MusicPlayerMenu extends ConstraintLayout {
         // shifting the minutes.
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
-        String text = dateFormat.format(millis);
-        return text;
+        return dateFormat.format(millis);
     }
 
 

@@ -27,8 +27,7 @@ public class EffectsAdjustAdapter extends RecyclerView.Adapter<EffectsAdjustAdap
     @Override
     public EffectsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.effects_item,parent,false);
-        EffectsAdjustAdapter.EffectsViewHolder viewHolder=new EffectsAdjustAdapter.EffectsViewHolder(view);
-        return viewHolder;
+        return new EffectsAdjustAdapter.EffectsViewHolder(view);
     }
 
     public void setListener(EffectsAdjustAdapter.OnClickListener listener){

@@ -73,8 +73,7 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
     public GuestViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context=parent.getContext();
         View view= LayoutInflater.from(context).inflate(R.layout.mic_item,parent,false);
-        GuestViewHolder viewHolder=new GuestViewHolder(view);
-        return viewHolder;
+        return new GuestViewHolder(view);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                 textView.setTextColor(Color.parseColor("#404040"));
                 textView.setPadding(SizeUtils.dp2px(15), SizeUtils.dp2px(5), SizeUtils.dp2px(15), SizeUtils.dp2px(5));
                 textView.setBackgroundResource(R.drawable.bg_corner_f6f6f6);
-                int finalI = i;
-                final String  keyword = historyList.get(finalI);
+                final String  keyword = historyList.get(i);
                 textView.setText(keyword);
                 //点击历史搜索
                 textView.setOnClickListener(v -> {

@@ -39,8 +39,7 @@ public class ReciteListFragment extends Fragment {
     private ReciteKtvFragment mReciteFragment;
 
     public static ReciteListFragment newInstance() {
-        ReciteListFragment fragment = new ReciteListFragment();
-        return fragment;
+        return new ReciteListFragment();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SongListFragment extends Fragment {
     }
 
     public static SongListFragment newInstance() {
-        SongListFragment fragment = new SongListFragment();
-        return fragment;
+        return new SongListFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class WaiteListFragment extends Fragment {
     private TextView tvEmpty;
 
     public static WaiteListFragment newInstance() {
-        WaiteListFragment fragment = new WaiteListFragment();
-        return fragment;
+        return new WaiteListFragment();
     }
 
     @Override
