@@ -88,13 +88,13 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
         singingLayout.setVisibility(isMine ? View.VISIBLE : View.GONE);
         singingLayout.findViewById(R.id.cl_original_switch).setVisibility(curSongingType == 0 ? View.VISIBLE : View.GONE);
         singingLayout.findViewById(R.id.cl_patch_switch).setVisibility(curSongingType == 0 ? View.VISIBLE : View.GONE);
-        mEffectsList = (RecyclerView) rootView.findViewById(R.id.effects_list);
-        mVolumeList = (RecyclerView) rootView.findViewById(R.id.volume_list);
-        loopback_switch_acc = (Switch) rootView.findViewById(R.id.loopback_switch_acc);
+        mEffectsList = rootView.findViewById(R.id.effects_list);
+        mVolumeList = rootView.findViewById(R.id.volume_list);
+        loopback_switch_acc = rootView.findViewById(R.id.loopback_switch_acc);
         // Checked before its listener is attached at 131, so the starting state does not call
         // onChangeSongSwitch.
         loopback_switch_acc.setChecked(isOriginal);
-        patch_switch = (Switch) rootView.findViewById(R.id.patch_switch);
+        patch_switch = rootView.findViewById(R.id.patch_switch);
 
         ImageView tuneSubtraction = rootView.findViewById(R.id.tune_subtraction);
         TextView tuneCount = rootView.findViewById(R.id.tune_count);
@@ -157,7 +157,7 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
                     adjustVolumeListener.onChangeSongSwitch(isChecked);
             }
         });
-        mLoopbackSwitch = (Switch) rootView.findViewById(R.id.loopback_switch);
+        mLoopbackSwitch = rootView.findViewById(R.id.loopback_switch);
 
         // initListener runs before the state is restored below. Restoring a value that differs
         // from the layout's starting state therefore calls enableHeadphoneMonitor again with the

@@ -139,29 +139,29 @@ public class ChatMusicPlayMenu extends ConstraintLayout {
     private void initView() {
         closeShow = view.findViewById(R.id.close_menu);
         tvFraction = view.findViewById(R.id.tv_fraction);
-        defaultLayout = (ConstraintLayout) view.findViewById(R.id.default_layout);
-        mSongTips = (TextView) view.findViewById(R.id.song_tips);
-        tvClickSong = (ShapeTextView) view.findViewById(R.id.tv_click_song);
-        showLayout = (ConstraintLayout) view.findViewById(R.id.show_layout);
-        point = (ShapeView) view.findViewById(R.id.point);
-        tvSongName = (TextView) view.findViewById(R.id.tv_song_name);
-        tvPlayTime = (TextView) view.findViewById(R.id.tv_play_time);
+        defaultLayout = view.findViewById(R.id.default_layout);
+        mSongTips = view.findViewById(R.id.song_tips);
+        tvClickSong = view.findViewById(R.id.tv_click_song);
+        showLayout = view.findViewById(R.id.show_layout);
+        point = view.findViewById(R.id.point);
+        tvSongName = view.findViewById(R.id.tv_song_name);
+        tvPlayTime = view.findViewById(R.id.tv_play_time);
         ivChatConsole = view.findViewById(R.id.iv_chat_console);
         ivClickSong = view.findViewById(R.id.iv_click_song);
-        songLayout = (ConstraintLayout) view.findViewById(R.id.song_layout);
+        songLayout = view.findViewById(R.id.song_layout);
         mLyricView = findViewById(R.id.lyric_view);
         mPitchView = findViewById(R.id.ktv_pitch);
-        reciteLayout = (ConstraintLayout) view.findViewById(R.id.recite_layout);
-        reciteRecycler = (RecyclerView) view.findViewById(R.id.recite_recycler);
+        reciteLayout = view.findViewById(R.id.recite_layout);
+        reciteRecycler = view.findViewById(R.id.recite_recycler);
         initRecycler();
-        scoreLayout = (ConstraintLayout) view.findViewById(R.id.score_layout);
-        tvRating = (TextView) view.findViewById(R.id.tv_rating);
-        tvScore = (TextView) view.findViewById(R.id.tv_score);
-        singerAvatar = (ShapeImageView) view.findViewById(R.id.singer_avatar);
-        singerName = (TextView) view.findViewById(R.id.singer_name);
-        ivFollow = (ImageView) view.findViewById(R.id.tv_follow);
-        controlLayout = (ConstraintLayout) view.findViewById(R.id.control_layout);
-        controlText = (TextView) view.findViewById(R.id.control_text);
+        scoreLayout = view.findViewById(R.id.score_layout);
+        tvRating = view.findViewById(R.id.tv_rating);
+        tvScore = view.findViewById(R.id.tv_score);
+        singerAvatar = view.findViewById(R.id.singer_avatar);
+        singerName = view.findViewById(R.id.singer_name);
+        ivFollow = view.findViewById(R.id.tv_follow);
+        controlLayout = view.findViewById(R.id.control_layout);
+        controlText = view.findViewById(R.id.control_text);
     }
 
     private void initRecycler() {

@@ -290,7 +290,7 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
                         @Override
                         public void progress(long soFarBytes, long totalBytes) {
                             // Percent of bytes received, e.g. 256 of 1024 bytes gives 25.
-                            progressBar.setProgress((int) ((float) soFarBytes * 1.0f  / (float) totalBytes*100.0f));
+                            progressBar.setProgress((int) (soFarBytes * 1.0f  / totalBytes*100.0f));
                         }
 
                         @Override

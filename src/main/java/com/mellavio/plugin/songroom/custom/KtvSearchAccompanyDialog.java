@@ -175,7 +175,7 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 
                 if (view.getId() == R.id.image_select){
-                    AccompanyAllList.DataBean item = (AccompanyAllList.DataBean) mSearchAdapter.getItem(position);
+                    AccompanyAllList.DataBean item = mSearchAdapter.getItem(position);
                     if (item!=null&&!TextUtils.isEmpty(item.getAccompanyUrl())){
                         copySongToFile(item,position);
                     }else {
@@ -191,7 +191,7 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
                     // toggled, so a second click stops it. isSelect records that a preview
                     // happened, so cancel paths later call searchCancel.
                     if (mSearchAdapter.getData().size()>0){
-                        AccompanyAllList.DataBean item = (AccompanyAllList.DataBean) mSearchAdapter.getItem(position);
+                        AccompanyAllList.DataBean item = mSearchAdapter.getItem(position);
                         boolean musicPlay = item.isMusicPlay();
                         List<AccompanyAllList.DataBean> data = mSearchAdapter.getData();
                         for (int i = 0; i <data.size() ; i++) {

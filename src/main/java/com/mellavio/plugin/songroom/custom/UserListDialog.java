@@ -74,7 +74,7 @@ public class UserListDialog extends BaseBottomSheetDialogFragment implements Vie
         tvRowWheat.setOnClickListener(this);
         tvOnLineaUser = rootView.findViewById(R.id.online_user_title);
         tvOnLineaUser.setOnClickListener(this);
-        mViewPager = (ViewPager2) rootView.findViewById(R.id.view_pager);
+        mViewPager = rootView.findViewById(R.id.view_pager);
         doOnStage = rootView.findViewById(R.id.do_on_stage);
         //普通用户
         if(!RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner()){

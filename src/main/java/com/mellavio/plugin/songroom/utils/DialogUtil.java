@@ -664,7 +664,7 @@ public class DialogUtil {
         window.setAttributes(windowLayout);
         window.setGravity(Gravity.TOP);
         createDialog.show();
-        Button btnMine = (Button) view.findViewById(R.id.headset_btn_confirm);
+        Button btnMine = view.findViewById(R.id.headset_btn_confirm);
         btnMine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class RoomMessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
         holder.setText(R.id.tv_user_name, messageInfo.getUserName() + ": ");
         SVGAImageView view = holder.getView(R.id.svg_emo);
         EmoationResourcesStore.getInstance()
-                .setEmoSVGToView(view, (String) messageInfo.getCustomEmotion().get(0));
+                .setEmoSVGToView(view, messageInfo.getCustomEmotion().get(0));
     }
 
     private void convertNormalMessage(BaseViewHolder holder, MessageInfo messageInfo) {

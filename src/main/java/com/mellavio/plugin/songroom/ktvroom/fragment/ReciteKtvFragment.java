@@ -124,12 +124,12 @@ public class ReciteKtvFragment extends Fragment implements KtvReciteAccompanyDia
     }
 
     private void initReciteRv() {
-        RecyclerView reciteList = (RecyclerView) view.findViewById(R.id.recite_list_content);
+        RecyclerView reciteList = view.findViewById(R.id.recite_list_content);
         reciteList.setLayoutManager(new LinearLayoutManager(getActivity()));
         clickReciteAdapter = new ClickReciteAdapter(R.layout.item_ktv_recite);
         reciteList.setAdapter(clickReciteAdapter);
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.twink_Refresh);
+        refreshLayout = view.findViewById(R.id.twink_Refresh);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

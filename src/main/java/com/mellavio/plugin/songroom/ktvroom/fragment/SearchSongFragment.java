@@ -70,12 +70,12 @@ public class SearchSongFragment extends Fragment {
 
 
     private void initRv() {
-        rvSong = (RecyclerView) view.findViewById(R.id.song_rv);
+        rvSong = view.findViewById(R.id.song_rv);
         mSongListContentAdapter = new SongListContentAdapter(getContext());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvSong.setLayoutManager(manager);
         rvSong.setAdapter(mSongListContentAdapter);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.twink_Refresh);
+        refreshLayout = view.findViewById(R.id.twink_Refresh);
         llDefault = view.findViewById(R.id.search_ll_default);
     }
 
