@@ -499,7 +499,7 @@ public class ChatSdkManager {
                     if (mEventCallback != null) {
                         mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                     }
-                } else if (cmd >= 7000) {
+                } else if (cmd >= KtvRoomMessage.MESSAGE_INVITE_HOST) {
                     MessageInfo messageInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), MessageInfo.class);
                     if (mEventCallback != null) {
                         mEventCallback.onCustomMessageUpdate(cmd, messageInfo);
@@ -580,7 +580,7 @@ public class ChatSdkManager {
                         if (mEventCallback != null) {
                             mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                         }
-                    } else if (cmd >= 7000) {//自定义消息
+                    } else if (cmd >= KtvRoomMessage.MESSAGE_INVITE_HOST) {//自定义消息
                         MessageInfo messageInfo = HttpRequest.getGson().fromJson(jsonObject.getString("data"), MessageInfo.class);
                         if (mEventCallback != null) {
                             mEventCallback.onCustomMessageUpdate(cmd, messageInfo);
@@ -947,13 +947,13 @@ public class ChatSdkManager {
         mSDKEngine.startPublishingStream(getMainStreamId(), config, ZegoPublishChannel.MAIN);
         int role = userInfo.getRole();
         switch (role) {
-            case 2:
+            case UserInfo.ROLE_SINGER:
                 Logger.d("演唱者推人声流");
                 break;
-            case 3:
+            case UserInfo.ROLE_HOME_OWNER:
                 Logger.d("房主推人声流");
                 break;
-            case 4:
+            case UserInfo.ROLE_HOST:
                 Logger.d("主持人推人声流");
                 break;
         }
@@ -1099,10 +1099,10 @@ public class ChatSdkManager {
         if (userInfo != null) {
             int role = userInfo.getRole();
             switch (role) {
-                case 3:
+                case UserInfo.ROLE_HOME_OWNER:
                     Logger.d("房主停止推人声流");
                     break;
-                case 4:
+                case UserInfo.ROLE_HOST:
                     Logger.d("主持人" + userInfo.getNickName() + userInfo.getUserID() + "停止推人声流");
                     break;
             }
@@ -1131,10 +1131,10 @@ public class ChatSdkManager {
     public void stopPublishMV(UserInfo userInfo) {
         int role = userInfo.getRole();
         switch (role) {
-            case 3:
+            case UserInfo.ROLE_HOME_OWNER:
                 Logger.d("房主停止推伴奏流流");
                 break;
-            case 4:
+            case UserInfo.ROLE_HOST:
                 Logger.d("主持人" + userInfo.getNickName() + userInfo.getUserID() + "停止推伴奏流");
                 break;
         }

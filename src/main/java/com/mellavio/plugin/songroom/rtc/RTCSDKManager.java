@@ -523,7 +523,7 @@ public class RTCSDKManager {
      * video; anything else, including null, is treated as audio.
      */
     public void updatePublishStreamType(StreamInfo.StreamExtraInfo streamExtraInfo) {
-        boolean isVideoStream = streamExtraInfo != null && streamExtraInfo.getType() == 1;
+        boolean isVideoStream = streamExtraInfo != null && streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
         String extraInfo = JSON.toJSONString(streamExtraInfo);
         ZegoStream zegoStream = new ZegoStream();
         zegoStream.streamID = getMainStreamId();
@@ -576,7 +576,7 @@ public class RTCSDKManager {
         mSDKEngine.setStreamAlignmentProperty(1, ZegoPublishChannel.MAIN);
 
 
-        boolean hasVideoFrame = streamExtraInfo != null && streamExtraInfo.getType() == 1;
+        boolean hasVideoFrame = streamExtraInfo != null && streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
         String extraInfo = JSON.toJSONString(streamExtraInfo);
         mSDKEngine.enableEffectsBeauty(hasVideoFrame); //开启美颜
         mSDKEngine.setEffectsBeautyParam(new ZegoEffectsBeautyParam());//设置默认美颜参数
@@ -608,13 +608,13 @@ public class RTCSDKManager {
         }
 
         switch (userInfo.getRole()){
-            case 2:
+            case UserInfo.ROLE_SINGER:
                 Logger.d("演唱者推人声流");
                 break;
-            case 3:
+            case UserInfo.ROLE_HOME_OWNER:
                 Logger.d("房主推人声流");
                 break;
-            case 4:
+            case UserInfo.ROLE_HOST:
                 Logger.d("主持人推人声流");
                 break;
         }
@@ -631,10 +631,10 @@ public class RTCSDKManager {
         if (user != null){
 
             switch (user.getRole()){
-                case 4:
+                case UserInfo.ROLE_HOST:
                     Logger.d("主持人"+user.getNickName()+user.getUserID()+"停止推人声流");
                     break;
-                case 3:
+                case UserInfo.ROLE_HOME_OWNER:
                     Logger.d("房主停止推人声流");
                     break;
             }
@@ -649,11 +649,11 @@ public class RTCSDKManager {
         if (mCurRoomAllStreams.containsKey(getMainStreamId())){
             lastStreamExtraInfo = mCurRoomAllStreams.get(getMainStreamId()).streamExtraInfo;//获取之前的extraInfo
         }
-        boolean hasVideoFrame = lastStreamExtraInfo != null && lastStreamExtraInfo.getType() == 1;//当前流是否是视频流
+        boolean hasVideoFrame = lastStreamExtraInfo != null && lastStreamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;//当前流是否是视频流
         if (hasVideoFrame){
             //如果是视频流
             pauseVideoStream();
-            lastStreamExtraInfo.setType(0);//设置为音频流
+            lastStreamExtraInfo.setType(StreamInfo.StreamExtraInfo.AUDIO_STREAM);//设置为音频流
             String extraInfo = JSON.toJSONString(lastStreamExtraInfo);
             mSDKEngine.setStreamExtraInfo(extraInfo,ZegoPublishChannel.MAIN,new IZegoPublisherSetStreamExtraInfoCallback(){
                 @Override
@@ -783,7 +783,7 @@ public class RTCSDKManager {
         // 360,0-720,720. With three or more the layout stays the empty Rect.
         for (String streamId: mCurRoomAllStreams.keySet()) {
             streamInfo = mCurRoomAllStreams.get(streamId);
-            boolean isVideoStream= streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
+            boolean isVideoStream= streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
             ZegoMixerInput zegoMixerInput = new ZegoMixerInput(streamId,ZegoMixerInputContentType.AUDIO,new Rect());
             if (isVideoStream){
                 zegoMixerInput.renderMode = ZegoMixRenderMode.FILL;
@@ -793,7 +793,7 @@ public class RTCSDKManager {
                 }
 
                 if (mCurRoomVideoStreams.size() == 2){
-                    if (streamInfo.streamExtraInfo.getIdentity() == 0){
+                    if (streamInfo.streamExtraInfo.getIdentity() == StreamInfo.StreamExtraInfo.STREAM_IDENTITY_HOME_OWNER){
                         zegoMixerInput.layout = new Rect(0,0,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH / 2, RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT);
                     }else{
                         zegoMixerInput.layout = new Rect(RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH / 2,0, RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH, RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT);
@@ -829,13 +829,13 @@ public class RTCSDKManager {
         mSDKEngine.startMixerTask(mixerTask, (errorCode, extendedData) -> {
             if(errorCode != 0 && userInfo != null) {
                 switch (userInfo.getRole()){
-                    case 2:
+                    case UserInfo.ROLE_SINGER:
                         Logger.d("演唱者执行混流");
                         break;
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主执行混流");
                         break;
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人执行混流");
                         break;
                 }
@@ -903,10 +903,10 @@ public class RTCSDKManager {
 
     public void stopPublishMV(UserInfo userInfo) {
         switch (userInfo.getRole()){
-            case 4:
+            case UserInfo.ROLE_HOST:
                 Logger.d("主持人"+userInfo.getNickName()+userInfo.getUserID()+"停止推伴奏流");
                 break;
-            case 3:
+            case UserInfo.ROLE_HOME_OWNER:
                 Logger.d("房主停止推伴奏流流");
                 break;
         }
@@ -951,7 +951,7 @@ public class RTCSDKManager {
         Log.e("test", "拉取混流 用户 "+userInfo.getUserID());
         mSDKEngine.setPlayStreamBufferIntervalRange(getMixStreamID(),-1,-1);
         Log.e("test","  当前正要拉取的混流是视频流："+(roomExtraInfo != null && new RoomExtraInfo.RoomStateField(roomExtraInfo.roomStateField).isVideoMixStream()));
-        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(getMixStreamID(), 2));
+        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(getMixStreamID(), KtvRenderManagerView2.OTHER_LEVEL));
         canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
         mSDKEngine.startPlayingStream(getMixStreamID(), canvas);
     }
@@ -1016,7 +1016,7 @@ public class RTCSDKManager {
     public void resumeVideoStream(){
         updateVideoResolution();
         mSDKEngine.enableCamera(true,ZegoPublishChannel.MAIN);//开启摄像头
-        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView("camera", 1));//设置主播画面预览view
+        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView("camera", KtvRenderManagerView2.SECOND_LEVEL));//设置主播画面预览view
         canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
         mSDKEngine.startPreview(canvas,ZegoPublishChannel.MAIN);//开启预览
         mSDKEngine.mutePublishStreamVideo(false);//允许推视频流
@@ -1105,9 +1105,9 @@ public class RTCSDKManager {
             }
             if(mSDKEngine != null) {
                 Log.e("test","  startPlayingExistedStreams    拉取streamId : "+mapEntry.getKey());
-                boolean isVideoStream = mapEntry.getValue().streamExtraInfo != null && mapEntry.getValue().streamExtraInfo.getType() == 1;
+                boolean isVideoStream = mapEntry.getValue().streamExtraInfo != null && mapEntry.getValue().streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
                 // 房主的流用0号view，其他流用2号view
-                int viewLevel = mapEntry.getKey().equals(String.valueOf(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()))?0:2;
+                int viewLevel = mapEntry.getKey().equals(String.valueOf(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()))?KtvRenderManagerView2.TOP_LEVEL:KtvRenderManagerView2.OTHER_LEVEL;
                 ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(mapEntry.getKey(), viewLevel));
                 canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
                 mSDKEngine.setPlayStreamBufferIntervalRange(mapEntry.getKey(),0,30);
@@ -1297,7 +1297,7 @@ public class RTCSDKManager {
 
                     streamInfo = new StreamInfo(stream);
                     mCurRoomAllStreams.put(stream.streamID, streamInfo);// 添加流额外信息到流信息
-                    boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
+                    boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
                     if (isVideoStream){
                         //是视频流，添加进视频流集合
                         mCurRoomVideoStreams.put(stream.streamID,streamInfo);
@@ -1313,7 +1313,7 @@ public class RTCSDKManager {
 
                         if (!userInfo.isAudience()) {//观众不拉流
                             //为该流设置播放区域
-                            ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(stream.streamID, (streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getIdentity() == 0) ? 0 : 2));
+                            ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(stream.streamID, (streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getIdentity() == StreamInfo.StreamExtraInfo.STREAM_IDENTITY_HOME_OWNER) ? KtvRenderManagerView2.TOP_LEVEL : KtvRenderManagerView2.OTHER_LEVEL));
                             canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
                             mSDKEngine.startPlayingStream(stream.streamID, canvas);
                             //根据流类型更新显示
@@ -1359,7 +1359,7 @@ public class RTCSDKManager {
 
                 Log.e("test","流额外信息更新  onRoomStreamExtraInfoUpdate  流： streamId="+stream.streamID+"  extraInfo="+stream.extraInfo+"  旧额外信息= "+(mCurRoomAllStreams.containsKey(stream.streamID)? mCurRoomAllStreams.get(stream.streamID).zegoStream.extraInfo:" null "));
                 mCurRoomAllStreams.put(stream.streamID, streamInfo);// 添加流额外信息到流信息
-                boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
+                boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
 
                 if (isVideoStream){
                     //如果是视频流，添加进视频流集合
@@ -1384,8 +1384,8 @@ public class RTCSDKManager {
          * @param oldExtraInfo 原流
          */
         private void onRemoteStreamVideoTypeState(String streamID, StreamInfo streamInfo, StreamInfo oldExtraInfo) {
-            boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
-            boolean oldIsVideoStream = oldExtraInfo != null && oldExtraInfo.streamExtraInfo != null && oldExtraInfo.streamExtraInfo.getType() == 1;
+            boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
+            boolean oldIsVideoStream = oldExtraInfo != null && oldExtraInfo.streamExtraInfo != null && oldExtraInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
             videoRenderManager.setVisibility(streamID,isVideoStream);// 设置显示或隐藏，不影响拉流
             if (oldIsVideoStream != isVideoStream){
                 Log.e("test","流 "+streamID+" 类型发生改变");
@@ -1430,7 +1430,7 @@ public class RTCSDKManager {
                     if(mEventCallback != null) {
                         mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                     }
-                }else if (what >= 7000){
+                }else if (what >= KtvRoomMessage.MESSAGE_INVITE_HOST){
                     String data = mainJson.getString("data");
                     MessageInfo messageInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
                     if(mEventCallback != null) {
@@ -1520,7 +1520,7 @@ public class RTCSDKManager {
                         if(mEventCallback != null) {
                             mEventCallback.onSongPlayStateChangeInfo(notifySongPlayStateChangeInfo);
                         }
-                    }else if (what >= 7000){
+                    }else if (what >= KtvRoomMessage.MESSAGE_INVITE_HOST){
                         String data = mainJson.getString("data");
                         MessageInfo messageInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
                         if(mEventCallback != null) {

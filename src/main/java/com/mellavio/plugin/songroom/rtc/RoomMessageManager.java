@@ -73,7 +73,7 @@ public class RoomMessageManager {
             return;
         }
 
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7001);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_INFO);
         // The nickname comes from mUserInfo, so setUserInfo must have been called before any send
         // that uses it.
         ktvRoomMessage.data = new MessageInfo(message, mode, mUserInfo.getNickName(), null);
@@ -94,7 +94,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7001);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_INFO);
         ktvRoomMessage.data = new MessageInfo(message, mode, mUserInfo.getNickName(), url, type);
         String sendMessage = HttpRequest.getGson().toJson(ktvRoomMessage);
         mEngine.sendBroadcastMessage(mRoomId, sendMessage, (errorCode, messageID) -> Logger.d("sendMessage --> errorCode:" + errorCode + "  sendMessage:" + sendMessage));
@@ -107,7 +107,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7002);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_IN_ROOM);
         // For a nickname "Ann" the content becomes "Ann进入房间".
         String content = String.format("%s进入房间", mUserInfo.getNickName());
         ktvRoomMessage.data = new MessageInfo(content, mUserInfo.getNickName());
@@ -128,7 +128,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7007);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_DELETE_OTHER_SONG);
         String songName = "";
         // The song id "voice0song" is shown as 控麦 instead of its song name.
         if (TextUtils.equals(selectedSong.getSongId(), "voice0song")) {
@@ -157,7 +157,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7006);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_INVITE_HOST_CHANGE);
         ktvRoomMessage.data = new MessageInfo("主持人变为麦上人员", 1);
         final String sendMessage = HttpRequest.getGson().toJson(ktvRoomMessage);
         Logger.d("sendMessage: " + sendMessage);
@@ -179,7 +179,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7010);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_CHANGE_MIC);
         ktvRoomMessage.data = new MessageInfo("开启关闭麦克风", 1, state, isScore);
         final String sendMessage = HttpRequest.getGson().toJson(ktvRoomMessage);
         ArrayList<ZegoUser> userList = new ArrayList<>();
@@ -214,7 +214,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7008);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_SHOW_SONG_FRACTION);
         // Scores are broadcast, so every room member receives the same message.
         ktvRoomMessage.data = new MessageInfo("发送评分", 1, songLyrical, singSkills, songName, logoUrl, singNickName);
         final String sendMessage = HttpRequest.getGson().toJson(ktvRoomMessage);
@@ -228,7 +228,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7009);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_CHANGE_ACCOMPANIMENT_VOLUME);
         ktvRoomMessage.data = new MessageInfo("发送伴奏音量大小", 1, volume);
         final String sendMessage = HttpRequest.getGson().toJson(ktvRoomMessage);
         mEngine.sendBroadcastMessage(mRoomId, sendMessage, (errorCode, messageID) -> Logger.d("sendMessage --> errorCode:" + errorCode + "  sendMessage:" + sendMessage));
@@ -241,7 +241,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7000);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_INVITE_HOST);
         // type is passed through in the payload, and the message goes only to the invited user.
         ktvRoomMessage.data = new MessageInfo("邀请您上麦", 1, type);
         final String sendMessage = HttpRequest.getGson().toJson(ktvRoomMessage);
@@ -265,7 +265,7 @@ public class RoomMessageManager {
             return;
         }
         // 7004 goes only to the given user.
-        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(7004);
+        KtvRoomMessage ktvRoomMessage = new KtvRoomMessage(KtvRoomMessage.MESSAGE_INVITE_HOST_DELETE);
         ktvRoomMessage.data = new MessageInfo("踢出房间", 1);
         final String sendMessage = HttpRequest.getGson().toJson(ktvRoomMessage);
         Logger.d("sendMessage: " + sendMessage);
@@ -283,7 +283,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        final KtvRoomMessage content = new KtvRoomMessage(7001);
+        final KtvRoomMessage content = new KtvRoomMessage(KtvRoomMessage.MESSAGE_INFO);
         final MessageInfo data = new MessageInfo(messageStr, 0, mUserInfo.getNickName(), null);
         content.data = data;
         final String jsonStr = HttpRequest.getGson().toJson(content);
@@ -302,7 +302,7 @@ public class RoomMessageManager {
         if (TextUtils.isEmpty(mRoomId)) {
             return;
         }
-        final KtvRoomMessage content = new KtvRoomMessage(7001);
+        final KtvRoomMessage content = new KtvRoomMessage(KtvRoomMessage.MESSAGE_INFO);
         // The whole list is sent in a single broadcast message.
         final MessageInfo data = new MessageInfo(5, messages, mUserInfo.getNickName());
         content.data = data;

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.mellavio.plugin.record.bean.ZGKTVRequestSong;
+import com.mellavio.plugin.songroom.model.WatingPlayKTVData;
 import com.mellavio.plugin.songroom.model.ZGKTVCopyrightedSong;
 import com.mellavio.plugin.songroom.rtc.callbacks.IRTCCommonCallback;
 import com.mellavio.plugin.songroom.rtc.callbacks.ISDKRequestCallback;
@@ -622,7 +623,7 @@ public class ZGKTVCopyrightedMusicManager {
             return;
         }
         // Only songs of type 0 get a pitch request; other types log and return.
-        if ( song.getType() != 0) {
+        if ( song.getType() != WatingPlayKTVData.ZOGO_SONG) {
             Logger.e("getStandardPitch songID is NULL 或者 songId 是朗读");
             return;
         }

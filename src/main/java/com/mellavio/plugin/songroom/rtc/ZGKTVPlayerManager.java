@@ -171,7 +171,7 @@ public class ZGKTVPlayerManager {
                 // reaches the song's duration, the player is stopped and a PLAY_ENDED with code 0
                 // is raised by hand. Because the state is not NO_PLAY, the check above turns that
                 // code into AUTO_PLAY_END_CODE.
-                if (song != null && song.getType() == 2) {
+                if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
                     ElocntKTVSongInfo elocntKTVSongInfo = (ElocntKTVSongInfo) song;
                     elocntKTVSongInfo.appendPlayedTime(millisecond);
                     if (elocntKTVSongInfo.getPlayedTime() >= elocntKTVSongInfo.getDuration()) {
@@ -342,7 +342,7 @@ public class ZGKTVPlayerManager {
 
                     mediaPlayer.start();
                     WatingPlayKTVData song = getSong(songID);
-                    if (song != null && song.getType() == 2) {
+                    if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
                         ElocntKTVSongInfo elocntKTVSongInfo = (ElocntKTVSongInfo) song;
                         // Each start records the player's total duration and zeroes the
                         // played-time counter that the progress handler accumulates.
@@ -357,7 +357,7 @@ public class ZGKTVPlayerManager {
         };
 
         WatingPlayKTVData song = getSong(songID);
-        if (song != null && song.getType() == 0) {
+        if (song != null && song.getType() == WatingPlayKTVData.ZOGO_SONG) {
             mediaPlayer.enableRepeat(false);
             // mSongID was set to songID above, so this is the same song.
             mediaPlayer.loadCopyrightedMusicResourceWithPosition(getSong(mSongID).getResourceID(), startMillisecond, iZegoMediaPlayerLoadResourceCallback);
@@ -392,7 +392,7 @@ public class ZGKTVPlayerManager {
         }
         mediaPlayer.pause();
         WatingPlayKTVData song = getSong(mSongID);
-        if (song != null && song.getType() == 0) {
+        if (song != null && song.getType() == WatingPlayKTVData.ZOGO_SONG) {
             ZGKTVCopyrightedMusicManager.getInstance().pauseScore(getSong(mSongID).getResourceID());
         }
     }
@@ -404,7 +404,7 @@ public class ZGKTVPlayerManager {
         }
         mediaPlayer.resume();
         WatingPlayKTVData song = getSong(mSongID);
-        if (song != null && song.getType() == 0) {
+        if (song != null && song.getType() == WatingPlayKTVData.ZOGO_SONG) {
             ZGKTVCopyrightedMusicManager.getInstance().resumeScore(getSong(mSongID).getResourceID());
         }
     }
@@ -463,7 +463,7 @@ public class ZGKTVPlayerManager {
     public void setAudioOrigin(boolean enableAccompaniment) {
         // Non-type-0 songs have no separate tracks, so the call returns without even storing the
         // flag. When there is no song entry, the flag is still stored.
-        if (getSong(mSongID) != null && getSong(mSongID).getType() != 0) {
+        if (getSong(mSongID) != null && getSong(mSongID).getType() != WatingPlayKTVData.ZOGO_SONG) {
             return;
         }
         this.enableAccompaniment = enableAccompaniment;
@@ -481,7 +481,7 @@ public class ZGKTVPlayerManager {
             play(songID, songUserInfo);
             WatingPlayKTVData song = getSong(mSongID);
             // A missing song and type 2 songs skip track selection entirely.
-            if (song == null || song.getType() == 2) {
+            if (song == null || song.getType() == WatingPlayKTVData.ELOCNTE) {
                 return;
             }
             this.enableAccompaniment = enableAccompaniment;
@@ -541,7 +541,7 @@ public class ZGKTVPlayerManager {
             play(songID, progress + (curTime - timestamp), songUserInfo);
         }
 
-        if (getSong(songID) != null && getSong(songID).getType() == 0) {
+        if (getSong(songID) != null && getSong(songID).getType() == WatingPlayKTVData.ZOGO_SONG) {
             setAudioOrigin(isAccompany);
         }
     }
