@@ -54,15 +54,15 @@ public class NotifyUserListUpdateInfo {
          * Role codes: 3 home owner, 2 singing, 1 audience. onstageState 2 means on stage.
          */
         public boolean isHomeOwner() {
-            return role == 3;
+            return role == UserInfo.ROLE_HOME_OWNER;
         }
 
         public boolean isSinging() {
-            return role == 2;
+            return role == UserInfo.ROLE_SINGER;
         }
 
         public boolean isAudience() {
-            return role == 1;
+            return role == UserInfo.ROLE_AUDIENCE;
         }
 
         public boolean isOnstage() {

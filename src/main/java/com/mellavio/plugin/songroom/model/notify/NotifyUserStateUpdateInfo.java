@@ -101,15 +101,15 @@ public class NotifyUserStateUpdateInfo {
          * values match none of these checks.
          */
         public boolean isHomeOwner() {
-            return role == 3;
+            return role == UserInfo.ROLE_HOME_OWNER;
         }
 
         public boolean isSinging() {
-            return role == 2;
+            return role == UserInfo.ROLE_SINGER;
         }
 
         public boolean isAudience() {
-            return role == 1;
+            return role == UserInfo.ROLE_AUDIENCE;
         }
 
         public UserInfo toUserInfo(){
