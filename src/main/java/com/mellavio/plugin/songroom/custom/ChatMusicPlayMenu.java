@@ -24,6 +24,7 @@ import com.mellavio.plugin.songroom.ktvroom.KTVRoomOrderSongManager;
 import com.mellavio.plugin.songroom.ktvroom.RoomSongHelper;
 import com.mellavio.plugin.songroom.ktvroom.RoomUserHelper;
 import com.mellavio.plugin.songroom.ktvroom.adapter.ReciteItemAdapter;
+import com.mellavio.plugin.songroom.model.UserInfo;
 
 import im.zego.common.view.lyric.ZegoLyricLineView;
 import im.zego.common.view.lyric.ZegoLyricLineView.LinesPattern;
@@ -280,7 +281,7 @@ public class ChatMusicPlayMenu extends ConstraintLayout {
     }
 
     private void updateData(int state) {
-        if (userRole == 3) {
+        if (userRole == UserInfo.ROLE_HOME_OWNER) {
             closeShow.setVisibility(View.VISIBLE);
         }else {
             closeShow.setVisibility(INVISIBLE);

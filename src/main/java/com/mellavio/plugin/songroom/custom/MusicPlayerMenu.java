@@ -126,7 +126,7 @@ public class MusicPlayerMenu extends ConstraintLayout {
     public void switchState(int state) {
         Log.i(TAG, "switchState: " + state);
         // 1 is OFF_STAGE.
-        if (state == 1) { //下麦模式
+        if (state == OFF_STAGE) { //下麦模式
             mLyricArea.setVisibility(GONE);
             mZegoLyricView.setVisibility(GONE);
             mNoSongArea.setVisibility(VISIBLE);

@@ -381,7 +381,7 @@ public class FileDownloadManager {
             // Type 2 is what onLoadUpdate checks to skip the lyric lookup before reporting the
             // download.
             ElocntKTVSongInfo ktvSongInfo = new ElocntKTVSongInfo();
-            ktvSongInfo.setType(2);
+            ktvSongInfo.setType(WatingPlayKTVData.ELOCNTE);
             ktvSongInfo.setSongID(workId);
             ktvSongInfo.setSongName(content.getTitle());
             ktvSongInfo.setSingerName(content.getAuthor());
@@ -458,7 +458,7 @@ public class FileDownloadManager {
                         // getSong(songID) must return a song here. Type 2 songs and songs whose
                         // lyric is already held are reported at once; any other song is reported
                         // only after its KRC lyric loads without error.
-                        if (ZGKTVPlayerManager.getInstance().getSong(songID).getType() == 2 || ZGKTVLyricManager.getInstance().getLyric(songID) != null) {
+                        if (ZGKTVPlayerManager.getInstance().getSong(songID).getType() == WatingPlayKTVData.ELOCNTE || ZGKTVLyricManager.getInstance().getLyric(songID) != null) {
                             KTVRoomOrderSongManager.getInstance().songDownloadReport(
                                     LoginInfoManager.getInstance().getLoginInfo().getUid(), songID);
                         } else {

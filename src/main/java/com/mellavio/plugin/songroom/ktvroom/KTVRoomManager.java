@@ -172,7 +172,7 @@ public class KTVRoomManager {
                         // stored before setRoomInfo, so the listener notified there already sees
                         // the host.
                         UserInfo hostUserInfo = new UserInfo();
-                        hostUserInfo.setRole(3);
+                        hostUserInfo.setRole(UserInfo.ROLE_HOME_OWNER);
                         hostUserInfo.setAvatar(hostUserAvatar);
                         hostUserInfo.setRoomID(notifyRoomStateUpdateInfo.getRoomId());
                         hostUserInfo.setUid(notifyRoomStateUpdateInfo.getCreatorId());

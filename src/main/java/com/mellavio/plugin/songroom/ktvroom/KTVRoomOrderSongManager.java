@@ -238,7 +238,7 @@ public class KTVRoomOrderSongManager {
                         throw new IllegalArgumentException("朗读的数据annex为空:" + info);
                       } else {
                         OrderedSongInfo.OrderedSongItemInfo.ElocnteContent content = JSON.parseObject(elocnteJson, OrderedSongInfo.OrderedSongItemInfo.ElocnteContent.class);
-                        elocntKTVSongInfo.setType(2);
+                        elocntKTVSongInfo.setType(WatingPlayKTVData.ELOCNTE);
                         elocntKTVSongInfo.setSongName(content.getTitle());
                         elocntKTVSongInfo.setSingerName(content.getAuthor());
                         elocntKTVSongInfo.setElocnteData(content);
@@ -496,7 +496,7 @@ public class KTVRoomOrderSongManager {
     // ElocntKTVSongInfo to cast.
     if (ZGKTVPlayerManager.getInstance().getSong(songId) == null) {
       ElocntKTVSongInfo song = new ElocntKTVSongInfo();
-      song.setType(2);
+      song.setType(WatingPlayKTVData.ELOCNTE);
       song.setSongID(songId);
       song.setSongName(content.getTitle());
       song.setSingerName(content.getAuthor());
@@ -664,7 +664,7 @@ public class KTVRoomOrderSongManager {
         WatingPlayKTVData song = ZGKTVPlayerManager.getInstance().getSong(info.getSongId());
         if (song == null) {
           ElocntKTVSongInfo elocntKTVSongInfo = new ElocntKTVSongInfo();
-          elocntKTVSongInfo.setType(2);
+          elocntKTVSongInfo.setType(WatingPlayKTVData.ELOCNTE);
           elocntKTVSongInfo.setSongID(info.getSongId());
           String elocnteJson = info.getElocnteData();
           if(!TextUtils.isEmpty(elocnteJson)){
