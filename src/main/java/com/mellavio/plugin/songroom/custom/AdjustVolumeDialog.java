@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * current room's id prefix.
  */
 public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements EffectsAdjustAdapter.OnClickListener, VolumeAdjustAdapter.onSeekBarChange, CompoundButton.OnCheckedChangeListener {
-    private boolean isReal;
+    private boolean isOriginal;
     private boolean isShow;
     private boolean isMine;
     private int curSongingType;
@@ -59,11 +59,11 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
     private VolumeAdjustAdapter mVolumeAdjustAdapter;
 
     /**
-     * isReal and isShow only set the starting state of the two song switches. isMine shows the
+     * isOriginal and isShow only set the starting state of the two song switches. isMine shows the
      * singing controls. curSongingType 0 adds the original and patch rows and the taller height.
      */
-    public AdjustVolumeDialog(boolean isReal, boolean isShow, boolean isMine, int curSongingType) {
-        this.isReal = isReal;
+    public AdjustVolumeDialog(boolean isOriginal, boolean isShow, boolean isMine, int curSongingType) {
+        this.isOriginal = isOriginal;
         this.isShow = isShow;
         this.isMine = isMine;
         this.curSongingType = curSongingType;
@@ -88,13 +88,13 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
         singingLayout.setVisibility(isMine ? View.VISIBLE : View.GONE);
         singingLayout.findViewById(R.id.cl_original_switch).setVisibility(curSongingType == 0 ? View.VISIBLE : View.GONE);
         singingLayout.findViewById(R.id.cl_patch_switch).setVisibility(curSongingType == 0 ? View.VISIBLE : View.GONE);
-        mEffectsList = (RecyclerView) rootView.findViewById(R.id.effects_list);
-        mVolumeList = (RecyclerView) rootView.findViewById(R.id.volume_list);
-        loopback_switch_acc = (Switch) rootView.findViewById(R.id.loopback_switch_acc);
+        mEffectsList = rootView.findViewById(R.id.effects_list);
+        mVolumeList = rootView.findViewById(R.id.volume_list);
+        loopback_switch_acc = rootView.findViewById(R.id.loopback_switch_acc);
         // Checked before its listener is attached at 131, so the starting state does not call
         // onChangeSongSwitch.
-        loopback_switch_acc.setChecked(isReal);
-        patch_switch = (Switch) rootView.findViewById(R.id.patch_switch);
+        loopback_switch_acc.setChecked(isOriginal);
+        patch_switch = rootView.findViewById(R.id.patch_switch);
 
         ImageView tuneSubtraction = rootView.findViewById(R.id.tune_subtraction);
         TextView tuneCount = rootView.findViewById(R.id.tune_count);
@@ -145,19 +145,19 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
         patch_switch.setChecked(isShow);
         patch_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (adjustVolumeListener != null)
-                    adjustVolumeListener.onChangePitchView(b);
+                    adjustVolumeListener.onChangePitchView(isChecked);
             }
         });
         loopback_switch_acc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (adjustVolumeListener != null)
-                    adjustVolumeListener.onChangeSongSwitch(b);
+                    adjustVolumeListener.onChangeSongSwitch(isChecked);
             }
         });
-        mLoopbackSwitch = (Switch) rootView.findViewById(R.id.loopback_switch);
+        mLoopbackSwitch = rootView.findViewById(R.id.loopback_switch);
 
         // initListener runs before the state is restored below. Restoring a value that differs
         // from the layout's starting state therefore calls enableHeadphoneMonitor again with the

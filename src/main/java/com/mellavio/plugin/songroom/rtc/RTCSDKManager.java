@@ -138,7 +138,7 @@ public class RTCSDKManager {
     /**
      * A single listener. addListener replaces any previous one.
      */
-    private IRTCEventCallback mEventCallbackList;
+    private IRTCEventCallback mEventCallback;
     private boolean isNeedPublish = false;//是否需要推伴奏流
 
     private KtvRenderManagerView2 videoRenderManager;
@@ -390,7 +390,7 @@ public class RTCSDKManager {
      * 添加回调监听
      */
     public void addListener(IRTCEventCallback listener) {
-        mEventCallbackList = listener;
+        mEventCallback = listener;
     }
 
     /**
@@ -420,7 +420,7 @@ public class RTCSDKManager {
         if (mSDKEngine == null) {
             return;
         }
-        mEventCallbackList = null;
+        mEventCallback = null;
         mMediaPlayerEventCallback=null;
         mSDKEngine.setEventHandler(null);
         ZegoExpressEngine.destroyEngine(() -> Logger.d("onDestroyCompletion: "));
@@ -523,7 +523,7 @@ public class RTCSDKManager {
      * video; anything else, including null, is treated as audio.
      */
     public void updatePublishStreamType(StreamInfo.StreamExtraInfo streamExtraInfo) {
-        boolean isVideoStream = streamExtraInfo != null && streamExtraInfo.getType() == 1;
+        boolean isVideoStream = streamExtraInfo != null && streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
         String extraInfo = JSON.toJSONString(streamExtraInfo);
         ZegoStream zegoStream = new ZegoStream();
         zegoStream.streamID = getMainStreamId();
@@ -538,8 +538,8 @@ public class RTCSDKManager {
 
         mSDKEngine.setStreamExtraInfo(extraInfo, ZegoPublishChannel.MAIN, new IZegoPublisherSetStreamExtraInfoCallback() {
             @Override
-            public void onPublisherSetStreamExtraInfoResult(int i) {
-                Log.e("test", "设置流额外信息 " + i);
+            public void onPublisherSetStreamExtraInfoResult(int errorCode) {
+                Log.e("test", "设置流额外信息 " + errorCode);
             }
         });
         updateMixStream("updatePublishStreamType",userInfo);
@@ -576,15 +576,15 @@ public class RTCSDKManager {
         mSDKEngine.setStreamAlignmentProperty(1, ZegoPublishChannel.MAIN);
 
 
-        boolean hasVideoFrame = streamExtraInfo != null && streamExtraInfo.getType() == 1;
+        boolean hasVideoFrame = streamExtraInfo != null && streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
         String extraInfo = JSON.toJSONString(streamExtraInfo);
         mSDKEngine.enableEffectsBeauty(hasVideoFrame); //开启美颜
         mSDKEngine.setEffectsBeautyParam(new ZegoEffectsBeautyParam());//设置默认美颜参数
         mSDKEngine.setStreamExtraInfo(extraInfo, ZegoPublishChannel.MAIN, new IZegoPublisherSetStreamExtraInfoCallback() {
             @Override
-            public void onPublisherSetStreamExtraInfoResult(int i) {
-                if (i != 0){
-                    Logger.e("test", "设置流额外信息 " + i);
+            public void onPublisherSetStreamExtraInfoResult(int errorCode) {
+                if (errorCode != 0){
+                    Logger.e("test", "设置流额外信息 " + errorCode);
                 }
 
             }
@@ -608,13 +608,13 @@ public class RTCSDKManager {
         }
 
         switch (userInfo.getRole()){
-            case 2:
+            case UserInfo.ROLE_SINGER:
                 Logger.d("演唱者推人声流");
                 break;
-            case 3:
+            case UserInfo.ROLE_HOME_OWNER:
                 Logger.d("房主推人声流");
                 break;
-            case 4:
+            case UserInfo.ROLE_HOST:
                 Logger.d("主持人推人声流");
                 break;
         }
@@ -631,10 +631,10 @@ public class RTCSDKManager {
         if (user != null){
 
             switch (user.getRole()){
-                case 4:
+                case UserInfo.ROLE_HOST:
                     Logger.d("主持人"+user.getNickName()+user.getUserID()+"停止推人声流");
                     break;
-                case 3:
+                case UserInfo.ROLE_HOME_OWNER:
                     Logger.d("房主停止推人声流");
                     break;
             }
@@ -649,11 +649,11 @@ public class RTCSDKManager {
         if (mCurRoomAllStreams.containsKey(getMainStreamId())){
             lastStreamExtraInfo = mCurRoomAllStreams.get(getMainStreamId()).streamExtraInfo;//获取之前的extraInfo
         }
-        boolean hasVideoFrame = lastStreamExtraInfo != null && lastStreamExtraInfo.getType() == 1;//当前流是否是视频流
+        boolean hasVideoFrame = lastStreamExtraInfo != null && lastStreamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;//当前流是否是视频流
         if (hasVideoFrame){
             //如果是视频流
             pauseVideoStream();
-            lastStreamExtraInfo.setType(0);//设置为音频流
+            lastStreamExtraInfo.setType(StreamInfo.StreamExtraInfo.AUDIO_STREAM);//设置为音频流
             String extraInfo = JSON.toJSONString(lastStreamExtraInfo);
             mSDKEngine.setStreamExtraInfo(extraInfo,ZegoPublishChannel.MAIN,new IZegoPublisherSetStreamExtraInfoCallback(){
                 @Override
@@ -759,23 +759,23 @@ public class RTCSDKManager {
 
         Logger.d(""+isNeedPublish);
 
-        String mMusicStreamId=null;
+        String musicStreamId=null;
         if (isNeedPublish){
-            mMusicStreamId = getMVStreamId();
+            musicStreamId = getMVStreamId();
         }else{
             if(curRemoteMVStreamInRoom!=null){
-                mMusicStreamId=curRemoteMVStreamInRoom.streamID;
+                musicStreamId=curRemoteMVStreamInRoom.streamID;
             }
         }
 
         // The accompaniment input is added first and only when an ID is known: our own "_mv"
         // stream while isNeedPublish is set, otherwise the last remote accompaniment seen in the
         // room.
-        if (!TextUtils.isEmpty(mMusicStreamId)){
-            mixerInputList.add(new ZegoMixerInput(mMusicStreamId,ZegoMixerInputContentType.AUDIO,new Rect()));
+        if (!TextUtils.isEmpty(musicStreamId)){
+            mixerInputList.add(new ZegoMixerInput(musicStreamId,ZegoMixerInputContentType.AUDIO,new Rect()));
         }
 
-        Logger.d("publisherMusicInput : "+mMusicStreamId);
+        Logger.d("publisherMusicInput : "+musicStreamId);
         StreamInfo streamInfo;
         Log.i("test","混流任务集合:"+mCurRoomAllStreams.toString());
         // Video layout for a 720x720 canvas: with one video stream it fills 0,0-720,720. With two,
@@ -783,7 +783,7 @@ public class RTCSDKManager {
         // 360,0-720,720. With three or more the layout stays the empty Rect.
         for (String streamId: mCurRoomAllStreams.keySet()) {
             streamInfo = mCurRoomAllStreams.get(streamId);
-            boolean isVideoStream= streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
+            boolean isVideoStream= streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
             ZegoMixerInput zegoMixerInput = new ZegoMixerInput(streamId,ZegoMixerInputContentType.AUDIO,new Rect());
             if (isVideoStream){
                 zegoMixerInput.renderMode = ZegoMixRenderMode.FILL;
@@ -793,7 +793,7 @@ public class RTCSDKManager {
                 }
 
                 if (mCurRoomVideoStreams.size() == 2){
-                    if (streamInfo.streamExtraInfo.getIdentity() == 0){
+                    if (streamInfo.streamExtraInfo.getIdentity() == StreamInfo.StreamExtraInfo.STREAM_IDENTITY_HOME_OWNER){
                         zegoMixerInput.layout = new Rect(0,0,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH / 2, RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT);
                     }else{
                         zegoMixerInput.layout = new Rect(RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH / 2,0, RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH, RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT);
@@ -829,13 +829,13 @@ public class RTCSDKManager {
         mSDKEngine.startMixerTask(mixerTask, (errorCode, extendedData) -> {
             if(errorCode != 0 && userInfo != null) {
                 switch (userInfo.getRole()){
-                    case 2:
+                    case UserInfo.ROLE_SINGER:
                         Logger.d("演唱者执行混流");
                         break;
-                    case 3:
+                    case UserInfo.ROLE_HOME_OWNER:
                         Logger.d("房主执行混流");
                         break;
-                    case 4:
+                    case UserInfo.ROLE_HOST:
                         Logger.d("主持人执行混流");
                         break;
                 }
@@ -903,10 +903,10 @@ public class RTCSDKManager {
 
     public void stopPublishMV(UserInfo userInfo) {
         switch (userInfo.getRole()){
-            case 4:
+            case UserInfo.ROLE_HOST:
                 Logger.d("主持人"+userInfo.getNickName()+userInfo.getUserID()+"停止推伴奏流");
                 break;
-            case 3:
+            case UserInfo.ROLE_HOME_OWNER:
                 Logger.d("房主停止推伴奏流流");
                 break;
         }
@@ -951,7 +951,7 @@ public class RTCSDKManager {
         Log.e("test", "拉取混流 用户 "+userInfo.getUserID());
         mSDKEngine.setPlayStreamBufferIntervalRange(getMixStreamID(),-1,-1);
         Log.e("test","  当前正要拉取的混流是视频流："+(roomExtraInfo != null && new RoomExtraInfo.RoomStateField(roomExtraInfo.roomStateField).isVideoMixStream()));
-        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(getMixStreamID(), 2));
+        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(getMixStreamID(), KtvRenderManagerView2.OTHER_LEVEL));
         canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
         mSDKEngine.startPlayingStream(getMixStreamID(), canvas);
     }
@@ -1016,7 +1016,7 @@ public class RTCSDKManager {
     public void resumeVideoStream(){
         updateVideoResolution();
         mSDKEngine.enableCamera(true,ZegoPublishChannel.MAIN);//开启摄像头
-        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView("camera", 1));//设置主播画面预览view
+        ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView("camera", KtvRenderManagerView2.SECOND_LEVEL));//设置主播画面预览view
         canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
         mSDKEngine.startPreview(canvas,ZegoPublishChannel.MAIN);//开启预览
         mSDKEngine.mutePublishStreamVideo(false);//允许推视频流
@@ -1105,10 +1105,10 @@ public class RTCSDKManager {
             }
             if(mSDKEngine != null) {
                 Log.e("test","  startPlayingExistedStreams    拉取streamId : "+mapEntry.getKey());
-                boolean isVideoStream = mapEntry.getValue().streamExtraInfo != null && mapEntry.getValue().streamExtraInfo.getType() == 1;
+                boolean isVideoStream = mapEntry.getValue().streamExtraInfo != null && mapEntry.getValue().streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
                 // 房主的流用0号view，其他流用2号view
-                int streamView = mapEntry.getKey().equals(String.valueOf(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()))?0:2;
-                ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(mapEntry.getKey(), streamView));
+                int viewLevel = mapEntry.getKey().equals(String.valueOf(KTVRoomManager.getInstance().getRoomInfo().getCreatorId()))?KtvRenderManagerView2.TOP_LEVEL:KtvRenderManagerView2.OTHER_LEVEL;
+                ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(mapEntry.getKey(), viewLevel));
                 canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
                 mSDKEngine.setPlayStreamBufferIntervalRange(mapEntry.getKey(),0,30);
                 mSDKEngine.startPlayingStream(mapEntry.getKey(), canvas);
@@ -1279,8 +1279,8 @@ public class RTCSDKManager {
         public void onRoomStreamUpdate(String roomID, ZegoUpdateType updateType, ArrayList<ZegoStream> streamList, JSONObject extendedData) {
             if(mSDKEngine == null) return;
             if(mRoomID == null) return;
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onRoomStreamUpdate(roomID, updateType, streamList, extendedData);
+            if (mEventCallback != null) {
+                mEventCallback.onRoomStreamUpdate(roomID, updateType, streamList, extendedData);
             }
             StreamInfo streamInfo;
             for(ZegoStream stream : streamList) {
@@ -1297,7 +1297,7 @@ public class RTCSDKManager {
 
                     streamInfo = new StreamInfo(stream);
                     mCurRoomAllStreams.put(stream.streamID, streamInfo);// 添加流额外信息到流信息
-                    boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
+                    boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
                     if (isVideoStream){
                         //是视频流，添加进视频流集合
                         mCurRoomVideoStreams.put(stream.streamID,streamInfo);
@@ -1313,7 +1313,7 @@ public class RTCSDKManager {
 
                         if (!userInfo.isAudience()) {//观众不拉流
                             //为该流设置播放区域
-                            ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(stream.streamID, (streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getIdentity() == 0) ? 0 : 2));
+                            ZegoCanvas canvas = new ZegoCanvas(videoRenderManager.bindStreamToView(stream.streamID, (streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getIdentity() == StreamInfo.StreamExtraInfo.STREAM_IDENTITY_HOME_OWNER) ? KtvRenderManagerView2.TOP_LEVEL : KtvRenderManagerView2.OTHER_LEVEL));
                             canvas.viewMode = ZegoViewMode.SCALE_TO_FILL;
                             mSDKEngine.startPlayingStream(stream.streamID, canvas);
                             //根据流类型更新显示
@@ -1359,7 +1359,7 @@ public class RTCSDKManager {
 
                 Log.e("test","流额外信息更新  onRoomStreamExtraInfoUpdate  流： streamId="+stream.streamID+"  extraInfo="+stream.extraInfo+"  旧额外信息= "+(mCurRoomAllStreams.containsKey(stream.streamID)? mCurRoomAllStreams.get(stream.streamID).zegoStream.extraInfo:" null "));
                 mCurRoomAllStreams.put(stream.streamID, streamInfo);// 添加流额外信息到流信息
-                boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
+                boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
 
                 if (isVideoStream){
                     //如果是视频流，添加进视频流集合
@@ -1384,8 +1384,8 @@ public class RTCSDKManager {
          * @param oldExtraInfo 原流
          */
         private void onRemoteStreamVideoTypeState(String streamID, StreamInfo streamInfo, StreamInfo oldExtraInfo) {
-            boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == 1;
-            boolean oldIsVideoStream = oldExtraInfo != null && oldExtraInfo.streamExtraInfo != null && oldExtraInfo.streamExtraInfo.getType() == 1;
+            boolean isVideoStream = streamInfo.streamExtraInfo != null && streamInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
+            boolean oldIsVideoStream = oldExtraInfo != null && oldExtraInfo.streamExtraInfo != null && oldExtraInfo.streamExtraInfo.getType() == StreamInfo.StreamExtraInfo.VIDEO_STREAM;
             videoRenderManager.setVisibility(streamID,isVideoStream);// 设置显示或隐藏，不影响拉流
             if (oldIsVideoStream != isVideoStream){
                 Log.e("test","流 "+streamID+" 类型发生改变");
@@ -1404,9 +1404,9 @@ public class RTCSDKManager {
         @Override
         public void onPublisherQualityUpdate(String streamId, ZegoPublishStreamQuality streamQuality) {
             //推流网络质量回调
-            if (mEventCallbackList != null) {
+            if (mEventCallback != null) {
                 ZegoNetworkTimeInfo networkTimeInfo = mSDKEngine.getNetworkTimeInfo();
-                mEventCallbackList.onPublisherQualityUpdate(streamId, streamQuality, networkTimeInfo);
+                mEventCallback.onPublisherQualityUpdate(streamId, streamQuality, networkTimeInfo);
 
                 if (streamQuality.level.value() >= ZegoStreamQualityLevel.BAD.value()) {
                     Logger.d("streamId:" + streamId+"\n本端至服务端的延迟:"+streamQuality.rtt+"\n丢包率"+streamQuality.packetLostRate+"\n推流质量级别"+streamQuality.level+"\n已发送的总字节数" + streamQuality.totalSendBytes+"\n已发送的音频字节数" + streamQuality.audioSendBytes);
@@ -1427,14 +1427,14 @@ public class RTCSDKManager {
                 if (what == 6010){
                     String data = mainJson.getString("data");
                     NotifyPreOrderUpdateInfo notifyPreOrderUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyPreOrderUpdateInfo.class);
-                    if(mEventCallbackList != null) {
-                        mEventCallbackList.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
+                    if(mEventCallback != null) {
+                        mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                     }
-                }else if (what >= 7000){
+                }else if (what >= KtvRoomMessage.MESSAGE_INVITE_HOST){
                     String data = mainJson.getString("data");
                     MessageInfo messageInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
-                    if(mEventCallbackList != null) {
-                        mEventCallbackList.onCustomMessageUpdate(what, messageInfo);
+                    if(mEventCallback != null) {
+                        mEventCallback.onCustomMessageUpdate(what, messageInfo);
                     }
                 }
             } catch (JSONException e) {
@@ -1451,8 +1451,8 @@ public class RTCSDKManager {
                 for (ZegoBarrageMessageInfo zegoBarrageMessageInfo : messageList) {
                     try {
                         KtvRoomMessage ktvRoomMessage = HttpRequest.getGson().fromJson(zegoBarrageMessageInfo.message, KtvRoomMessage.class);
-                        if (ktvRoomMessage != null && mEventCallbackList != null) {
-                            mEventCallbackList.onReceiveBarrageMessage(ktvRoomMessage.data);
+                        if (ktvRoomMessage != null && mEventCallback != null) {
+                            mEventCallback.onReceiveBarrageMessage(ktvRoomMessage.data);
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
@@ -1476,55 +1476,55 @@ public class RTCSDKManager {
                     if (what == 6002) {
                         String data = mainJson.getString("data");
                         NotifyUserStateUpdateInfo notifyUserStateUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyUserStateUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onUserStateUpdateNotify(notifyUserStateUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onUserStateUpdateNotify(notifyUserStateUpdateInfo);
                         }
                     }else if(what == 6003){
                         String data = mainJson.getString("data");
                         NotifyUserListUpdateInfo notifyUserListUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyUserListUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onUserListUpdateNotify(notifyUserListUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onUserListUpdateNotify(notifyUserListUpdateInfo);
                         }
                     }else if (what == 6006){
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onRoomCloseNotify();
+                        if(mEventCallback != null) {
+                            mEventCallback.onRoomCloseNotify();
                         }
                     }else if (what == 6007){
                         String data = mainJson.getString("data");
                         Log.w("test"," 6007 房间状态变更   data = "+data);
                         NotifyRoomStateUpdateInfo notifyRoomStateUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyRoomStateUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onRoomStateNotify(notifyRoomStateUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onRoomStateNotify(notifyRoomStateUpdateInfo);
                         }
                     }else if (what == 6008){
                         String data = mainJson.getString("data");
                         NotifyCustomBroadcastInfo notifyCustomBroadcastInfo = HttpRequest.getGson().fromJson(data, NotifyCustomBroadcastInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onCustomBroadCastUpdate(notifyCustomBroadcastInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onCustomBroadCastUpdate(notifyCustomBroadcastInfo);
                         }
                     }else if (what == 6009){
                         String data = mainJson.getString("data");
                         NotifyOrderListUpdateInfo notifyOrderListUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyOrderListUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onOrderListUpdate(notifyOrderListUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onOrderListUpdate(notifyOrderListUpdateInfo);
                         }
                     }else if (what == 6010){
                         String data = mainJson.getString("data");
                         NotifyPreOrderUpdateInfo notifyPreOrderUpdateInfo = HttpRequest.getGson().fromJson(data, NotifyPreOrderUpdateInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onPreOrderUpdateInfo(notifyPreOrderUpdateInfo);
                         }
                     }else if (what == 6011){
                         String data = mainJson.getString("data");
                         NotifySongPlayStateChangeInfo notifySongPlayStateChangeInfo = HttpRequest.getGson().fromJson(data, NotifySongPlayStateChangeInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onSongPlayStateChangeInfo(notifySongPlayStateChangeInfo);
+                        if(mEventCallback != null) {
+                            mEventCallback.onSongPlayStateChangeInfo(notifySongPlayStateChangeInfo);
                         }
-                    }else if (what >= 7000){
+                    }else if (what >= KtvRoomMessage.MESSAGE_INVITE_HOST){
                         String data = mainJson.getString("data");
-                        MessageInfo notifySongPlayStateChangeInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
-                        if(mEventCallbackList != null) {
-                            mEventCallbackList.onCustomMessageUpdate(what, notifySongPlayStateChangeInfo);
+                        MessageInfo messageInfo = HttpRequest.getGson().fromJson(data, MessageInfo.class);
+                        if(mEventCallback != null) {
+                            mEventCallback.onCustomMessageUpdate(what, messageInfo);
                         }
                     }
                 } catch (JSONException e) {
@@ -1550,8 +1550,8 @@ public class RTCSDKManager {
             // The same map instance is cleared and refilled on every sound level callback.
             // Listeners must copy it to keep values.
             mUserVolumeMap.put(viewId, soundLevel);
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onUserVolumeUpdate(mUserVolumeMap);
+            if (mEventCallback != null) {
+                mEventCallback.onUserVolumeUpdate(mUserVolumeMap);
             }
         }
 
@@ -1565,8 +1565,8 @@ public class RTCSDKManager {
                 Float value = entry.getValue();
                 mUserVolumeMap.put(key.toString(), value);
             }
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onUserVolumeUpdate(mUserVolumeMap);
+            if (mEventCallback != null) {
+                mEventCallback.onUserVolumeUpdate(mUserVolumeMap);
             }
         }
 
@@ -1575,8 +1575,8 @@ public class RTCSDKManager {
         public void onPlayerRecvSEI(String streamID, byte[] data) {
             try {
                 HostSEIInfo hostSeiInfo = HttpRequest.getGson().fromJson(new String(data), HostSEIInfo.class);
-                if (mEventCallbackList != null) {
-                    mEventCallbackList.onPlayerRecvSEI(streamID, hostSeiInfo);
+                if (mEventCallback != null) {
+                    mEventCallback.onPlayerRecvSEI(streamID, hostSeiInfo);
                 }
             }catch (Exception e){
                 e.getStackTrace();
@@ -1585,15 +1585,15 @@ public class RTCSDKManager {
 
         /**
          * 拉流质量回调
-         * @param s 流
+         * @param streamID 流
          * @param playStreamQuality 质量监控数据
          */
         @Override
-        public void onPlayerQualityUpdate(String s, ZegoPlayStreamQuality playStreamQuality) {
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onPlayerQualityUpdate(s, playStreamQuality);
+        public void onPlayerQualityUpdate(String streamID, ZegoPlayStreamQuality playStreamQuality) {
+            if (mEventCallback != null) {
+                mEventCallback.onPlayerQualityUpdate(streamID, playStreamQuality);
                 if ( playStreamQuality.level.value() >=  ZegoStreamQualityLevel.BAD.value()) {
-                    Logger.d("streamID:"+s+"\n服务端至本端的延迟(rtt):"+ playStreamQuality.rtt+"\n丢包率:"+ playStreamQuality.packetLostRate+"\n端到端延迟:"+ playStreamQuality.peerToPeerDelay +"\n端到端丢包率:"+ playStreamQuality.peerToPeerPacketLostRate + "\n拉流质量级别:"+  playStreamQuality.level+"\n本端接收到数据后到播放的延迟:"+ playStreamQuality.delay +"\n已接收的总字节数，包括音频、视频和 SEI 等:"+ playStreamQuality.totalRecvBytes+"\n已接收的音频字节数:"+ playStreamQuality.audioBreakRate);
+                    Logger.d("streamID:"+streamID+"\n服务端至本端的延迟(rtt):"+ playStreamQuality.rtt+"\n丢包率:"+ playStreamQuality.packetLostRate+"\n端到端延迟:"+ playStreamQuality.peerToPeerDelay +"\n端到端丢包率:"+ playStreamQuality.peerToPeerPacketLostRate + "\n拉流质量级别:"+  playStreamQuality.level+"\n本端接收到数据后到播放的延迟:"+ playStreamQuality.delay +"\n已接收的总字节数，包括音频、视频和 SEI 等:"+ playStreamQuality.totalRecvBytes+"\n已接收的音频字节数:"+ playStreamQuality.audioBreakRate);
                 }
             }
         }
@@ -1614,8 +1614,8 @@ public class RTCSDKManager {
                 }
                 mUserVolumeMap.put(key, entry.getValue());
             }
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onUserVolumeUpdate(mUserVolumeMap);
+            if (mEventCallback != null) {
+                mEventCallback.onUserVolumeUpdate(mUserVolumeMap);
             }
         }
 
@@ -1628,8 +1628,8 @@ public class RTCSDKManager {
         @Override
         public void onAudioRouteChange(ZegoAudioRoute audioRoute) {
             Logger.d("onAudioRouteChange: "+audioRoute);
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onAudioRouteChange(audioRoute);
+            if (mEventCallback != null) {
+                mEventCallback.onAudioRouteChange(audioRoute);
             }
         }
 
@@ -1641,8 +1641,8 @@ public class RTCSDKManager {
         @Override
         public void onNetworkSpeedTestQualityUpdate(ZegoNetworkSpeedTestQuality quality, ZegoNetworkSpeedTestType type) {
             Logger.d("onNetworkSpeedTestQualityUpdate: ");
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onNetworkSpeedTestQualityUpdate(quality);
+            if (mEventCallback != null) {
+                mEventCallback.onNetworkSpeedTestQualityUpdate(quality);
             }
         }
 
@@ -1697,12 +1697,12 @@ public class RTCSDKManager {
          * 登录房间状态改变回调
          * @param roomID 房间id
          * @param changedReason 房间状态改变原因
-         * @param i 错误码
+         * @param errorCode 错误码
          * @param extendedData 扩展信息
          */
         @Override
-        public void onRoomStateChanged(String roomID, ZegoRoomStateChangedReason changedReason, int i, JSONObject extendedData) {
-            super.onRoomStateChanged(roomID, changedReason, i, extendedData);
+        public void onRoomStateChanged(String roomID, ZegoRoomStateChangedReason changedReason, int errorCode, JSONObject extendedData) {
+            super.onRoomStateChanged(roomID, changedReason, errorCode, extendedData);
             Log.e("test"," onRoomStateChanged  "+changedReason+"   extendedData = "+extendedData.toString());
             switch (changedReason){
 
@@ -1713,19 +1713,19 @@ public class RTCSDKManager {
                     }
                     break;
                 case RECONNECTED:
-                    if (mEventCallbackList != null) {
-                        mEventCallbackList.onRoomReconnected();
+                    if (mEventCallback != null) {
+                        mEventCallback.onRoomReconnected();
                     }
                     break;
                 case LOGIN_FAILED:
                     if (rtcLoginRoomCallBack != null && rtcLoginRoomCallBack.get() != null) {
-                        rtcLoginRoomCallBack.get().onRTCCallback(i);
+                        rtcLoginRoomCallBack.get().onRTCCallback(errorCode);
                         rtcLoginRoomCallBack = null;
                     }
                     break;
                 default:
-                    if (mEventCallbackList != null) {
-                        mEventCallbackList.onRoomStateChanged(changedReason);
+                    if (mEventCallback != null) {
+                        mEventCallback.onRoomStateChanged(changedReason);
                     }
                     break;
             }
@@ -1749,8 +1749,8 @@ public class RTCSDKManager {
             Log.e("test","onRoomStateUpdate: "+state+" roomID: "+roomID +" errorCode: "+errorCode + " extendedData: "+extendedData.toString());
 
             if (state == ZegoRoomState.CONNECTED) {
-                if (mEventCallbackList != null) {
-                    mEventCallbackList.onRoomStateUpdate(state);
+                if (mEventCallback != null) {
+                    mEventCallback.onRoomStateUpdate(state);
                 }
                 mRetryTime = 0;
                 if (mHasFirstLoginRoom == false) {
@@ -1801,8 +1801,8 @@ public class RTCSDKManager {
             if (isPublishingVideo()){
                 updateVideoResolution();
             }
-            if (mEventCallbackList != null) {
-                mEventCallbackList.onRemoteCameraStateUpdate(streamID, state);
+            if (mEventCallback != null) {
+                mEventCallback.onRemoteCameraStateUpdate(streamID, state);
             }
         }
 
@@ -1838,8 +1838,7 @@ public class RTCSDKManager {
         }
 
         public static ZegoMixerVideoConfig getZegoMixerVideoConfig(){
-            ZegoMixerVideoConfig videoConfig = new ZegoMixerVideoConfig(RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_FPS,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_BITRATE);
-            return videoConfig;
+            return new ZegoMixerVideoConfig(RTCSDKManager.ZegoVideoConfigFactory.VIDEO_WIDTH,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_HEIGHT,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_FPS,RTCSDKManager.ZegoVideoConfigFactory.VIDEO_BITRATE);
         }
 
         /**

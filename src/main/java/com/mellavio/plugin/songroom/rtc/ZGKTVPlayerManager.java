@@ -171,7 +171,7 @@ public class ZGKTVPlayerManager {
                 // reaches the song's duration, the player is stopped and a PLAY_ENDED with code 0
                 // is raised by hand. Because the state is not NO_PLAY, the check above turns that
                 // code into AUTO_PLAY_END_CODE.
-                if (song != null && song.getType() == 2) {
+                if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
                     ElocntKTVSongInfo elocntKTVSongInfo = (ElocntKTVSongInfo) song;
                     elocntKTVSongInfo.appendPlayedTime(millisecond);
                     if (elocntKTVSongInfo.getPlayedTime() >= elocntKTVSongInfo.getDuration()) {
@@ -330,8 +330,6 @@ public class ZGKTVPlayerManager {
         if (startMillisecond < 0) {
             startMillisecond = 0;
         }
-        // This is an effectively final copy, because startMillisecond is reassigned by the clamp.
-        long finalStartMillisecond = startMillisecond;
         IZegoMediaPlayerLoadResourceCallback iZegoMediaPlayerLoadResourceCallback = new IZegoMediaPlayerLoadResourceCallback() {
             @Override
             public void onLoadResourceCallback(int errorCode) {
@@ -344,7 +342,7 @@ public class ZGKTVPlayerManager {
 
                     mediaPlayer.start();
                     WatingPlayKTVData song = getSong(songID);
-                    if (song != null && song.getType() == 2) {
+                    if (song != null && song.getType() == WatingPlayKTVData.ELOCNTE) {
                         ElocntKTVSongInfo elocntKTVSongInfo = (ElocntKTVSongInfo) song;
                         // Each start records the player's total duration and zeroes the
                         // played-time counter that the progress handler accumulates.
@@ -359,7 +357,7 @@ public class ZGKTVPlayerManager {
         };
 
         WatingPlayKTVData song = getSong(songID);
-        if (song != null && song.getType() == 0) {
+        if (song != null && song.getType() == WatingPlayKTVData.ZOGO_SONG) {
             mediaPlayer.enableRepeat(false);
             // mSongID was set to songID above, so this is the same song.
             mediaPlayer.loadCopyrightedMusicResourceWithPosition(getSong(mSongID).getResourceID(), startMillisecond, iZegoMediaPlayerLoadResourceCallback);
@@ -375,7 +373,7 @@ public class ZGKTVPlayerManager {
             }
             String filePath = MusicDownLoadUtil.getCacheFileAbsolutePath(elocnteData.getAccompany());
             mediaPlayer.enableRepeat(true);
-            mediaPlayer.loadResourceWithPosition(filePath, finalStartMillisecond, iZegoMediaPlayerLoadResourceCallback);
+            mediaPlayer.loadResourceWithPosition(filePath, startMillisecond, iZegoMediaPlayerLoadResourceCallback);
         }
     }
 
@@ -394,7 +392,7 @@ public class ZGKTVPlayerManager {
         }
         mediaPlayer.pause();
         WatingPlayKTVData song = getSong(mSongID);
-        if (song != null && song.getType() == 0) {
+        if (song != null && song.getType() == WatingPlayKTVData.ZOGO_SONG) {
             ZGKTVCopyrightedMusicManager.getInstance().pauseScore(getSong(mSongID).getResourceID());
         }
     }
@@ -406,7 +404,7 @@ public class ZGKTVPlayerManager {
         }
         mediaPlayer.resume();
         WatingPlayKTVData song = getSong(mSongID);
-        if (song != null && song.getType() == 0) {
+        if (song != null && song.getType() == WatingPlayKTVData.ZOGO_SONG) {
             ZGKTVCopyrightedMusicManager.getInstance().resumeScore(getSong(mSongID).getResourceID());
         }
     }
@@ -465,7 +463,7 @@ public class ZGKTVPlayerManager {
     public void setAudioOrigin(boolean enableAccompaniment) {
         // Non-type-0 songs have no separate tracks, so the call returns without even storing the
         // flag. When there is no song entry, the flag is still stored.
-        if (getSong(mSongID) != null && getSong(mSongID).getType() != 0) {
+        if (getSong(mSongID) != null && getSong(mSongID).getType() != WatingPlayKTVData.ZOGO_SONG) {
             return;
         }
         this.enableAccompaniment = enableAccompaniment;
@@ -483,7 +481,7 @@ public class ZGKTVPlayerManager {
             play(songID, songUserInfo);
             WatingPlayKTVData song = getSong(mSongID);
             // A missing song and type 2 songs skip track selection entirely.
-            if (song == null || song.getType() == 2) {
+            if (song == null || song.getType() == WatingPlayKTVData.ELOCNTE) {
                 return;
             }
             this.enableAccompaniment = enableAccompaniment;
@@ -543,7 +541,7 @@ public class ZGKTVPlayerManager {
             play(songID, progress + (curTime - timestamp), songUserInfo);
         }
 
-        if (getSong(songID) != null && getSong(songID).getType() == 0) {
+        if (getSong(songID) != null && getSong(songID).getType() == WatingPlayKTVData.ZOGO_SONG) {
             setAudioOrigin(isAccompany);
         }
     }
