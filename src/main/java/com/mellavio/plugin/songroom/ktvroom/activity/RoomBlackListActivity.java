@@ -112,7 +112,6 @@ public class RoomBlackListActivity extends Activity {
                     // ends load-more.
                     if (response.body().getData().size() != 0) {
                         if (requestPage == 1) {
-                            // 8 is View.GONE and 0 is View.VISIBLE.
                             RoomBlackListActivity.this.tvBlack.setVisibility(View.GONE);
                             RoomBlackListActivity.this.mRefresh.setVisibility(View.VISIBLE);
                             RoomBlackListActivity.this.mAdapter.setNewInstance(response.body().getData());

@@ -68,7 +68,7 @@ public class RoomBulletinActivity extends Activity {
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Consuming it routes the hardware back key to the same
+        // Consuming KEYCODE_BACK routes the hardware back key to the same
         // confirm dialog as the back icon. The dialog appears even if nothing was edited.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showBackDialog();
