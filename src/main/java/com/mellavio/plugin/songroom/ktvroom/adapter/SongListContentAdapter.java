@@ -261,7 +261,7 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
                                 if (orderListSongIds.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
                                     if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
-                                        if (!(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId())) {
+                                        if (KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() == PreferenceUtils.getUserId()) {
                                             orderedByMe = true;
                                         }
                                     }
@@ -291,7 +291,7 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
                                     if (orderListSongIds.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
                                         if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
-                                            if (!(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() != PreferenceUtils.getUserId())) {
+                                            if (KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() == PreferenceUtils.getUserId()) {
                                                 orderedByMe = true;
                                             }
                                         }
