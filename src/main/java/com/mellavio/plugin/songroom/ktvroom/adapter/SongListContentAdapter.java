@@ -248,66 +248,11 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // song_status is 1.
                 if (RoomUserHelper.getInstance().getMyUserInfo().isHomeOwner()||RoomUserHelper.getInstance().getMyUserInfo().isHost()){
                     //房主与主持人
-                    List<String> orderListSongIds = new ArrayList<>();
-                    if (KTVRoomOrderSongManager.getInstance().getOrderList().size() != 0) {
-                        for (int i = 0;i<KTVRoomOrderSongManager.getInstance().getOrderList().size();i++){
-                            orderListSongIds.add(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId());
-                        }
-                        // Ordering again is refused only when the matching order entry was created
-                        // by the current user. An entry from another user lets the order go
-                        // through.
-                        if (orderListSongIds.contains(bean.getSongId())) {
-                            boolean orderedByMe = false;
-                            for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
-                                if (orderListSongIds.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
-                                    if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
-                                        if (KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() == PreferenceUtils.getUserId()) {
-                                            orderedByMe = true;
-                                        }
-                                    }
-                                }
-                            }
-                            if (orderedByMe) {
-                                Toast.makeText(mContext, "同一首歌只能点一次", Toast.LENGTH_SHORT).show();
-                            } else {
-                                doPlaySong(bean);
-                            }
-                        } else {
-                            doPlaySong(bean);
-                        }
-                    } else {
-                        doPlaySong(bean);
-                    }
+                    orderUnlessOrderedByMe(bean);
                 } else {
                     //普通用户
                     if (KTVRoomManager.getInstance().getRoomInfo().getSong_status() == 1) {
-                        List<String> orderListSongIds = new ArrayList<>();
-                        if (KTVRoomOrderSongManager.getInstance().getOrderList().size() != 0) {
-                            for (int i = 0;i<KTVRoomOrderSongManager.getInstance().getOrderList().size();i++){
-                                orderListSongIds.add(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId());
-                            }
-                            if (orderListSongIds.contains(bean.getSongId())) {
-                                boolean orderedByMe = false;
-                                for (int i = 0; i < KTVRoomOrderSongManager.getInstance().getOrderList().size(); i++) {
-                                    if (orderListSongIds.contains(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId())){
-                                        if (TextUtils.equals(KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getSongId(), bean.getSongId())) {
-                                            if (KTVRoomOrderSongManager.getInstance().getOrderList().get(i).getCreator() == PreferenceUtils.getUserId()) {
-                                                orderedByMe = true;
-                                            }
-                                        }
-                                    }
-                                }
-                                if (orderedByMe) {
-                                    Toast.makeText(mContext, "同一首歌只能点一次", Toast.LENGTH_SHORT).show();
-                                } else {
-                                    doPlaySong(bean);
-                                }
-                            } else {
-                                doPlaySong(bean);
-                            }
-                        } else {
-                            doPlaySong(bean);
-                        }
+                        orderUnlessOrderedByMe(bean);
                     } else {
                         ToastUtil.showCenterToast("房主设置了点歌权限，您暂时无法点歌");
                     }
@@ -347,6 +292,20 @@ public class SongListContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * Role codes 1 to 4 only select the log text; any other role logs nothing and still
          * orders.
          */
+        /**
+         * Ordering again is refused only when a matching order entry was created by the current
+         * user. An entry from another user lets the order go through.
+         */
+        private void orderUnlessOrderedByMe(TopSongInfo.SongsDTO bean) {
+            for (OrderedSongInfo.OrderedSongItemInfo songItemInfo : KTVRoomOrderSongManager.getInstance().getOrderList()) {
+                if (TextUtils.equals(songItemInfo.getSongId(), bean.getSongId()) && songItemInfo.getCreator() == PreferenceUtils.getUserId()) {
+                    Toast.makeText(mContext, "同一首歌只能点一次", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            }
+            doPlaySong(bean);
+        }
+
         private void doPlaySong(TopSongInfo.SongsDTO bean) {
             switch (RoomUserHelper.getInstance().getMyUserInfo().getRole()) {
                 case 1:
