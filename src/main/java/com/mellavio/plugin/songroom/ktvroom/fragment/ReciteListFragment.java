@@ -19,7 +19,6 @@ import com.mellavio.plugin.songroom.custom.KtvSearchSongDialog;
 import com.mellavio.plugin.songroom.model.ReciteAllType;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -34,9 +33,7 @@ import retrofit2.Response;
 public class ReciteListFragment extends Fragment {
 
     private ViewPager2 mViewPager;
-    private List<Fragment> dataList;
     private TabLayout mSongType;
-    private ReciteKtvFragment mReciteFragment;
 
     public static ReciteListFragment newInstance() {
         return new ReciteListFragment();
@@ -97,19 +94,16 @@ public class ReciteListFragment extends Fragment {
     }
 
     /**
-     * Builds one ReciteKtvFragment per title, so dataList and titleList always have the same size.
-     * The tab mediator below relies on this when it indexes titleList by page position.
+     * Builds one ReciteKtvFragment page per title, so the pages and titleList always have the same
+     * size. The tab mediator below relies on this when it indexes titleList by page position.
      */
     private void initFragmentList(List<ReciteAllType.DataBean> titleList) {
-        dataList = new ArrayList<>();
-        for (int i = 0; i < titleList.size(); i++) {
-            mReciteFragment = new ReciteKtvFragment();
+        if (!titleList.isEmpty()) {
             // Pages get their category id from the host activity's intent extra "id", not from
             // fragment arguments. The tab listener below rewrites this extra on every selection.
             getActivity().getIntent().putExtra("id", titleList.get(0).getId());
-            dataList.add(mReciteFragment);
         }
-        // The adapter builds a fresh page for each position; dataList only sets the page count.
+        // The adapter builds a fresh page for each position.
         mViewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
@@ -118,7 +112,7 @@ public class ReciteListFragment extends Fragment {
 
             @Override
             public int getItemCount() {
-                return dataList.size();
+                return titleList.size();
             }
         });
         mViewPager.setCurrentItem(0, false);

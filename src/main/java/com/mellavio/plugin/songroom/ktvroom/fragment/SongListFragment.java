@@ -17,8 +17,6 @@ import com.mellavio.plugin.R;
 import com.mellavio.plugin.songroom.custom.KtvSearchSongDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Tab page of song categories, with one HotSongFragment per category id.
@@ -26,7 +24,6 @@ import java.util.List;
 public class SongListFragment extends Fragment {
     private ViewPager2 mViewPager;
     private TabLayout mSongType;
-    private List<Fragment> dataList;
     DoSearchListener doSearchListener;
 
     public SongListFragment() {
@@ -75,17 +72,11 @@ public class SongListFragment extends Fragment {
     private void initFragmentList() {
         String[] categoryNameList = getResources().getStringArray(R.array.category_name);
         String[] categoryIdList = getResources().getStringArray(R.array.category_id);
-        dataList = new ArrayList<>();
-        dataList.clear();
-        // Loops over the name array but indexes the id array, so category_id needs at least as
-        // many entries as category_name.
-        for (int i = 0; i < categoryNameList.length; i++) {
-            dataList.add(HotSongFragment.newInstance(categoryIdList[i]));
-        }
         // Keeps one page on each side of the current tab alive.
         mViewPager.setOffscreenPageLimit(1);
         // Builds a fresh page for each position from the category ids, so tab positions match
-        // the category arrays.
+        // the category arrays. There is a page per name, so category_id needs at least as many
+        // entries as category_name.
         mViewPager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
@@ -95,11 +86,11 @@ public class SongListFragment extends Fragment {
 
             @Override
             public int getItemCount() {
-                return dataList.size();
+                return categoryNameList.length;
             }
         });
         mViewPager.setCurrentItem(0, false);
-        // Tab titles come from categoryNameList by position, which is the same order as dataList.
+        // Tab titles come from categoryNameList by position, in the same order as the pages.
         new TabLayoutMediator(mSongType, mViewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
