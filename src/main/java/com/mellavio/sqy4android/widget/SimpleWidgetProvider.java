@@ -592,12 +592,9 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         alarmManager.cancel(pendingIntent8AM);
         alarmManager.cancel(pendingIntent10AM);
         
-        // 取消额外的12:00和14:00定时任务（与setupAdditionalRefresh的action和请求码一致）
+        // 取消额外的12:00和14:00定时任务
         for (int hour : new int[]{12, 14}) {
-            Intent additionalIntent = new Intent(context, SimpleWidgetProvider.class);
-            additionalIntent.setAction("com.mellavio.sqy4android.REFRESH_ADDITIONAL_" + hour + "_0");
-            alarmManager.cancel(PendingIntent.getBroadcast(context, hour * 100, additionalIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            alarmManager.cancel(additionalRefreshIntent(context, hour, 0));
         }
         
         Logger.android(TAG, "定时刷新任务已取消");
@@ -897,17 +894,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
         
-        // 创建PendingIntent，使用不同的action以区分
-        Intent intent = new Intent(context, SimpleWidgetProvider.class);
-        // The action carries the time so setupAdditionalRefreshFromAction can read it back, for
-        // example "com.mellavio.sqy4android.REFRESH_ADDITIONAL_12_0". onReceive matches on this
-        // prefix.
-        intent.setAction("com.mellavio.sqy4android.REFRESH_ADDITIONAL_" + hour + "_" + minute);
-        // The request code is hour * 100 + minute, so 12:00 gives 1200 and 14:00 gives 1400. Each
-        // extra time gets its own PendingIntent, and the action string differs as well.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 
-                hour * 100 + minute, intent, 
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = additionalRefreshIntent(context, hour, minute);
         
         // 设置定时任务，无精确闹钟权限时退回普通闹钟
         try {
@@ -927,6 +914,23 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
     /**
      * 从动作中重新设置额外定时任务
      */
+    /**
+     * The PendingIntent of an extra refresh time, the same for setting and for cancelling it.
+     */
+    private PendingIntent additionalRefreshIntent(Context context, int hour, int minute) {
+        // 创建PendingIntent，使用不同的action以区分
+        Intent intent = new Intent(context, SimpleWidgetProvider.class);
+        // The action carries the time so setupAdditionalRefreshFromAction can read it back, for
+        // example "com.mellavio.sqy4android.REFRESH_ADDITIONAL_12_0". onReceive matches on this
+        // prefix.
+        intent.setAction("com.mellavio.sqy4android.REFRESH_ADDITIONAL_" + hour + "_" + minute);
+        // The request code is hour * 100 + minute, so 12:00 gives 1200 and 14:00 gives 1400. Each
+        // extra time gets its own PendingIntent, and the action string differs as well.
+        return PendingIntent.getBroadcast(context, 
+                hour * 100 + minute, intent, 
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
     private void setupAdditionalRefreshFromAction(Context context, String action) {
         Logger.android(TAG, "从动作重新设置定时任务: " + action);
         
