@@ -653,7 +653,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
         stereoDepth = bean.getStereoDepth();
         preDelay = bean.getPreDelay();
         wetGain = bean.getWetGain();
-        String reverbArgs = reverberance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
+        String reverbArgs = reverbArgs();
 
         new Thread() {
             @Override
@@ -698,6 +698,13 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
+     * The reverb fields as sox's reverb arguments, read on the calling thread.
+     */
+    private String reverbArgs() {
+        return reverberance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
+    }
+
+    /**
      * Renders with whatever the reverb sliders hold. The output always uses the fixed id 111, so
      * each run overwrites the same file and cache entry. The cache is not checked first, because
      * the parameters may have changed since the last run.
@@ -710,7 +717,7 @@ public class ReciteOperateActivity extends AppCompatActivity implements View.OnC
 
         loadingView.setVisibility(View.VISIBLE);
         String mixVoicePath = String.format(mixVoicePathPrefix + "_%d_mix.wav", 111);
-        String reverbArgs = reverberance + " " + hfDamping + " " + roomScale + " " + stereoDepth + " " + preDelay + " " + wetGain;
+        String reverbArgs = reverbArgs();
 
         new Thread() {
             @Override
