@@ -147,8 +147,8 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
   private fun soxCommand(params: String, result: Result) {
     val cmd = params
     Log.w("test", "Flutter端 sox 信令" + cmd)
-    CoroutineScope(Dispatchers.IO).launch {
-      val rc = SoxCommandLib.execute(cmd)
+    CoroutineScope(Dispatchers.Main).launch {
+      val rc = withContext(Dispatchers.IO) { SoxCommandLib.execute(cmd) }
       if (0 != rc) {
         result.error("6", "输入信息错误", "文件或参数为空")
       } else {
@@ -328,14 +328,14 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
 
         " -map [mix] -ar 44100 -ac 2 -acodec libmp3lame -b:a 192k $outPath"
 
-    CoroutineScope(Dispatchers.IO)
+    CoroutineScope(Dispatchers.Main)
       .launch {
         Log.d("test", "执行信令: ffmpeg $command")
         val outFile = File(outPath)
         if (outFile.exists()) {
           outFile.delete()
         }
-        val rc = FFmpeg.execute(command)
+        val rc = withContext(Dispatchers.IO) { FFmpeg.execute(command) }
         if (rc == 0) {
           Log.d("test", "执行信令: 成功")
           result.success(0)
@@ -378,14 +378,14 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
       " -i $audioFile -i $musicFile -filter_complex $filterComplex" +
         " -ar 44100 -ac 2 -acodec libmp3lame $outPath"
 
-    CoroutineScope(Dispatchers.IO)
+    CoroutineScope(Dispatchers.Main)
       .launch {
         Log.d("test", "执行信令: ffmpeg $command")
         val outFile = File(outPath)
         if (outFile.exists()) {
           outFile.delete()
         }
-        val rc = FFmpeg.execute(command)
+        val rc = withContext(Dispatchers.IO) { FFmpeg.execute(command) }
         if (rc == 0) {
           Log.d("test", "执行信令: 成功")
           result.success(0)
@@ -414,15 +414,15 @@ class FlutterMellavioAudioPlugin : FlutterPlugin,
       miceffectStr.append("sox $filepath $outPath").append(" $reverbStr").append(" $equalizerStr")
       miceffectStr.append(" $compand")
       Log.d("test", "compand $compand")
-      CoroutineScope(Dispatchers.IO).launch {
+      CoroutineScope(Dispatchers.Main).launch {
         Log.d("test", "执行信令" + miceffectStr)
         val outFile = File(outPath)
         if (outFile.exists()) {
           outFile.delete()
         }
-        val rc = SoxCommandLib.execute(
-          miceffectStr.toString()
-        )
+        val rc = withContext(Dispatchers.IO) {
+          SoxCommandLib.execute(miceffectStr.toString())
+        }
         if (0 != rc) {
           result.error("6", "输入信息错误", "文件或参数为空")
         } else {

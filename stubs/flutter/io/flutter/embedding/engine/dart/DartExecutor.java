@@ -1,8 +1,10 @@
 // Stand-in for the Flutter embedding (io.flutter): the Dart side of the engine. It keeps each channel's handler,
 // lets a script or test play Dart (invokeFromDart, listenFromDart) and records every reply and every message
-// that the app sends to Dart, in order; a handler that throws answers Dart with an error, as in Flutter.
+// that the app sends to Dart, in order; a handler that throws answers Dart with an error, and a reply or message
+// sent off the main thread throws, as in Flutter.
 package io.flutter.embedding.engine.dart;
 
+import android.os.Looper;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -30,6 +32,7 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, String method, Object arguments) {
+        onMainThread();
         messages.add("to Dart " + channel + " " + method + " " + arguments);
     }
 
@@ -49,16 +52,19 @@ public class DartExecutor implements BinaryMessenger {
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
             public void success(Object result) {
+                onMainThread();
                 messages.add(tag + result);
             }
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
+                onMainThread();
                 messages.add(tag + "error " + errorCode + " " + errorMessage + " " + errorDetails);
             }
 
             @Override
             public void notImplemented() {
+                onMainThread();
                 messages.add(tag + "notImplemented");
             }
         };
@@ -92,6 +98,14 @@ public class DartExecutor implements BinaryMessenger {
                 messages.add("event " + channel + ": end");
             }
         });
+    }
+
+    /** Flutter takes replies and messages on the platform (main) thread only, and throws on any other. */
+    private static void onMainThread() {
+        if (!Looper.getMainLooper().isCurrentThread()) {
+            throw new RuntimeException("Methods marked with @UiThread must be executed on the main thread. Current thread: "
+                    + Thread.currentThread().getName());
+        }
     }
 
     /** Every reply, event and call that reached Dart so far, in order. */
