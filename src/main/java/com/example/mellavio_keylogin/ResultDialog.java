@@ -43,6 +43,8 @@ public class ResultDialog extends Dialog {
         // 去掉对话框标题，需要写在 setContentView 上面
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_result);
+        resultTextView = findViewById(R.id.result_text);
+        okBtn = findViewById(R.id.ok_btn);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
