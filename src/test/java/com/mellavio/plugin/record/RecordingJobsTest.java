@@ -142,6 +142,14 @@ public class RecordingJobsTest {
         openSong(1003);
         host.tap("progress_text");
         host.waitFor(() -> host.text("record_tv").startsWith("0:01"), 200);
+        // "原唱" during a pause starts the guide: the accompaniment stays on its track for the rest of the take
+        host.tap("record_pause");
+        host.waitFor(() -> false, 60); // the screen's buttons take one tap a second
+        host.tap("tv_original_singing");
+        assertEquals("伴唱", host.text("tv_original_singing"));
+        host.waitFor(() -> false, 60);
+        host.tap("record_pause");
+        assertEquals(0, field(host.top(), "audioTrackIndex"));
         host.tap("tv_complete");
         assertEquals("录得有点短哦", ShadowToast.getTextOfLatestToast());
         host.tap("back");

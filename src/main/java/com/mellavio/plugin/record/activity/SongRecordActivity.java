@@ -1431,10 +1431,10 @@ public class SongRecordActivity extends Activity {
                 updateLrcFonts();
             } else if (view.getId() == R.id.tv_original_singing) {
                 boolean toAccompany;
-                // While recording, the main player stays on track 0 and the toggle only starts or
-                // stops the guide player. Before recording, it switches the main player's track
-                // instead.
-                if (isRecording) {
+                // During a take, paused or not, the main player stays on track 0 and the toggle
+                // only starts or stops the guide player. Before recording, it switches the main
+                // player's track instead.
+                if (isRecording || mMediaPlayer.getCurrentState() == ZegoMediaPlayerState.PAUSING) {
                     toAccompany = !originalGuideOn;
                     if (toAccompany) startOriginalGuide(); else stopOriginalGuide();
                     rearmScore();
