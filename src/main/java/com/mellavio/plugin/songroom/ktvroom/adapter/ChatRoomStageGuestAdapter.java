@@ -285,9 +285,8 @@ public class ChatRoomStageGuestAdapter extends RecyclerView.Adapter<ChatRoomStag
                 UserInfo userInfo = entry.getValue();
                 guestList.set(userInfo.getMicIndex(), userInfo);
             }
-            // The view is refreshed only when the map has users.
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -243,7 +243,7 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
     /**
      * Rebuilds ten placeholders, then places singers, the homeowner and hosts at their mic index.
      * Indexes of 10 or more are dropped. If two users share an index, the later one in map order
-     * wins. The list is redrawn only when the map is non-empty.
+     * wins.
      */
     public void initUserList(){
         guestList.clear();
@@ -259,8 +259,8 @@ public class KTVRoomStageGuestAdapter extends RecyclerView.Adapter <KTVRoomStage
                         this.guestList.set(userInfo.getMicIndex(),userInfo );
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
     
     /**
