@@ -386,7 +386,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                             mSearchAdapter.setNewInstance(null);
                             mSearchAdapter.setEmptyView(emptyLayout);
                         }
-                    } else {
+                    } else if (accompanyListBean.getData() != null) {
                         mSearchAdapter.addData(accompanyListBean.getData());
                     }
                     // A null or short page means no more results, so the load-more footer stops
@@ -887,7 +887,7 @@ public class AccompanyActivity extends AppCompatActivity implements AllAccompany
                         } else {
                             mAdapter.setEmptyView(emptyLayout);
                         }
-                    } else {
+                    } else if (accompanyListBean.getData() != null) {
                         mAdapter.addData(accompanyListBean.getData());
                     }
                     if (accompanyListBean.getData() == null || accompanyListBean.getData().size() < 10) {

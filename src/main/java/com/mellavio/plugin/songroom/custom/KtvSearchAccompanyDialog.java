@@ -260,7 +260,7 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
                             }
                             mSearchAdapter.setEmptyView(emptyLayout);
                         }
-                    } else {
+                    } else if (list.getData() != null) {
                         mSearchAdapter.addData(list.getData());
                     }
                     // Same page-size rule as elsewhere: null or fewer than 10 items ends paging.

@@ -319,10 +319,10 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
                             if (allList.getData() != null && allList.getData().size() > 0) {
                                 mAdapter.setNewInstance(allList.getData());
                             }
-                        } else {
+                        } else if (allList.getData() != null) {
                             mAdapter.addData(allList.getData());
                         }
-                        if (allList.getData().size() < 10) {
+                        if (allList.getData() == null || allList.getData().size() < 10) {
                             mAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             mAdapter.getLoadMoreModule().loadMoreComplete();
