@@ -138,7 +138,7 @@ public class HotSongFragment extends Fragment {
 
         // 加载更多回调
         mRefreshLayout.setOnLoadMoreListener(layout -> {
-            // The page is advanced before the request and is not moved back if the request fails.
+            // The page is advanced before the request and moved back if the request fails.
             pageNum++;
             loadData();
         });
@@ -236,10 +236,15 @@ public class HotSongFragment extends Fragment {
                     }
                 }
             } else {
-                if (error == -2) {
+                if (error == -2 && isAdded()) {
                     ToastUtil.showCenterToast(getResources().getString(R.string.fail_network));
                 }
                 loadNoneData();
+                if (pageNum != 1) {
+                    // A failed load-more ends its animation and gives its page back for the next try.
+                    this.pageNum--;
+                    mRefreshLayout.finishLoadMore(false);
+                }
             }
         });
     }

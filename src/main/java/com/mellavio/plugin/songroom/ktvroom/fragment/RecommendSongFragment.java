@@ -140,7 +140,7 @@ public class RecommendSongFragment extends Fragment {
                 // the reload button stays as it was.
                 gainSongListCategory(antistopList, payList);
             } else {
-                ToastUtil.showCenterToast(getResources().getString(R.string.fail_network));
+                if (isAdded()) ToastUtil.showCenterToast(getResources().getString(R.string.fail_network));
                 mClLoadBtn.setVisibility(View.VISIBLE);
             }
         });
@@ -148,7 +148,7 @@ public class RecommendSongFragment extends Fragment {
 
     private void gainSongListCategory(List<String> antistopList, ConcurrentHashMap<String, Integer> payMap) {
         if (antistopList == null || payMap == null) {
-            ToastUtil.showCenterToast(getResources().getString(R.string.fail_network));
+            if (isAdded()) ToastUtil.showCenterToast(getResources().getString(R.string.fail_network));
             return;
         }
         KTVRequestAPI.songRecommendInfo(antistopList, payMap, (errCode, songInfo) -> {
@@ -168,7 +168,7 @@ public class RecommendSongFragment extends Fragment {
                 }
             } else {
                 // Only errCode -2 shows a toast. Every nonzero code shows the reload button.
-                if (errCode == -2) {
+                if (errCode == -2 && isAdded()) {
                     ToastUtil.showCenterToast(getResources().getString(R.string.fail_network));
                 }
                 mClLoadBtn.setVisibility(View.VISIBLE);
