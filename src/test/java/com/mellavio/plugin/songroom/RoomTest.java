@@ -27,6 +27,7 @@ import com.mellavio.plugin.songroom.custom.CommentDialog;
 import com.mellavio.plugin.songroom.custom.InviteHostDialog;
 import com.mellavio.plugin.songroom.custom.InviteOnStageDialog;
 import com.mellavio.plugin.songroom.custom.KtvReciteAccompanyDialog;
+import com.mellavio.plugin.songroom.download.FileDownloadManager;
 import com.mellavio.plugin.songroom.ktvroom.KTVRoomManager;
 import com.mellavio.plugin.songroom.ktvroom.KTVRoomOrderSongManager;
 import com.mellavio.plugin.songroom.ktvroom.RoomSongHelper;
@@ -130,6 +131,16 @@ public class RoomTest {
         assertEquals(List.of("1001", "1002", "1003"), queue());
         assertEquals(ZGKTVSongLoadState.LOAD_COMPLETE, ZGKTVPlayerManager.getInstance().getSong("1001").getLoadState());
         assertEquals("已点(3)", ((TextView) room.findViewById(R.id.tv_music_count)).getText().toString());
+        // a song that cannot be downloaded (its cache place is taken by a file) is not ordered, and can be tried again
+        File blocked = new File(room.getCacheDir(), "zego/copyrighted_music/1004-acc");
+        assertTrue(blocked.createNewFile());
+        tap(room.findViewById(R.id.select_song));
+        assertTrue(await(() -> host.find("song_list_content") != null
+                && ((RecyclerView) host.find("song_list_content")).findViewHolderForAdapterPosition(3) != null));
+        host.tap(((RecyclerView) host.find("song_list_content")).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.select_song));
+        assertTrue(await(() -> ZGKTVPlayerManager.getInstance().getSong("1004").getLoadState() == ZGKTVSongLoadState.LOAD_ERROR
+                && !FileDownloadManager.getInstance().isDownloading("1004")));
+        assertEquals(List.of("1001", "1002", "1003"), queue());
         // the singer's ack and download report make the head the song to sing
         assertTrue(await(() -> "1001".equals(RoomSongHelper.getSongId())));
 

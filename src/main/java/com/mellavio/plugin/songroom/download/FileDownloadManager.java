@@ -187,14 +187,16 @@ public class FileDownloadManager {
                         @Override
                         public void onDownloadCallback(int errorCode) {
 
-                            // The song is ordered whatever errorCode the load reports; the code
-                            // only decides whether it is also logged.
-                            KTVRoomOrderSongManager.getInstance().orderSong(
-                                    LoginInfoManager.getInstance().getLoginInfo().getUid(),
-                                    songId,
-                                    copyrightedSong.getToken(),
-                                    copyrightedSong.getKrcToken(),
-                                    songName);
+                            // The song is ordered only once it has loaded; a failed load reaches
+                            // the listeners through the load manager's LOAD_ERROR.
+                            if (errorCode == 0) {
+                                KTVRoomOrderSongManager.getInstance().orderSong(
+                                        LoginInfoManager.getInstance().getLoginInfo().getUid(),
+                                        songId,
+                                        copyrightedSong.getToken(),
+                                        copyrightedSong.getKrcToken(),
+                                        songName);
+                            }
 
                             if (ZGKTVCopyrightedMusicManager.isMusicSDKErrorCode(errorCode)) {
                                 Log.e(TAG, ZGKTVCopyrightedMusicManager.getErrorInfo(errorCode));
