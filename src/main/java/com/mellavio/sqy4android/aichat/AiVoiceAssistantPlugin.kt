@@ -74,7 +74,7 @@ class AiVoiceAssistantPlugin : MethodChannel.MethodCallHandler {
                 }
             }
             "stopSpeaking" -> {
-                val success = engineManager?.stopEngine() ?: false
+                val success = engineManager?.cancelSession() ?: false
                 result.success(success)
             }
             "dispose" -> {

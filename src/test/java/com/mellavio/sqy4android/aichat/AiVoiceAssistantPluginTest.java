@@ -78,6 +78,9 @@ public class AiVoiceAssistantPluginTest {
                 + "to Dart ai_voice_assistant onAiResponse {role=assistant, text=你好, isFinal=false, isIncremental=false}, "
                 + "to Dart ai_voice_assistant onAiResponse {role=assistant, text=你好, isFinal=true, isIncremental=false}]",
                 responses(spoken).toString());
+        // stopping the speech leaves the assistant listening, so it speaks again
+        assertEquals("true", call("stopSpeaking", null));
+        assertEquals("true", call("speak", Map.of("text", "你好")));
         assertEquals("true", call("stopListening", null));
         assertEquals("false", call("speak", Map.of("text", "还在吗")));
         assertEquals("true", call("dispose", null));
