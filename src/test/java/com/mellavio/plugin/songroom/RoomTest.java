@@ -249,6 +249,18 @@ public class RoomTest {
     }
 
     @Test
+    public void turningThePhoneWithTheAccompanimentDialogOpenRemakesTheRoomWithoutIt() throws Exception {
+        ActivityController<KTVRoomActivity> room = enterOwnRoom(++lastUid, KTVRoomActivity.class);
+        // the dialog of 静夜思 is open with its pages when the room is made anew; its arguments were not kept, so it closes
+        KtvReciteAccompanyDialog accompany = new KtvReciteAccompanyDialog("2001", "静夜思", "李白", "", 0);
+        accompany.show(room.get().getSupportFragmentManager(), null);
+        assertTrue(await(() -> accompany.isAdded() && !accompany.getChildFragmentManager().getFragments().isEmpty()));
+        room.recreate();
+        assertNull(shown(room.get(), KtvReciteAccompanyDialog.class));
+        assertTrue(room.get().findViewById(R.id.tv_music_count).isShown());
+    }
+
+    @Test
     public void aTeachersRoomIsInTeachingModeSoTheOwnerPausesAndResumesTheSong() throws Exception {
         int teacher = 9001; // one of the local server's teacher accounts
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

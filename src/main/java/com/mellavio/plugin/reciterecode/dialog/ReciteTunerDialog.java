@@ -31,6 +31,9 @@ public class ReciteTunerDialog extends BaseBottomSheetDialogFragment {
     private int[] peopleVolumeRang;
     private int[] accompanyVolumeRang;
 
+    public ReciteTunerDialog() {
+    }
+
     /**
      * Both arrays are read as {min, max} pairs; index 0 offsets the seek bars and index 1 is the
      * top value.

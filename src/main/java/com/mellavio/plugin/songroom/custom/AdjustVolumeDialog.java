@@ -58,6 +58,9 @@ public class AdjustVolumeDialog extends BaseBottomSheetDialogFragment implements
     private EffectsAdjustAdapter mEffectsAdjustAdapter;
     private VolumeAdjustAdapter mVolumeAdjustAdapter;
 
+    public AdjustVolumeDialog() {
+    }
+
     /**
      * isOriginal and isShow only set the starting state of the two song switches. isMine shows the
      * singing controls. curSongingType 0 adds the original and patch rows and the taller height.

@@ -51,7 +51,9 @@ public abstract class BaseBottomSheetDialogCloseFragment extends BottomSheetDial
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ViewGroup) rootView.getParent()).removeView(rootView);
+        if (rootView != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
     }
 
     @Override
@@ -59,6 +61,12 @@ public abstract class BaseBottomSheetDialogCloseFragment extends BottomSheetDial
         super.onCreate(savedInstanceState);
         // STYLE_NORMAL with the given theme must be set here, before the dialog is created.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BaeBottomSheetDialog);
+        // Subclasses keep their arguments and listeners in fields, which are not saved. An instance
+        // that the fragment manager re-creates after a rotation or process death therefore closes
+        // itself; it is removed before any view is made, so rootView stays null.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable

@@ -44,13 +44,21 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ViewGroup)rootView.getParent()).removeView(rootView);
+        if (rootView != null) {
+            ((ViewGroup)rootView.getParent()).removeView(rootView);
+        }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BaeBottomSheetDialog);
+        // Subclasses keep their arguments and listeners in fields, which are not saved. An instance
+        // that the fragment manager re-creates after a rotation or process death therefore closes
+        // itself; it is removed before any view is made, so rootView stays null.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

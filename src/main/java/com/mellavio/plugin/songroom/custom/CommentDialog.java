@@ -45,6 +45,9 @@ public class CommentDialog extends BaseBottomSheetDialogFragment implements View
         void onSendEmotion(String emoType);
     }
 
+    public CommentDialog() {
+    }
+
     public CommentDialog(FragmentActivity activity, onMessageListener listener) {
         this.messageListener = listener;
         this.activity = activity;

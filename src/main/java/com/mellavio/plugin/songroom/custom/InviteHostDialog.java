@@ -19,6 +19,10 @@ public class InviteHostDialog extends BaseBottomSheetDialogFragment {
     private final OnInviteListener onInviteListener;
     private UserListInviteAdapter mAdapter;
 
+    public InviteHostDialog() {
+        this(null);
+    }
+
     public InviteHostDialog(OnInviteListener onInviteListener) {
         this.onInviteListener = onInviteListener;
     }

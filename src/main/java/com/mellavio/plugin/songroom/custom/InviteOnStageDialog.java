@@ -47,6 +47,9 @@ public class InviteOnStageDialog extends BaseBottomSheetDialogCloseFragment {
     private NotifyOrderListUpdateInfo.SongsDTO mSong;
     private DialogUtil.OnClickThreeListener onClickThreeListener;
 
+    public InviteOnStageDialog() {
+    }
+
     /**
      * @param userInfo            邀请人信息UserInfo
      * @param song                 歌曲信息

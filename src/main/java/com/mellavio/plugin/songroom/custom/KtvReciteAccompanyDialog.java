@@ -133,6 +133,9 @@ public class KtvReciteAccompanyDialog extends BaseBottomSheetDialogCloseFragment
         }
     });
 
+    public KtvReciteAccompanyDialog() {
+    }
+
     /**
      * Arguments are kept in fields, not in a Bundle. workId must be a decimal integer string,
      * since requestData() parses it and throws NumberFormatException otherwise.

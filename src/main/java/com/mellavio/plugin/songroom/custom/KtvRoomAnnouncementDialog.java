@@ -21,6 +21,9 @@ public class KtvRoomAnnouncementDialog extends BaseBottomSheetDialogFragment {
      */
     private Activity mActivity;
 
+    public KtvRoomAnnouncementDialog() {
+    }
+
     public KtvRoomAnnouncementDialog(Activity activity) {
         this.mActivity = activity;
     }

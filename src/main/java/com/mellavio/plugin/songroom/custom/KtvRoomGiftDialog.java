@@ -29,6 +29,8 @@ public class KtvRoomGiftDialog extends BaseBottomSheetDialogFragment {
     private LinearLayout emptyLayout;
     private int page=1;
     private Context mContext;
+    public KtvRoomGiftDialog(){
+    }
     public KtvRoomGiftDialog(Context context){
         super();
         mContext=context;

@@ -100,6 +100,9 @@ public class KtvSearchAccompanyDialog extends BaseBottomSheetDialogCloseFragment
     private String mContent;
     private String mBookCode;
 
+    public KtvSearchAccompanyDialog() {
+    }
+
     public KtvSearchAccompanyDialog(String author,String content,String bookCode,String title) {
 
         mAuthor=author;

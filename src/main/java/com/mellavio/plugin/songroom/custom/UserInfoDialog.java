@@ -65,6 +65,10 @@ public class UserInfoDialog extends BaseBottomSheetDialogFragment {
     public UserStatus userStatus;
 
 
+    public UserInfoDialog() {
+        this(null);
+    }
+
     /**
      * userInfo must not be null, because initView reads its user ID before the null check in
      * showKtvDialogView.

@@ -44,6 +44,8 @@ public class UserListDialog extends BaseBottomSheetDialogFragment implements Vie
     public void setOnStageListener(OnStageListener onStageListener){
         this.onStageListener = onStageListener;
     }
+    public UserListDialog(){
+    }
     public UserListDialog(int clickType){
         this.clickType = clickType;
     }

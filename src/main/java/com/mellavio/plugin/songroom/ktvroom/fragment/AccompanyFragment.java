@@ -64,6 +64,9 @@ public class AccompanyFragment extends Fragment implements ReciteAccompanyListAd
     private String mWorkId;
     private String mTitle;
 
+    public AccompanyFragment() {
+    }
+
     /**
      * The values passed here are not saved in arguments. Only id and type are read from
      * getArguments(), so both must be set before the fragment is attached.
