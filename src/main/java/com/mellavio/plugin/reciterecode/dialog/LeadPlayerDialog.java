@@ -60,6 +60,9 @@ public class LeadPlayerDialog extends BaseBottomSheetDialogCloseFragment {
     private boolean isPasueUpdatePlayBar;
     private boolean isLoadingPlayFile;
 
+    public LeadPlayerDialog(){
+    }
+
     /**
      * The passed item always sits at index 0. Its music id selects which list is fetched.
      */
