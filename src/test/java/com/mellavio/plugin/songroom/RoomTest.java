@@ -111,15 +111,21 @@ public class RoomTest {
         enterOwnRoom(owner, KTVRoomActivity.class).pause().stop().destroy();
         // the owner stays in the room on their own phone
         ZegoStandInRooms.VirtualUser ownerPhone = ZegoStandInRooms.join("ktv_room_" + owner, String.valueOf(owner), "Owner");
+        RoomAPI.loginRoom(owner, "ktv_room_" + owner, "Owner", "", null, (code, desc, info) -> { });
 
         callDart(guest, "ktv_room_" + ++lastUid);
         assertTrue(await(() -> "房间不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         callDart(guest, "ktv_room_" + owner);
-        started(main, KTVRoomActivity.class);
+        RecyclerView seats = started(main, KTVRoomActivity.class).get().findViewById(R.id.rv_guest_list);
         assertTrue(await(() -> ZegoStandInRooms.userIDs("ktv_room_" + owner).contains(String.valueOf(guest))));
         assertTrue(await(() -> received(ownerPhone, 7002).contains("User" + guest + "进入房间")));
+        // the owner leaves, the last one on a seat: the owner's seat shows as empty
+        assertTrue(await(() -> "房主".equals(text(seats, 0, R.id.nick_name))));
+        ownerPhone.leave();
+        RoomAPI.quitRoom(owner, null);
+        assertTrue(await(() -> "1号麦".equals(text(seats, 0, R.id.nick_name))));
     }
 
     @Test
