@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
@@ -16,6 +17,8 @@ import com.mellavio.start.Host;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,14 @@ public class WidgetTest {
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
+    }
+
+    /** A widget's picture loads in the background: its answer comes in before the next test begins. */
+    @After
+    public void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 250 && pool.getActiveCount() > 0; i++) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user places a widget and the launcher asks the provider to update it; returns its win-day view once set. */
